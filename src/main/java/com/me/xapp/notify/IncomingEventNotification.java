@@ -1,0 +1,249 @@
+package com.me.xapp.notify;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.os.PowerManager;
+import android.os.PowerManager.WakeLock;
+import android.support.v4.app.j;
+
+import com.me.sipstack.model.BaseContact;
+import com.me.sipstack.model.CallEvent;
+import com.me.sipstack.model.ContactInfo;
+import com.me.xapp.app.SipSessionManager;
+import com.me.xapp.events.EventExtras;
+import com.me.xapp.gui.ChatActivity;
+import com.me.xapp.gui.VoiceCallActivity;
+import com.me.xapp.product.ufchat.R;
+
+import org.apache.a.k;
+
+/**
+ * Posts under three fixed ids: 1543568 for chat messages, CALL_NOTIFICATION_ID for missed calls
+ * and 543468 for the ongoing call. Each kind therefore replaces only its own earlier notification.
+ */
+public class IncomingEventNotification {
+
+    private static final k log = k.a(IncomingEventNotification.class);
+
+
+    /**
+     * CALL_NOTIFICATION_ID takes the counter's first value, 53289, after which the counter holds
+     * 53290.
+     */
+    private static int notificationIdCounter = 53289;
+    public static final int CALL_NOTIFICATION_ID = notificationIdCounter++;
+    private static String lastChatUri = null;
+
+
+    ContactInfo contact = null;
+    private Context context;
+    NotificationManager notificationManager = null;
+
+    String prefsName = "PREF_NOTIFY_MESSAGE";
+    String notifyMessageKey = "KEY_NOTIFY_MESSAGE";
+    private SharedPreferences prefs;
+
+
+    /**
+     * The session manager must already have a SIP account, because its current contact is read
+     * here.
+     */
+    public IncomingEventNotification(Context context) {
+        this.context = context;
+        this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        SipSessionManager sessionManager = SipSessionManager.getInstance(context);
+        contact = sessionManager.getSipAccount().getCurrentContact();
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        log.c("IncomingEventNotification is created for context " + context);
+    }
+
+    /**
+     * The stored value is the sender URI saved by showMessageNotification, compared ignoring case.
+     * A null chatUri never matches.
+     */
+    public final void cancelChatNotification(final String chatUri) {
+        String key = prefs.getString(notifyMessageKey, "");
+        if (key.equalsIgnoreCase(chatUri)) {
+            // id of the chat message notification
+            notificationManager.cancel(1543568);
+        }
+    }
+
+    public final void showMessageNotification(final BaseContact chatMessage) {
+        System.out.print("");
+        // setUri changes the object returned by getCurrentContact, and chatUri is read back from
+        // that object below.
+        ContactInfo contact = SipSessionManager.getInstance(context).getSipAccount().getCurrentContact();
+        contact.setUri(chatMessage.getChatUri());
+        
+        // The result of findContact is dereferenced without a check, so an unknown sender throws
+        // before anything is posted.
+        ContactInfo contactNew = SipSessionManager.getInstance(context).getSipAccount().findContact(chatMessage.getRemoteUri());
+
+        final String chatUri =  contact.getUri();
+        final String contactUri = contactNew.getUri();
+        log.c("Creating new notification, chatUri: " + chatUri + ", senderUri: " + contactUri + ", state code: " + contactNew.getStateCode());
+
+        // Remembers the sender so cancelChatNotification can later remove this notification. The
+        // commit finishes before the notification is shown.
+        Editor editor = prefs.edit();
+        editor.putString(notifyMessageKey, contactUri);
+        editor.commit();
+
+        String message = chatMessage.getText();
+        String contactDisplayName = contactNew.getDisplayName();
+        
+        String message2display = contactDisplayName + ": " + message;
+        long currentTimeMillis = System.currentTimeMillis();
+
+        acquireWakeLock();
+
+        Notification notification = new Notification(R.drawable.message_bluer_48_48, message2display, currentTimeMillis);
+
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+        // Removes every notification this app has posted, including the ongoing call and status
+        // ones, before the new message is shown.
+        notificationManager.cancelAll();
+        
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(EventExtras.EXTRA_CONTACT, contactNew);
+
+        // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent, so a tap
+        // opens the latest sender rather than an earlier one.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
+
+        notification.setLatestEventInfo(context, contactDisplayName, message, pendingIntent);
+        notificationManager.notify(1543568, notification);
+
+        log.c("Notification posted for new message");
+    }
+
+    public final void showCallNotification(final CallEvent callEvent) {
+        final String chatUri = callEvent.getChatUri();
+        final int eventCode = callEvent.getEventCode();
+        final int callId = callEvent.getCallId();
+
+        log.c("Creating new call notification for " + chatUri + ", callId: " + callId);
+
+        final int x = callEvent.getEventCode();
+
+        String tmpToastMessage = "";
+
+        // An unknown event code leaves the text empty. A disconnect with an unlisted reason keeps
+        // the generic disconnected text.
+        if (x == CallEvent.CALL_CALLING)
+            tmpToastMessage = context.getString(R.string.call_status_calling);
+        else if (x == CallEvent.CALL_INCOMING)
+            tmpToastMessage = context.getString(R.string.call_status_incoming);
+        else if (x == CallEvent.CALL_CONNECTED)
+            tmpToastMessage = context.getString(R.string.call_status_connected);
+        else if (x == CallEvent.CALL_DISCONNECTED) {
+            tmpToastMessage = context.getString(R.string.call_status_disconnected);
+            int resonCode3 = callEvent.getReasonCode();
+
+            if (resonCode3 == CallEvent.CALL_MISSED) {
+                tmpToastMessage = context.getString(R.string.call_status_missed);
+            } else if (resonCode3 == CallEvent.CALL_ENDED) {
+                tmpToastMessage = context.getString(R.string.call_status_ended);
+            } else if (resonCode3 == CallEvent.CALL_DECLINED) {
+                tmpToastMessage = context.getString(R.string.call_status_declined);
+            } else if (resonCode3 == CallEvent.CALL_MAKE_FAILED) {
+                tmpToastMessage = context.getString(R.string.call_status_make_call_failed);
+            }
+
+        } else if (x == CallEvent.CALL_CONNECTING)
+            tmpToastMessage = context.getString(R.string.call_status_connecting);
+        else if (x == CallEvent.CALL_CUSTOM_TEXT)
+            tmpToastMessage = callEvent.getCustomText();
+        
+        final String message2display = tmpToastMessage;
+
+        int reasonCode = callEvent.getReasonCode();
+        if (eventCode == CallEvent.CALL_DISCONNECTED && reasonCode == CallEvent.CALL_MISSED) {
+
+            String callerJid = callEvent.getRemoteJid();
+            SipSessionManager sessionManager = SipSessionManager.getInstance(context);
+            ContactInfo contact = sessionManager.getSipAccount().findContact(callerJid);
+            
+            // The title shows the contact URI. A caller that findContact does not return throws
+            // here.
+            String displayName = contact.getUri();
+
+            log.c("Creating new call notification for " + displayName);
+            acquireWakeLock();
+
+            j.d notificationBuilder = new j.d(context);
+            notificationBuilder.a(displayName).b(message2display)
+                    .a(R.drawable.call_bluer_48_48);
+
+            Intent intent = new Intent(context, ChatActivity.class);
+            intent.putExtra("PUT_EXTRA_OPEN_FROM_NOTIFICATION", true);
+            // Removes the ongoing call notification before the missed-call one is posted under its
+            // own id.
+            cancelCallNotification();
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra(EventExtras.EXTRA_CONTACT, contact);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            notificationBuilder.a(pendingIntent);
+
+            Notification notification = notificationBuilder.b();
+
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+            notificationManager.notify(CALL_NOTIFICATION_ID, notification);
+
+            log.c("Notification posted for missed call");
+
+        } else {
+            acquireWakeLock();
+
+            j.d notificationBuilder = new j.d(context);
+            notificationBuilder.a(chatUri).b(message2display)
+                    .a(R.drawable.call_bluer_48_48);
+
+            Intent intent = new Intent(context, VoiceCallActivity.class);
+            intent.putExtra("PUT_EXTRA_CALL_ACTIVITY_OPEN_FROM_NOTIFICATION", true);
+
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            notificationBuilder.a(pendingIntent);
+
+            Notification notification = notificationBuilder.b();
+
+            notification.flags |= Notification.FLAG_NO_CLEAR;
+
+            // id of the ongoing call notification
+            notificationManager.notify(543468, notification);
+
+            // A disconnect that is not a miss still posts the ongoing notification and then
+            // removes it, so none stays behind.
+            if (eventCode == CallEvent.CALL_DISCONNECTED) {
+                cancelCallNotification();
+            }
+
+            log.c("Notification posted for new call");
+        }
+    }
+
+    public final void cancelCallNotification() {
+        notificationManager.cancel(543468);
+    }
+
+    /**
+     * Each call creates a new wake lock that turns the screen on. The 5000 ms timeout releases it
+     * on its own, so no release call is needed.
+     */
+    private void acquireWakeLock() {
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
+                "TAG");
+        wl.acquire(5000);
+    }
+}
