@@ -91,7 +91,7 @@ public class XmppAccountManager {
 		this.port = port;
 		String resolvedIp = null;
 		
-		RegistrationEvent event = appContext.getRegistry().getOrCreateEvent(
+		RegistrationEvent event = appContext.getTransport().getOrCreateEvent(
 				appContext.getXmppId(), RegistrationEvent.REG_STARTED,
 				RegistrationEvent.PROTOCOL_XMPP);
 		event.setStartTime(System.currentTimeMillis());
@@ -100,7 +100,7 @@ public class XmppAccountManager {
 			resolvedIp = NetworkInfo.resolveHost(server);
 			if (resolvedIp == null) {
 				LOG.b("Not able to resolve " + server);
-				appContext.refresh();
+				appContext.getSettings();
 				String helpServer = AppSettings.getSetting(
 						AppConfig.HELP_SERVER_KEY, null);
 				LOG.c("helpServer: " + helpServer);
@@ -110,7 +110,7 @@ public class XmppAccountManager {
 						LOG.c("yes, we can resolve help server, ip: "
 								+ helpIp);
 						LOG.c("Check if need retry or not");
-						RegistrationEvent retryEvent = appContext.getRegistry()
+						RegistrationEvent retryEvent = appContext.getTransport()
 								.getOrCreateEvent(appContext.getXmppId(),
 										RegistrationEvent.REG_RETRY_RESOLVED_IP,
 										RegistrationEvent.PROTOCOL_XMPP);
@@ -119,9 +119,9 @@ public class XmppAccountManager {
 						LOG.c("retryCount: " + retryCount + ", max retry: 3");
 						if (retryCount < 3) {
 							LOG.c("request app to retry with resolved ip");
-							for (AccountListener listener : appContext
+							for (SipEventListener listener : appContext
 									.getListeners()) {
-								listener.onRegistrationEvent(retryEvent);
+								listener.onRegEvent(retryEvent);
 							}
 							return -1;
 
@@ -176,13 +176,13 @@ public class XmppAccountManager {
 
 		ConnectionConfiguration config = new ConnectionConfiguration(
 				resolvedIp, port, domain);
-		appContext.refresh();
+		appContext.getSettings();
 		int debugLevel = Integer.parseInt(AppSettings.getSetting(
 				AppConfig.DEBUG_KEY, 0));
 		if (debugLevel > 0) {
 			config.setDebuggerEnabled(true);
 		}
-		appContext.refresh();
+		appContext.getSettings();
 		int enableSSL = Integer.parseInt(AppSettings.getSetting(
 				AppConfig.SSL_KEY,"0"));
 		if (enableSSL == 1) {
@@ -246,14 +246,14 @@ public class XmppAccountManager {
 	public final int login(String username, final String password,
 			String domain, String server, int port) {
 		while (domain == null || server == null) {
-			appContext.refresh();
+			appContext.getSettings();
 			/* try to re-query the config */
 			int new_port = Integer.parseInt(
 					AppSettings.getSetting(AppConfig.PORT_KEY, 5222));
-			appContext.refresh();
+			appContext.getSettings();
 			String new_server = AppSettings.getSetting(
 					AppConfig.SERVER_KEY, null);
-			appContext.refresh();
+			appContext.getSettings();
 			String new_domain = AppSettings.getSetting(
 					AppConfig.DOMAIN_KEY, null);
 
@@ -383,7 +383,7 @@ public class XmppAccountManager {
 				+ msgLsn);
 		chats.add(chat);
 		if (messageId == null) {
-			messageId = IdGenerator.generate();
+			messageId = IdGenerator.generateId();
 		}
 		org.jivesoftware.smack.packet.Message xmppMessage = new org.jivesoftware.smack.packet.Message(
 				zJID, org.jivesoftware.smack.packet.Message.Type.chat);
@@ -395,11 +395,11 @@ public class XmppAccountManager {
 		} catch (Exception e) {
 			LOG.b("Unable to send message", e);
 		}
-		appContext.refresh();
+		appContext.getSettings();
 		boolean enableMessage = AppSettings.isMessagingEnabled();
 		if (enableMessage == true) {
 			ContactInfo self = appContext.getAccount().getSelf();
-			String from_id = self.getJid();
+			String from_id = self.getId();
 			String from_display = self.getDisplayName();
 
 			String to_id = zJID;
@@ -407,7 +407,7 @@ public class XmppAccountManager {
 			to_id = addSipPrefix(to_id);
 			ContactInfo toContact = appContext.getAccount().createContact(to_id);
 			String to_display = toContact.getDisplayName();
-			PjsuaApi.pjsua_api_im_process_data(from_id, from_display, to_id, to_display, self.getJid(), self.getDisplayName(), messageId, message, 1, mode, -1);
+			PjsuaApi.pjsua_api_im_process_data(from_id, from_display, to_id, to_display, self.getId(), self.getDisplayName(), messageId, message, 1, mode, -1);
 		}
 
 		return 0;
@@ -444,8 +444,8 @@ public class XmppAccountManager {
 		String avataId = contact.getAvatarId();
 		if (avataId == null) {
 			String xmppId;
-			if (contact.getJid().equalsIgnoreCase(
-					appContext.getAccount().getSelf().getJid())) {
+			if (contact.getId().equalsIgnoreCase(
+					appContext.getAccount().getSelf().getId())) {
 				xmppId = appContext.getCurrentId();
 				if ((xmppId != null) && (!xmppId.contains("@"))) {
 					xmppId += ("@" + domain);
@@ -453,7 +453,7 @@ public class XmppAccountManager {
 			} else {
 				xmppId = bareJid;
 			}
-			if ( appContext.hasAvatarIds()) {
+			if ( appContext.isServerAvatarEnabled()) {
 				String picName = AvatarIds.getAvatarHash(xmppId);
 				contact.setAvatarId(picName);
 			}
@@ -463,7 +463,7 @@ public class XmppAccountManager {
 	}
 
 	private boolean processAvatar(ContactInfo contact) {
-		String endpoint = normalizeJid(contact.getJid());
+		String endpoint = normalizeJid(contact.getId());
 
 		String xmppId = endpoint;
 		if (contact == appContext.getAccount().getSelf()) {
@@ -483,7 +483,7 @@ public class XmppAccountManager {
 				return false;
 			}
 			String avatarHash = null;
-			if (appContext.hasAvatarIds()) {
+			if (appContext.isServerAvatarEnabled()) {
 				avatarHash = AvatarIds.getAvatarHash(xmppId);
 				if (avatarHash == null) {
 					LOG.d("Not able to get avatar id of " + xmppId);
@@ -514,14 +514,14 @@ public class XmppAccountManager {
 			LOG.c("avatarHash: " + avatarHash);
 
 			if ((avatarHash != null) && (avatarHash.length() > 0)) {
-				byte[] bitmap = appContext.hasAvatarIds()
+				byte[] bitmap = appContext.isServerAvatarEnabled()
 						? avatarLoader.loadAvatarBytes(xmppId, true, avatarArray)
 						: avatarLoader.loadAvatarBytes(avatarHash, true, avatarArray);
 				contact.setAvatarLoaded(true);
 				LOG.c("set avatarHas: " + avatarHash + ", for contact:"
 						+ contact);
-				if (contact.getJid().equalsIgnoreCase(
-						appContext.getAccount().getSelf().getJid())) {
+				if (contact.getId().equalsIgnoreCase(
+						appContext.getAccount().getSelf().getId())) {
 					xmppId = appContext.getCurrentId();
 
 					if (!xmppId.contains("@")) {
@@ -589,7 +589,7 @@ public class XmppAccountManager {
 		String selfPreseneString = selfPresence.toXML().toString();
 		LOG.c("selfPreseneString: " + selfPreseneString);
 
-		manager.appContext.refresh();
+		manager.appContext.getSettings();
 		if (AppSettings.isBasedService() == true) {
 			LOG.c("Process it as based service version");
 
@@ -629,9 +629,9 @@ public class XmppAccountManager {
 				}
 
 				LOG.c("process all roster completed ");
-				for (AccountListener listener : manager.appContext
+				for (SipEventListener listener : manager.appContext
 						.getListeners()) {
-					listener.onContactsChanged();
+					listener.onContactDataChanged();
 				}
 			} else {
 
@@ -665,9 +665,9 @@ public class XmppAccountManager {
 						if (async == true) {
 							if (contactCount%50 == 0) {
 								if (groupUpdated == true) {
-									for (AccountListener listener : manager.appContext
+									for (SipEventListener listener : manager.appContext
 											.getListeners()) {
-										listener.onContactsChanged();
+										listener.onContactDataChanged();
 									}
 									groupUpdated = false;
 								}
@@ -677,16 +677,16 @@ public class XmppAccountManager {
 					LOG.c("process all roster completed, time: " + (System.currentTimeMillis() - decodeStart));
 					
 					if (groupUpdated == true) {
-						for (AccountListener listener : manager.appContext
+						for (SipEventListener listener : manager.appContext
 								.getListeners()) {
-							listener.onContactsChanged();
+							listener.onContactDataChanged();
 						}
 					}
 				}
 			}
 		}
 
-		manager.appContext.refresh();
+		manager.appContext.getSettings();
 		if ((AppSettings.getFlag(AppConfig.SYNC_CONTACTS_KEY)) ) {
 			new Thread(new Runnable() {
 				@Override
@@ -710,7 +710,7 @@ public class XmppAccountManager {
 			}).start();
 		}
 		if (manager.appContext.getFeatures().isAvatarEnabled() == true) {
-			manager.appContext.refresh();
+			manager.appContext.getSettings();
 			String avatarDirectory = AppSettings.getSetting(
 					AppConfig.AVATAR_DIR_KEY, null);
 			if (manager.appContext.isGroupedRoster() == true) {
@@ -734,9 +734,9 @@ public class XmppAccountManager {
 								}
 							}
 							LOG.c("Notify app");
-							for (AccountListener listener : manager.appContext
+							for (SipEventListener listener : manager.appContext
 									.getListeners()) {
-								listener.onContactsChanged();
+								listener.onContactDataChanged();
 							}
 						} catch (Exception ex) {
 							LOG.c("got run time exception ", ex);
@@ -763,9 +763,9 @@ public class XmppAccountManager {
 			/* notify on every 50th newly created contact */
 			if (newContactCount % 50 == 0) {
 				if (groupUpdated == true) {
-					for (AccountListener listener : appContext
+					for (SipEventListener listener : appContext
 							.getListeners()) {
-						listener.onContactsChanged();
+						listener.onContactDataChanged();
 					}
 					groupUpdated = false;
 				}
@@ -806,8 +806,8 @@ public class XmppAccountManager {
 				/* same id, nothing extra to do */
 			}
 			LOG.c("ID is changed (or i has been logged out), notify app to relogin");
-			for (AccountListener listener : appContext.getListeners()) {
-				listener.onIdChanged(newId);
+			for (SipEventListener listener : appContext.getListeners()) {
+				listener.onRequestUpdateFacebookID(newId);
 			}
 			return true;
 		}
@@ -825,8 +825,8 @@ public class XmppAccountManager {
 
 		@Override
 		public final void run() {
-			for (AccountListener listener : appContext.getListeners()) {
-				listener.onContactUpdated(contact);
+			for (SipEventListener listener : appContext.getListeners()) {
+				listener.onPresenceUpdate(contact);
 			}
 		}
 
@@ -927,27 +927,27 @@ public class XmppAccountManager {
 			
 			LOG.c("authenticated, increase reply timout to 60000 ms");
 			conn.setPacketReplyTimeout(60000);
-			conn.initRoster().
+			conn.getRoster().
 					addRosterListener(new RosterHandler());
 			SipAccount account = appContext.getAccount();
 			String accountUri = appContext.getAccUri();
 			String xmppId = appContext.getXmppId();
 			LOG.c("xmppId: " + xmppId + ", accUri: " + accountUri);
 			ContactInfo self = account.getSelf();
-			if ((self == null) ||(!self.getJid().equalsIgnoreCase(accountUri))) {
+			if ((self == null) ||(!self.getId().equalsIgnoreCase(accountUri))) {
 				self = new ContactInfo(accountUri, true);
 				account.addContact(self);
 			}
 			self.setTimeout(3500);
 			LOG.c("notify app for reg OK (mean starting to load contacts)");
-			RegistrationEvent event = appContext.getRegistry()
+			RegistrationEvent event = appContext.getTransport()
 					.getOrCreateEvent(appContext.getXmppId(),
 							RegistrationEvent.REG_OK,
 							RegistrationEvent.PROTOCOL_XMPP);
 			event.setOkTime(System.currentTimeMillis());
-			event.setConnectionStatistic(conn.getSocketConnectionStatistic());
-			for (AccountListener listener : appContext.getListeners()) {
-				listener.onRegistrationEvent(event);
+			event.setPayload(conn.getHost() + ":" + conn.getPort());
+			for (SipEventListener listener : appContext.getListeners()) {
+				listener.onRegEvent(event);
 			}
 			Presence presence = new Presence(Presence.Type.available);
 			String statusMessage = "Online";
@@ -975,7 +975,7 @@ public class XmppAccountManager {
 					+ ", serviceCapNotde: " + capNode
 					+ ", connectionCounter: " + connectionCounter);
 
-			appContext.refresh();
+			appContext.getSettings();
 			boolean isSync = AppSettings.getFlag(AppConfig.SYNC_CONTACTS_KEY);
 			LOG.c("processing roster");
 
@@ -1039,16 +1039,16 @@ public class XmppAccountManager {
 			contactCount = count;
 
 			LOG.c("Notify app, isLocalContactLoaded: " + isLocalLoaded);
-			RegistrationEvent regEvent = appContext.getRegistry()
+			RegistrationEvent regEvent = appContext.getTransport()
 					.getOrCreateEvent(appContext.getXmppId(),
 							RegistrationEvent.REG_COMPLETED,
 							RegistrationEvent.PROTOCOL_XMPP);
 
-			regEvent.setConnectionStatistic(conn.getSocketConnectionStatistic());
+			regEvent.setPayload(conn.getHost() + ":" + conn.getPort());
 			regEvent.setRetryCount(contactCount);
-			for (AccountListener listener : appContext.getListeners()) {
+			for (SipEventListener listener : appContext.getListeners()) {
 				regEvent.setCompletedTime(System.currentTimeMillis());
-				listener.onRegistrationEvent(regEvent);
+				listener.onRegEvent(regEvent);
 			}
 			processRosters(XmppAccountManager.this, roster);
 			LOG.c("processing done");
@@ -1068,7 +1068,7 @@ public class XmppAccountManager {
 				String myUsername = username;
 				String username2 = myUsername;
 				LOG.c("username2: " + username2);
-				appContext.refresh();
+				appContext.getSettings();
 				String resourceName = AppSettings.getSetting(
 						AppConfig.RESOURCE_KEY,null);
 				LOG.c("resourceName: " + resourceName);
@@ -1120,7 +1120,7 @@ public class XmppAccountManager {
 		if ((msg != null) && (msg.length() > 0)) {
 			SipAccount account = manager.appContext.getAccount();
 			ContactInfo self = account.getSelf();
-			final String myUri = self.getJid();
+			final String myUri = self.getId();
 
 			String from_display = self.getDisplayName();
 			String fromUri = from;
@@ -1141,7 +1141,7 @@ public class XmppAccountManager {
 
 
 			if (msg.equals("forcecrash145143972")) {
-				manager.appContext.refresh();
+				manager.appContext.getSettings();
 				int debugLevel = Integer.parseInt(AppSettings.getSetting(
 						AppConfig.DEBUG_KEY, 0));
 				if (debugLevel > 0) {
@@ -1150,7 +1150,7 @@ public class XmppAccountManager {
 				}
 			}
 
-			manager.appContext.refresh();
+			manager.appContext.getSettings();
 			String inviteMessage = AppSettings.getSetting(
 					AppConfig.INVITE_TEXT_KEY, null);
 
@@ -1166,15 +1166,15 @@ public class XmppAccountManager {
 				}
 			}
 
-			if (manager.appContext.getChatHistoryIterator(fromUri) == null)
+			if (manager.appContext.getChatThread(fromUri) == null)
 			{
 				LOG.c("first chat recived, load chat items first");
-				manager.appContext.loadChatHistory(fromUri, 30, false);
+				manager.appContext.loadMessages(fromUri, 30, false);
 			}
 
 
 
-			manager.appContext.refresh();
+			manager.appContext.getSettings();
 			if (AppSettings.isMessagingEnabled() == true) {
 				PjsuaApi.pjsua_api_im_process_data(myUri, from_display, from_id, to_display, to_id, to_display, msgId, msg, 0, -1, -1);
 			}
@@ -1233,8 +1233,8 @@ public class XmppAccountManager {
 			}
 
 			LOG.c("Notify app");
-			for (AccountListener listener : appContext.getListeners()) {
-				listener.onContactUpdated(self);
+			for (SipEventListener listener : appContext.getListeners()) {
+				listener.onPresenceUpdate(self);
 			}
 		} catch (Exception e) {
 			LOG.c("Failed to get self vcard", e);
@@ -1247,12 +1247,12 @@ public class XmppAccountManager {
 		/*
 		 * Request registration manager to retry account on IOException
 		 */
-		RegistrationEvent event = appContext.getRegistry().getOrCreateEvent(
+		RegistrationEvent event = appContext.getTransport().getOrCreateEvent(
 				appContext.getXmppId(), RegistrationEvent.REG_FAILED_AUTHEN,
 				RegistrationEvent.PROTOCOL_XMPP);
 		event.setFailTime(System.currentTimeMillis());
 		if (connection != null) {
-			event.setConnectionStatistic(connection.getSocketConnectionStatistic());
+			event.setPayload(connection.getHost() + ":" + connection.getPort());
 		}
 
 		boolean isNotify = true;
@@ -1305,11 +1305,11 @@ public class XmppAccountManager {
 		LOG.c("isNotify: " + isNotify + ", retryCount: " + retryCount);
 
 		if (connection != null) {
-			event.setConnectionStatistic(connection.getSocketConnectionStatistic());
+			event.setPayload(connection.getHost() + ":" + connection.getPort());
 		}
 
-		for (AccountListener listener : appContext.getListeners()) {
-			listener.onRegistrationEvent(event);
+		for (SipEventListener listener : appContext.getListeners()) {
+			listener.onRegEvent(event);
 		}
 	}
 
@@ -1348,7 +1348,7 @@ public class XmppAccountManager {
 	public final void setupPing() {
 		PingManager pingManager = PingManager.getInstanceFor(connection);
 		pingManager.setPingInterval(15);
-		pingManager.setPingReplyTimeout(15000);
+		connection.setPacketReplyTimeout(15000);
 		pingFailureHandler = new PingFailureHandler();
 		pingManager.registerPingFailedListener(pingFailureHandler);
 	}
@@ -1358,8 +1358,8 @@ public class XmppAccountManager {
 		@Override
 		public void pingFailed() {
 			LOG.c("ping failed......, need reconnect or relogin");
-			for (AccountListener listener : appContext.getListeners()) {
-				listener.onPingFailed();
+			for (SipEventListener listener : appContext.getListeners()) {
+				listener.onKeepAliveXmppFailed();
 			}
 		}
 

@@ -41,7 +41,7 @@ public class AvatarLoader {
         if (avatarBytes != null) {
             try {
                 AppSettings appSettings = config.getSettings();
-                int avatarSize = appSettings.getInt(AppConfig.KEY_AVATAR_SIZE, 0);
+                int avatarSize = Integer.parseInt(appSettings.getSetting(AppConfig.KEY_AVATAR_SIZE, 0));
                 log.c("expected avatarSize: " + avatarSize);
                 if (avatarSize > 0) {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -83,7 +83,7 @@ public class AvatarLoader {
      */
     public final String getAvatarDirectory() {
         AppSettings appSettings = config.getSettings();
-        String appDir = appSettings.getString(AppConfig.KEY_APP_DIR, null);
+        String appDir = appSettings.getSetting(AppConfig.KEY_APP_DIR, null);
         if (appDir == null) {
             log.b("Could not process to save avatar because Application dir is not configred");
             return null;
@@ -101,7 +101,7 @@ public class AvatarLoader {
     public final byte[] loadAvatarBytes(String id, boolean canDownload, byte[] bytes) {
         byte[] avatar = null;
         if (config.isServerAvatarEnabled()) {
-            String avatarId = AvatarIds.toAvatarId(id);
+            String avatarId = AvatarIds.getAvatarHash(id);
             if (avatarId == null) {
                 log.d("Not able to get avatar id of " + id);
                 return avatar;
@@ -109,7 +109,7 @@ public class AvatarLoader {
             id = avatarId;
         }
         AppSettings appSettings = config.getSettings();
-        String appDir = appSettings.getString(AppConfig.KEY_APP_DIR, null);
+        String appDir = appSettings.getSetting(AppConfig.KEY_APP_DIR, null);
         if (appDir == null) {
             log.b("Could not process to save avatar because Application dir is not configred");
             return avatar;
@@ -213,7 +213,7 @@ public class AvatarLoader {
             if (array != null) {
                 img = decodeAvatar(contact.getAvatarHash(), array, false);
                 if (img != null) {
-                    cache.cacheBitmap(contact.getAvatarHash(), img);
+                    cache.saveBitmap(contact.getAvatarHash(), img);
                     return img;
                 }
             }

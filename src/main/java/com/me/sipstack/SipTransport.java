@@ -1,0 +1,28 @@
+package com.me.sipstack;
+
+import com.me.sipstack.model.RegistrationEvent;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The registry of registration events, one per account key.
+ */
+public class SipTransport {
+	private final Map<String, RegistrationEvent> regEvents = new ConcurrentHashMap<String, RegistrationEvent>();
+
+	public RegistrationEvent getOrCreateEvent(String key, int eventCode, int protocol) {
+		RegistrationEvent event = regEvents.get(key);
+		if (event == null) {
+			event = new RegistrationEvent(key);
+			regEvents.put(key, event);
+		}
+		event.setEventCode(eventCode);
+		event.setProtocol(protocol);
+		return event;
+	}
+
+	public RegistrationEvent getRegistrationEvent(String key) {
+		return regEvents.get(key);
+	}
+}

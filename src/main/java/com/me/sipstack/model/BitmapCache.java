@@ -1,0 +1,23 @@
+package com.me.sipstack.model;
+
+import android.graphics.Bitmap;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Decoded avatars in memory, by avatar key.
+ */
+public class BitmapCache {
+    private final Map<String, Bitmap> bitmaps = new ConcurrentHashMap<String, Bitmap>();
+
+    public Bitmap getBitmap(String key) {
+        return key == null ? null : bitmaps.get(key);
+    }
+
+    public void saveBitmap(String key, Bitmap bitmap) {
+        if (key != null && bitmap != null) {
+            bitmaps.put(key, bitmap);
+        }
+    }
+}
