@@ -1,6 +1,8 @@
 package com.me.sipstack;
 
 import android.content.Context;
+import android.util.Base64;
+import android.util.Log;
 
 import com.me.sipstack.gen.PjsuaApiConstants;
 import com.me.sipstack.model.BaseContact;
@@ -8,11 +10,21 @@ import com.me.sipstack.model.BitmapCache;
 import com.me.sipstack.model.ChatThread;
 import com.me.sipstack.model.ContactInfo;
 import com.me.sipstack.model.SipAccount;
+import com.me.sipstack.model.SipConfig;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.OutputStream;
+import java.io.PrintWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
 
 /**
  * The client of the stack: signs the account in over XMPP, keeps its contacts and chats, and tells
@@ -32,6 +44,76 @@ public class AppConfig {
 	public static final String KEY_APP_DIR = PjsuaApiConstants.pjsuaApiCfgAppDir;
 	public static final String AVATAR_DIR_KEY = KEY_APP_DIR;
 	public static final String KEY_AVATAR_SIZE = PjsuaApiConstants.pjsuaApiCfgAvatarSize;
+	public static final String KEY_CHAT_HOST = SERVER_KEY;
+	public static final String KEY_CHAT_DOMAIN = DOMAIN_KEY;
+	public static final String KEY_PORT = PORT_KEY;
+	public static final String KEY_USE_TLS = SSL_KEY;
+	public static final String KEY_APP_PATH = KEY_APP_DIR;
+	public static final String KEY_CALLING_MESSAGE = INVITE_TEXT_KEY;
+	public static final String KEY_SERVER_TYPE = PjsuaApiConstants.pjsuaApiCfgAppFamilyProductType;
+	public static final String KEY_CLIENT_TYPE = PjsuaApiConstants.pjsuaApiCfgAppProductType;
+	public static final String KEY_APP_NAME = PjsuaApiConstants.pjsuaApiCfgAppName;
+	public static final String KEY_DATABASE_PATH = PjsuaApiConstants.pjsuaApiCfgDbFilePath;
+	public static final String KEY_INSTANCE_ID = PjsuaApiConstants.pjsuaApiCfgInstanceId;
+	public static final String KEY_ICE_ENABLED = PjsuaApiConstants.pjsuaApiCfgIceEnabled;
+	public static final String KEY_TURN_ENABLED = PjsuaApiConstants.pjsuaApiCfgTurnEnabled;
+	public static final String KEY_TURN_HOST = PjsuaApiConstants.pjsuaApiCfgTurnServer;
+	public static final String KEY_TURN_USER = PjsuaApiConstants.pjsuaApiCfgTurnUsername;
+	public static final String KEY_TURN_PASSWORD = PjsuaApiConstants.pjsuaApiCfgTurnPassword;
+	public static final String KEY_STUN_HOST = PjsuaApiConstants.pjsuaApiCfgStunServer;
+	public static final String KEY_SIP_TRANSPORT = PjsuaApiConstants.pjsuaApiCfgTransportStr;
+	public static final String KEY_SEARCH_HOST = PjsuaApiConstants.pjsuaApiCfgFacebookSearchHost;
+	public static final String KEY_REGISTRATION_EXPIRY = PjsuaApiConstants.pjsuaApiCfgSipRegTimeoutSec;
+	public static final String KEY_VOICE_CALL = PjsuaApiConstants.pjsuaApiCfgEnableVoice;
+	public static final String KEY_DEFAULT_CODEC = PjsuaApiConstants.pjsuaApiCfgDefaultCodec;
+	public static final String KEY_LOWEST_BITRATE_CODEC = PjsuaApiConstants.pjsuaApiCfgDefaultLowestBitrateCodec;
+	public static final String KEY_CODEC_QUALITY = PjsuaApiConstants.pjsuaApiCfgCodecQuality;
+	public static final String KEY_AUTO_SWITCH_CODEC = PjsuaApiConstants.pjsuaApiCfgCodecSwitchEnabled;
+	public static final String KEY_PRODUCT_MODE = "product_mode";
+	public static final String KEY_ACCOUNT_TYPE = "account_type";
+	public static final String KEY_CHAT_LOGIN = "chat_login";
+	public static final String KEY_MULTI_CORE = "multi_core";
+	public static final String KEY_ALL_CODECS = "all_codecs";
+	public static final String KEY_ALL_CORES = "all_cores";
+	public static final String KEY_ENCODING_CORES = "encoding_cores";
+	public static final String KEY_DECODING_CORES = "decoding_cores";
+	public static final String KEY_HIGH_QUALITY = "high_quality";
+	public static final String KEY_ENCODING_QUALITY = "encoding_quality";
+	public static final String KEY_SECURE_TRANSPORT = "secure_transport";
+	public static final String KEY_P2P_CALL = "p2p_call";
+	public static final String KEY_SAVE_CALL_LOGS = "save_call_logs";
+	public static final String KEY_SAVE_AUTO_SWITCH_CODEC = "save_auto_switch_codec";
+	public static final String KEY_SIP_DOMAIN = "sip_domain";
+	public static final String KEY_SESSION_EXPIRY = "session_expiry";
+	public static final String KEY_AUTH_CODE = "auth_code";
+	public static final String KEY_TURN_DEFAULT = "turn_default";
+	public static final String KEY_STUN_ENABLED = "stun_enabled";
+	public static final String KEY_AUTO_MAP_IP = "auto_map_ip";
+	public static final String KEY_UPGRADE_RESET = "upgrade_reset";
+	public static final String KEY_RESOLUTION = "resolution";
+	public static final String KEY_RETURN_HOME_ON_RING = "return_home_on_ring";
+	public static final String KEY_USERNAME_EXTENSION = "username_extension";
+	/** Where problem reports go: the issue tracker's URL for new issues. */
+	public static final String KEY_ISSUE_TRACKER_URL = PjsuaApiConstants.pjsuaApiCfgJiraUrl;
+
+	public static final int SERVER_DEFAULT = PjsuaApiConstants.pjsuaApiAppFamilyProductTypeXphone;
+	public static final int SERVER_FACEBOOK = PjsuaApiConstants.pjsuaApiAppFamilyProductTypeXface;
+	public static final int SERVER_GOOGLE = PjsuaApiConstants.pjsuaApiAppFamilyProductTypeGchat;
+	public static final int SERVER_SOCIAL = PjsuaApiConstants.pjsuaApiAppFamilyProductTypeSocialAuth;
+	public static final int CLIENT_PRO = PjsuaApiConstants.pjsuaApiAppProductTypeXphonePro;
+	public static final int CLIENT_XFACE = PjsuaApiConstants.pjsuaApiAppProductTypeXface;
+	public static final int CLIENT_XFACE_LITE = PjsuaApiConstants.pjsuaApiAppProductTypeXfaceLite;
+	public static final int CLIENT_UFCHAT = PjsuaApiConstants.pjsuaApiAppProductTypeUface;
+	public static final int CLIENT_GTCHAT = PjsuaApiConstants.pjsuaApiAppProductTypeGchat;
+	public static final int CLIENT_GMAILCHAT = PjsuaApiConstants.pjsuaApiAppProductTypeGmailchat;
+	public static final int CLIENT_TTCHAT = PjsuaApiConstants.pjsuaApiAppProductTypeTwiterChat;
+	public static final int CLIENT_INSCHAT = PjsuaApiConstants.pjsuaApiAppProductTypeInstagramChat;
+	public static final int CLIENT_LINCHAT = PjsuaApiConstants.pjsuaApiAppProductTypeLinkedinChat;
+	public static final int PRODUCT_MODE_DEFAULT = 0;
+	public static final int ACCOUNT_TYPE_SOCIAL = 1;
+	public static final int DEFAULT_ENCODING_QUALITY = 48;
+	public static final String DEFAULT_CODEC = PjsuaApiConstants.pjsuaApiCfgValueCodecSilk16000;
+	public static final String DEFAULT_LOWEST_BITRATE_CODEC = PjsuaApiConstants.pjsuaApiCfgValueCodecSilk8000;
 
 	public static final int DIRECTION_SENT = 1;
 	public static final int MSG_TYPE_TEXT = PjsuaApiConstants.pjsuaDataMediaTypeText;
@@ -52,16 +134,101 @@ public class AppConfig {
 	private final SipTransport transport = new SipTransport();
 	private final BitmapCache bitmapCache = new BitmapCache();
 	private final NetworkConfig features = new NetworkConfig();
+	private final SipConfig config = new SipConfig();
+	private final SipProfile profile = new SipProfile();
 	private final List<SipEventListener> listeners = new CopyOnWriteArrayList<SipEventListener>();
 	private final Map<String, ChatThread> chatThreads = new ConcurrentHashMap<String, ChatThread>();
-	private final ContactStore store;
+	private final Context context;
+	private final File crashLog;
+	private ContactStore store;
 	final XmppAccountManager xmpp;
-	private SipAccount account = new SipAccount();
+	private SipAccount account = new SipAccount(null, null);
 
+	/**
+	 * Also keeps the trace of a crash, for the next start's report.
+	 */
 	public AppConfig(Context context) {
-		store = new ContactStore(context);
+		this.context = context;
+		crashLog = new File(context.getFilesDir(), "crash.log");
 		xmpp = new XmppAccountManager(this);
 		current = this;
+		final Thread.UncaughtExceptionHandler next = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			try (PrintWriter writer = new PrintWriter(new FileWriter(crashLog))) {
+				e.printStackTrace(writer);
+			} catch (Exception ignored) {
+			}
+			if (next != null) {
+				next.uncaughtException(thread, e);
+			}
+		});
+	}
+
+	/** The stack's settings are all written: it is ready. */
+	public static void initialize() {
+		AppSettings.ready = true;
+	}
+
+	public void applyConfig() {
+		initialize();
+	}
+
+	public SipConfig getConfig() {
+		return config;
+	}
+
+	public SipProfile getProfile() {
+		return profile;
+	}
+
+	/** The trace of the last crash, or "". */
+	public String getCrashLog() {
+		try {
+			return crashLog.exists() ? new String(Files.readAllBytes(crashLog.toPath()), "UTF-8") : "";
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/**
+	 * Files a report as a new issue, in the background. It goes to the tracker that the settings
+	 * name (KEY_ISSUE_TRACKER_URL), never to the url it was built with; without that setting it is
+	 * not sent.
+	 */
+	public static void submitIssue(String url, String project, String user, String password, String summary,
+			String description, boolean withStack) {
+		final String tracker = AppSettings.getSetting(KEY_ISSUE_TRACKER_URL, null);
+		if (tracker == null) {
+			Log.w("AppConfig", "no issue tracker is set, not sent: " + summary);
+			return;
+		}
+		final JSONObject issue = new JSONObject();
+		try {
+			String text = withStack ? description + "\n" + Log.getStackTraceString(new Throwable()) : description;
+			issue.put("fields", new JSONObject().put("project", new JSONObject().put("key", project))
+					.put("summary", summary).put("description", text)
+					.put("issuetype", new JSONObject().put("name", "Bug")));
+		} catch (Exception e) {
+			Log.w("AppConfig", "bad report", e);
+			return;
+		}
+		final String auth = Base64.encodeToString((user + ":" + password).getBytes(), Base64.NO_WRAP);
+		new Thread(() -> {
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(tracker).openConnection();
+				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/json");
+				connection.setRequestProperty("Authorization", "Basic " + auth);
+				try (OutputStream out = connection.getOutputStream()) {
+					out.write(issue.toString().getBytes("UTF-8"));
+				}
+				Log.i("AppConfig", "issue tracker answered " + connection.getResponseCode());
+				connection.disconnect();
+			} catch (Exception e) {
+				Log.w("AppConfig", "report not sent", e);
+			}
+		}).start();
 	}
 
 	public AppSettings getSettings() {
@@ -80,7 +247,11 @@ public class AppConfig {
 		return features;
 	}
 
-	public ContactStore getStore() {
+	/** Opened on first use, at the database path the settings give. */
+	public synchronized ContactStore getStore() {
+		if (store == null) {
+			store = new ContactStore(context, AppSettings.getSetting(KEY_DATABASE_PATH, "sipstack.db"));
+		}
 		return store;
 	}
 
@@ -108,7 +279,7 @@ public class AppConfig {
 	 */
 	public void login(String id, String password, boolean sip, boolean xmpp, boolean save, boolean notify) {
 		if (xmpp) {
-			account = new SipAccount();
+			account = new SipAccount(id, password);
 			this.xmpp.login(id, password, null, null, 0);
 		}
 	}
@@ -151,7 +322,7 @@ public class AppConfig {
 	}
 
 	public int loadLocalContacts() {
-		List<ContactInfo> contacts = store.loadContacts();
+		List<ContactInfo> contacts = getStore().loadContacts();
 		for (ContactInfo contact : contacts) {
 			account.addContact(contact);
 		}
@@ -166,7 +337,7 @@ public class AppConfig {
 	 * Loads the newest count items of the peer's chat and tells the listeners they are there.
 	 */
 	public void loadMessages(String peerId, int count, boolean notify) {
-		chatThreads.put(peerId, new ChatThread(new CopyOnWriteArrayList<BaseContact>(store.loadItems(peerId, count))));
+		chatThreads.put(peerId, new ChatThread(new CopyOnWriteArrayList<BaseContact>(getStore().loadItems(peerId, count))));
 		for (SipEventListener listener : listeners) {
 			listener.onSipStackStarted();
 		}
@@ -188,7 +359,7 @@ public class AppConfig {
 					: PjsuaApiConstants.pjsuaChatItemStateImDelivered;
 		}
 		long time = System.currentTimeMillis();
-		client.store.addItem(fromId, fromName, toId, toName, ownId, ownName, msgId, text, time, type, status, incoming);
+		client.getStore().addItem(fromId, fromName, toId, toName, ownId, ownName, msgId, text, time, type, status, incoming);
 		BaseContact item = new BaseContact(fromId, fromName, toId, toName, ownId, ownName, msgId, text, time, type,
 				status, incoming);
 		ChatThread thread = client.chatThreads.get(toId);

@@ -10,6 +10,12 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class AppSettings {
 	private static final Map<String, String> values = new ConcurrentHashMap<String, String>();
+	static volatile boolean ready;
+
+	/** Whether the stack was initialized with the settings. */
+	public boolean isReady() {
+		return ready;
+	}
 
 	public static void set(String key, String value) {
 		if (value == null) {

@@ -20,8 +20,8 @@ public class ContactStore extends SQLiteOpenHelper {
 	private static final String[] ITEM_COLUMNS = { "local_id", "local_name", "peer_id", "peer_name", "own_id",
 			"own_name", "msg_id", "text", "time", "type", "status", "incoming" };
 
-	public ContactStore(Context context) {
-		super(context, "sipstack.db", null, 1);
+	public ContactStore(Context context, String path) {
+		super(context, path, null, 1);
 	}
 
 	@Override

@@ -8,4 +8,14 @@ import java.io.Serializable;
 public class AccountRecord implements Serializable {
     String username;
     String password;
+
+    public AccountRecord(String username, String password) {
+        this.username = username;
+        this.password = password;
+    }
+
+    /** The account's address, "sip:user@domain". */
+    public String getAddress() {
+        return username == null ? null : "sip:" + username;
+    }
 }

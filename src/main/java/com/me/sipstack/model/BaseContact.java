@@ -47,7 +47,7 @@ public class BaseContact implements Serializable {
         return title;
     }
 
-    public String getPeerId() {
+    public String getRemoteUri() {
         return name;
     }
 

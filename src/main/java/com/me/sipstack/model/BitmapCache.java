@@ -10,6 +10,12 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BitmapCache {
     private final Map<String, Bitmap> bitmaps = new ConcurrentHashMap<String, Bitmap>();
+    private Bitmap defaultPhoto;
+
+    /** The avatar shown for contacts without one. */
+    public void setDefaultPhoto(Bitmap photo) {
+        defaultPhoto = photo;
+    }
 
     public Bitmap getBitmap(String key) {
         return key == null ? null : bitmaps.get(key);

@@ -7,6 +7,11 @@ import java.io.Serializable;
  */
 public class CallEvent extends EventBase implements Serializable {
     String key;
+    int eventCode;
+
+    public int getEventCode() {
+        return eventCode;
+    }
 
     @Override
     public String getEventKey() {

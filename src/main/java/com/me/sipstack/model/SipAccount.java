@@ -12,6 +12,10 @@ public class SipAccount extends AccountRecord {
     private final List<ContactGroup> groups = new ArrayList<ContactGroup>();
     private ContactInfo self;
 
+    public SipAccount(String username, String password) {
+        super(username, password);
+    }
+
     public Object getLock() {
         return lock;
     }

@@ -1046,7 +1046,7 @@ public class SipSessionManager {
 	
 	public NetworkConfig getNetworkConfig()
 	{
-		return sipClient.getNetworkConfig();
+		return sipClient.getFeatures();
 	}
 	
 	public boolean isXfaceLite()

@@ -14,7 +14,7 @@ import com.me.sipstack.model.CallEvent;
 import com.me.sipstack.model.ContactInfo;
 import com.me.sipstack.model.RegistrationEvent;
 import com.me.xapp.app.SipSessionManager;
-import com.me.xapp.config.PrefKeys;
+import com.me.xapp.settings.PrefKeys;
 
 import org.apache.a.k;
 
@@ -114,7 +114,7 @@ public class SipEventDispatcher implements SipEventListener {
 
     @Override
     public final void onPresenceUpdate(ContactInfo contactInfo) {
-        log.c("onPresenceUpdate, uri: " + contactInfo.getUri() + ", handler: " + handler);
+        log.c("onPresenceUpdate, uri: " + contactInfo.getId() + ", handler: " + handler);
         Message msg = new Message();
         msg.what = MSG_PRESENCE_UPDATE;
         Bundle data = msg.getData();

@@ -256,7 +256,7 @@ public class ErrorReporter {
 			}
 			
 			desc = desc + ". App version, code: " + mgr.getVersionCode() + ", string: " + mgr.getVersionName();
-			desc += ". Network: " + NetworkInfo.getConnectionType(context) + ", " + NetworkInfo.getConnectionDetail(context);
+			desc += ". Network: " + NetworkInfo.getNetworkType(context) + ", " + NetworkInfo.getNetworkName(context);
 			
 			log.c("final summary: " + summary + ", desc: " + desc);
 			mgr.getSipClient();
