@@ -1,17 +1,97 @@
 package com.me.sipstack.gen;
 
 import com.me.sipstack.AppConfig;
+import com.me.sipstack.model.CallEvent;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the native SIP/media engine (the JNI side of PjsuaApi), which can't be had here.
- * The config getters give the engine's key names and codes; accounts are kept in memory; each chat
- * message handed to the engine goes back to AppConfig, as the engine's callback would. No audio.
+ * The config getters give the engine's key names and codes; accounts and calls are kept in memory;
+ * each chat message and each call state change goes back to AppConfig, as the engine's callbacks
+ * would. No audio. The remote side of a call does nothing by itself: remoteRings, remoteAnswers,
+ * remoteHangsUp, remoteFails and incomingCall act for it (called by a test or a run).
  */
 public class PjsuaApiJNI {
   static final Map<String, String[]> accounts = new ConcurrentHashMap<String, String[]>();
+  /** Each call: remote uri, caller ("1"/"0"), video ("1"/"0"), state, muted ("1"/"0"), digits sent. */
+  public static final Map<Integer, String[]> calls = new ConcurrentHashMap<Integer, String[]>();
+  private static int nextCallId = 1;
+
+  private static void report(int callId, int state, int reason, int status) {
+    String[] call = calls.get(callId);
+    call[3] = String.valueOf(state);
+    AppConfig.onCallState(callId, call[0], call[1].equals("1"), call[2].equals("1"), state, reason, status);
+  }
+
+  private static boolean live(int callId) {
+    return calls.containsKey(callId) && !calls.get(callId)[3].equals(String.valueOf(CallEvent.EVENT_DISCONNECTED));
+  }
+
+  public final static synchronized int pjsua_api_make_call(String uri, boolean video) {
+    int callId = nextCallId++;
+    calls.put(callId, new String[] {uri, "1", video ? "1" : "0", "", "0", ""});
+    report(callId, CallEvent.EVENT_OUTGOING, -1, 0);
+    return callId;
+  }
+
+  public final static synchronized int incomingCall(String uri) {
+    int callId = nextCallId++;
+    calls.put(callId, new String[] {uri, "0", "0", "", "0", ""});
+    report(callId, CallEvent.EVENT_INCOMING, -1, 0);
+    return callId;
+  }
+
+  public final static void remoteRings(int callId) {
+    report(callId, CallEvent.EVENT_RINGING, -1, 180);
+  }
+
+  public final static void remoteAnswers(int callId) {
+    report(callId, CallEvent.EVENT_CONNECTED, -1, 200);
+  }
+
+  public final static void remoteHangsUp(int callId) {
+    boolean connected = calls.get(callId)[3].equals(String.valueOf(CallEvent.EVENT_CONNECTED));
+    boolean incoming = calls.get(callId)[1].equals("0");
+    report(callId, CallEvent.EVENT_DISCONNECTED, connected ? CallEvent.DISCONNECTED_STATE_END
+        : incoming ? CallEvent.CALL_MISSED : CallEvent.CALL_DECLINED, 200);
+  }
+
+  /** The call fails with a SIP status, e.g. 404 when the user is not found. */
+  public final static void remoteFails(int callId, int status) {
+    report(callId, CallEvent.EVENT_DISCONNECTED, CallEvent.DISCONNECTED_STATE_FAILED, status);
+  }
+
+  public final static int pjsua_api_answer_call(int callId) {
+    if (live(callId)) {
+      report(callId, CallEvent.EVENT_CONNECTED, -1, 200);
+    }
+    return 0;
+  }
+
+  public final static int pjsua_api_hangup_call(int callId) {
+    if (live(callId)) {
+      boolean connected = calls.get(callId)[3].equals(String.valueOf(CallEvent.EVENT_CONNECTED));
+      report(callId, CallEvent.EVENT_DISCONNECTED, connected || calls.get(callId)[1].equals("1")
+          ? CallEvent.DISCONNECTED_STATE_END : CallEvent.CALL_DECLINED, 200);
+    }
+    return 0;
+  }
+
+  public final static int pjsua_api_set_mute(int callId, boolean muted) {
+    if (calls.containsKey(callId)) {
+      calls.get(callId)[4] = muted ? "1" : "0";
+    }
+    return 0;
+  }
+
+  public final static int pjsua_api_dial_dtmf(int callId, String digit) {
+    if (live(callId)) {
+      calls.get(callId)[5] += digit;
+    }
+    return 0;
+  }
 
   public final static int pjsua_api_db_add_acc(String accId, String server, String user, String domain,
       String password, String displayName, String a6, String a7, String a8, String a9, String a10) {
@@ -197,7 +277,7 @@ public class PjsuaApiJNI {
   public final static String PJSUA_API_CFG_VALUE_SSLV2_METHOD_get() { return "cfg_value_sslv2_method"; }
   public final static String PJSUA_API_CFG_VALUE_SSLV23_METHOD_get() { return "cfg_value_sslv23_method"; }
   public final static String PJSUA_API_CFG_VALUE_TLS_DEFAULT_METHOD_get() { return "cfg_value_tls_default_method"; }
-  public final static int PJSUA_API_CFG_MAX_RETRY_CALL_DEFAULT_get() { return 0; }
+  public final static int PJSUA_API_CFG_MAX_RETRY_CALL_DEFAULT_get() { return 2; }
   public final static int PJSUA_API_PRES_STATE_AVAILABLE_get() { return 1; }
   public final static int PJSUA_API_PRES_STATE_BUSY_get() { return 2; }
   public final static int PJSUA_API_PRES_STATE_OTP_get() { return 3; }

@@ -1,10 +1,22 @@
 package com.me.sipstack;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.util.Log;
 
+import com.me.sipstack.gen.PjsuaApi;
+import com.me.sipstack.media.IdGenerator;
 import com.me.sipstack.gen.PjsuaApiConstants;
+import com.me.sipstack.media.NetworkInfo;
+import com.me.sipstack.model.AccountRecord;
+import com.me.sipstack.model.CallEvent;
+import com.me.sipstack.model.ConnectionStatus;
+import com.me.sipstack.model.ConnectivityEvent;
+import com.me.sipstack.model.RegistrationEvent;
 import com.me.sipstack.model.BaseContact;
 import com.me.sipstack.model.BitmapCache;
 import com.me.sipstack.model.ChatThread;
@@ -95,6 +107,29 @@ public class AppConfig {
 	public static final String KEY_USERNAME_EXTENSION = "username_extension";
 	/** Where problem reports go: the issue tracker's URL for new issues. */
 	public static final String KEY_ISSUE_TRACKER_URL = PjsuaApiConstants.pjsuaApiCfgJiraUrl;
+	/** Where shared files are stored: the storage server's URL, without a bucket. */
+	public static final String KEY_STORAGE_URL = "storage_url";
+
+	public static final String XMPP_SERVER_KEY = SERVER_KEY;
+	public static final String KEY_SERVER_IP = SERVER_KEY;
+	public static final String CODEC_QUALITY = KEY_CODEC_QUALITY;
+	public static final String LOWEST_BITRATE_CODEC = KEY_LOWEST_BITRATE_CODEC;
+	public static final String AUTO_SWITCH_CODEC = KEY_AUTO_SWITCH_CODEC;
+	public static final String RESTORE_FLAG_KEY = "restore_flag";
+
+	public static final int MSG_TYPE_LINK = PjsuaApiConstants.pjsuaDataMediaTypeGeneralFile;
+	public static final int MSG_TYPE_UNUSED = -1;
+	public static final int MSG_STATUS_SENT = PjsuaApiConstants.pjsuaChatItemStateImDelivered;
+	public static final int MSG_STATUS_FAILED = PjsuaApiConstants.pjsuaChatItemStateImSendingFailed;
+	public static final int STATUS_USER_NOT_FOUND = PjsuaApiConstants.pjsuaApiCallStatusUserNotFound;
+	/** Request codes of the pickers; each also names the kind of file it gives. */
+	public static final int REQUEST_CAPTURE_IMAGE = 1001;
+	public static final int REQUEST_PICK_IMAGE = 1002;
+	public static final int REQUEST_PICK_VIDEO = 1003;
+	public static final int REQUEST_PICK_AUDIO = 1004;
+	public static final int REQUEST_RECORD_AUDIO = 1005;
+	public static final int REQUEST_FILE_PICK = 1006;
+	public static final int REQUEST_LOCATION = 1007;
 
 	public static final int SERVER_DEFAULT = PjsuaApiConstants.pjsuaApiAppFamilyProductTypeXphone;
 	public static final int SERVER_FACEBOOK = PjsuaApiConstants.pjsuaApiAppFamilyProductTypeXface;
@@ -137,6 +172,9 @@ public class AppConfig {
 	private final SipConfig config = new SipConfig();
 	private final SipProfile profile = new SipProfile();
 	private final List<SipEventListener> listeners = new CopyOnWriteArrayList<SipEventListener>();
+	private final List<ConnectivityCallback> networkListeners = new CopyOnWriteArrayList<ConnectivityCallback>();
+	private BroadcastReceiver networkReceiver;
+	private String activeChat;
 	private final Map<String, ChatThread> chatThreads = new ConcurrentHashMap<String, ChatThread>();
 	private final Context context;
 	private final File crashLog;
@@ -273,13 +311,239 @@ public class AppConfig {
 		listeners.remove(listener);
 	}
 
+	public void addListener(ConnectivityCallback listener) {
+		if (!networkListeners.contains(listener)) {
+			networkListeners.add(listener);
+		}
+	}
+
+	public void removeListener(ConnectivityCallback listener) {
+		networkListeners.remove(listener);
+	}
+
+	/** Watches the device's network and tells the connectivity listeners of each change. */
+	public void setListenToNetworkActivity(boolean listen) {
+		if (listen && networkReceiver == null) {
+			networkReceiver = new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					boolean lost = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+					ConnectivityEvent event = new ConnectivityEvent(lost ? ConnectionStatus.STATE_DISCONNECTED
+							: ConnectionStatus.STATE_CONNECTED);
+					for (ConnectivityCallback listener : networkListeners) {
+						listener.onConnectivityChanged(event);
+					}
+				}
+			};
+			context.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		} else if (!listen && networkReceiver != null) {
+			context.unregisterReceiver(networkReceiver);
+			networkReceiver = null;
+		}
+	}
+
+	/** Tells the listeners of the accounts that signed in here before, the last one last. */
+	public void start() {
+		for (AccountRecord record : getStore().loadAccounts()) {
+			for (SipEventListener listener : listeners) {
+				listener.onMessageReceived(record);
+			}
+		}
+	}
+
+	/** Stops a sign-in under way. */
+	public void cancel() {
+		xmpp.logout();
+	}
+
+	/** Signs in again with the account's name and password. */
+	public void relogin(boolean notify) {
+		login(account.getUsername(), account.getPassword(), false, true, false, false);
+	}
+
+	public void reconnect() {
+		relogin(false);
+	}
+
+	/** Before restoring a session: the saved contacts come back. */
+	public void prepareRestore() {
+		loadLocalContacts();
+	}
+
+	public void applyRestore() {
+		initialize();
+	}
+
+	/** Signs the last account in again. */
+	public void restoreSession() {
+		List<AccountRecord> accounts = getStore().loadAccounts();
+		if (!accounts.isEmpty()) {
+			AccountRecord last = accounts.get(accounts.size() - 1);
+			login(last.getUsername(), last.getPassword(), false, true, false, false);
+		}
+	}
+
+	/** An id made of name, brand and host, without blanks. */
+	public String normalizeId(String id) {
+		return id.trim().replace(" ", "");
+	}
+
+	/** The SIP account's user; calls are made and taken under it. */
+	public void updateSipUser(String id) {
+		AppSettings.set(PjsuaApiConstants.pjsuaApiCfgSignInAddress, id);
+	}
+
+	/** Ends the SIP registration. */
+	public void unregister(boolean sip, boolean xmpp) {
+		AppSettings.set(PjsuaApiConstants.pjsuaApiCfgSignInAddress, (String) null);
+	}
+
+	/** Keeps the account's Facebook id ("-" and the id). */
+	public void saveFacebookId(String id) {
+		AppSettings.set(PjsuaApiConstants.pjsuaApiCfgAppId, id);
+		getStore().saveSetting("facebook_id", id);
+	}
+
+	/** Tells the listeners the Facebook id kept for the account, or null. */
+	public void startXfaceSync() {
+		String id = getStore().loadSetting("facebook_id");
+		for (SipEventListener listener : listeners) {
+			listener.onFacebookIDLoaded(account.getUsername(), id);
+		}
+	}
+
+	public void removeContact(ContactInfo contact) {
+		account.removeContact(contact);
+		getStore().deleteContact(contact.getId());
+	}
+
+	/** Opens the peer's chat: its items count as read. */
+	public void setActiveChat(String peerId) {
+		activeChat = peerId;
+		getStore().markRead(peerId);
+		for (SipEventListener listener : listeners) {
+			listener.onDbChatWasRead(peerId);
+		}
+	}
+
+	public boolean hasMessages(String peerId) {
+		return getStore().loadItems(peerId, 1).size() > 0;
+	}
+
+	public void deleteAllChats() {
+		getStore().deleteItems(null);
+		chatThreads.clear();
+		for (SipEventListener listener : listeners) {
+			listener.onDbAllChatsDeleted();
+		}
+	}
+
+	public void deleteAllChats(String peerId) {
+		getStore().deleteItems(peerId);
+		chatThreads.remove(peerId);
+		for (SipEventListener listener : listeners) {
+			listener.onDbChatThreadDeleted(peerId);
+		}
+	}
+
+	/** Asks for the presence of uri. */
+	public static void subscribe(String uri) {
+		current.xmpp.subscribe(uri);
+	}
+
+	/**
+	 * Resolves host for the registration event under key, in the background; the address goes in
+	 * the event's error, and the event tells whether it was found.
+	 */
+	public static void resolveIp(final String key, final String host) {
+		final AppConfig client = current;
+		new Thread(() -> {
+			String ip = NetworkInfo.resolveHost(host);
+			RegistrationEvent event = client.transport.getRegistrationEvent(key);
+			event.setEventCode(ip == null ? RegistrationEvent.REG_FAILED_RESOLVE_IP : RegistrationEvent.REG_RESOLVED_IP_OK);
+			event.setError(ip);
+			for (SipEventListener listener : client.listeners) {
+				listener.onRegEvent(event);
+			}
+		}).start();
+	}
+
+	/**
+	 * An uploaded file for the peer: it becomes a chat item that the listeners hand on as a link.
+	 */
+	public static void sendMessage(String peerId, String bucket, int fileType, String descriptor, String fileName,
+			String title, String url, String extra) {
+		AppConfig client = current;
+		ContactInfo self = client.account.getSelf();
+		String own = self == null ? client.getAccUri() : self.getId();
+		BaseContact item = new BaseContact(own, own, peerId, peerId, own, own, IdGenerator.generateId(), url,
+				System.currentTimeMillis(), fileType, MSG_STATUS_SENT, false);
+		item.setBucket(bucket);
+		item.setFileKey(url);
+		for (SipEventListener listener : client.listeners) {
+			listener.onFileSent(item);
+		}
+	}
+
+	public static void makeCall(String uri, boolean video) {
+		PjsuaApi.pjsua_api_make_call(uri, video);
+	}
+
+	/** Calls the call-test service. */
+	public void makeTestCall() {
+		makeCall("sip:" + AppSettings.getSetting(PjsuaApiConstants.pjsuaApiCfgTestCallNumber, "") + "@"
+				+ AppSettings.getSetting(KEY_SIP_DOMAIN, ""), false);
+	}
+
+	public static void acceptCall(int callId) {
+		PjsuaApi.pjsua_api_answer_call(callId);
+	}
+
+	public static void endCall(int callId) {
+		PjsuaApi.pjsua_api_hangup_call(callId);
+	}
+
+	public static void setMuted(int callId, boolean muted) {
+		PjsuaApi.pjsua_api_set_mute(callId, muted);
+	}
+
+	public static void sendDtmf(int callId, String digit) {
+		PjsuaApi.pjsua_api_dial_dtmf(callId, digit);
+	}
+
+	/**
+	 * The engine tells a call's state: the call's event is kept under "call:" and its id, and the
+	 * listeners are told.
+	 */
+	public static void onCallState(int callId, String remoteUri, boolean caller, boolean video, int state, int reason,
+			int status) {
+		AppConfig client = current;
+		CallEvent event = client.transport.findCallEvent("call:" + callId);
+		if (event == null) {
+			ContactInfo contact = client.account.findContact(remoteUri);
+			event = new CallEvent("call:" + callId, callId, remoteUri, contact == null ? null : contact.getDisplayName(),
+					caller, video);
+			client.transport.addCallEvent(event);
+		}
+		event.setEventCode(state, reason, status);
+		for (SipEventListener listener : client.listeners) {
+			listener.onCallEvent(event);
+		}
+	}
+
 	/**
 	 * Signs in: with xmpp, to the chat server that the settings name (server, domain, port, TLS).
 	 * The sip flag and the last two are not used by this stack.
 	 */
 	public void login(String id, String password, boolean sip, boolean xmpp, boolean save, boolean notify) {
+		if (sip) {
+			updateSipUser(id);
+		}
 		if (xmpp) {
 			account = new SipAccount(id, password);
+			if (save) {
+				getStore().saveAccount(id, password);
+			}
 			this.xmpp.login(id, password, null, null, 0);
 		}
 	}

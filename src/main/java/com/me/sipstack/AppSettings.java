@@ -51,6 +51,21 @@ public class AppSettings {
 		return getFlag(AppConfig.KEY_CHAT_ENABLED);
 	}
 
+	public static boolean isSipEnabled() {
+		return getFlag(PjsuaApiConstants.pjsuaApiCfgHasSip);
+	}
+
+	/** Whether the account has a balance to top up. */
+	public static boolean isBalanceEnabled() {
+		return getFlag(PjsuaApiConstants.pjsuaApiCfgAppFeatureHasTopup);
+	}
+
+	/** How often a call to a user that is not found is tried again. */
+	public static int getMaxCallRetryCount() {
+		return Integer.parseInt(getSetting(PjsuaApiConstants.pjsuaApiCfgMaxRetryCallOnUserNotFound,
+				PjsuaApiConstants.pjsuaApiCfgMaxRetryCallDefault));
+	}
+
 	public static boolean isBasedService() {
 		int type = Integer.parseInt(getSetting(PjsuaApiConstants.pjsuaApiCfgAppType, -1));
 		return type == PjsuaApiConstants.pjsuaApiAppTypeSipImBaseService

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.me.sipstack.model.AccountRecord;
 import com.me.sipstack.model.BaseContact;
 import com.me.sipstack.model.ContactInfo;
 
@@ -30,6 +31,8 @@ public class ContactStore extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE chat_items (_id INTEGER PRIMARY KEY AUTOINCREMENT, local_id TEXT, local_name TEXT,"
 				+ " peer_id TEXT, peer_name TEXT, own_id TEXT, own_name TEXT, msg_id TEXT, text TEXT, time INTEGER,"
 				+ " type INTEGER, status INTEGER, incoming INTEGER, read INTEGER DEFAULT 0)");
+		db.execSQL("CREATE TABLE accounts (username TEXT PRIMARY KEY, password TEXT, used INTEGER)");
+		db.execSQL("CREATE TABLE settings (name TEXT PRIMARY KEY, value TEXT)");
 	}
 
 	@Override
@@ -41,6 +44,75 @@ public class ContactStore extends SQLiteOpenHelper {
 		values.put("uri", contact.getId());
 		values.put("name", contact.getName());
 		getWritableDatabase().insertWithOnConflict("contacts", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	public void deleteContact(String uri) {
+		getWritableDatabase().delete("contacts", "uri = ?", new String[] { uri });
+	}
+
+	/** Keeps the account's login, as the last one used. */
+	public void saveAccount(String username, String password) {
+		ContentValues values = new ContentValues();
+		values.put("username", username);
+		values.put("password", password);
+		values.put("used", System.currentTimeMillis());
+		getWritableDatabase().insertWithOnConflict("accounts", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** The logins kept, the last used last. */
+	public List<AccountRecord> loadAccounts() {
+		List<AccountRecord> accounts = new ArrayList<AccountRecord>();
+		Cursor cursor = getReadableDatabase().query("accounts", new String[] { "username", "password" }, null, null,
+				null, null, "used");
+		try {
+			while (cursor.moveToNext()) {
+				accounts.add(new AccountRecord(cursor.getString(0), cursor.getString(1)));
+			}
+		} finally {
+			cursor.close();
+		}
+		return accounts;
+	}
+
+	public void saveSetting(String name, String value) {
+		ContentValues values = new ContentValues();
+		values.put("name", name);
+		values.put("value", value);
+		getWritableDatabase().insertWithOnConflict("settings", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	public String loadSetting(String name) {
+		Cursor cursor = getReadableDatabase().query("settings", new String[] { "value" }, "name = ?",
+				new String[] { name }, null, null, null);
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
+	}
+
+	public void markRead(String peerId) {
+		ContentValues values = new ContentValues();
+		values.put("read", 1);
+		getWritableDatabase().update("chat_items", values, "peer_id = ?", new String[] { peerId });
+	}
+
+	/** The incoming items not read yet. */
+	public int getUnreadCount() {
+		Cursor cursor = getReadableDatabase().rawQuery("SELECT COUNT(*) FROM chat_items WHERE incoming = 1 AND read = 0",
+				null);
+		try {
+			cursor.moveToFirst();
+			return cursor.getInt(0);
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/** Deletes the peer's chat, or every chat for null. */
+	public void deleteItems(String peerId) {
+		getWritableDatabase().delete("chat_items", peerId == null ? null : "peer_id = ?",
+				peerId == null ? null : new String[] { peerId });
 	}
 
 	public List<ContactInfo> loadContacts() {

@@ -1,15 +1,25 @@
 package com.me.sipstack;
 
+import com.me.sipstack.model.CallEvent;
 import com.me.sipstack.model.RegistrationEvent;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The registry of registration events, one per account key.
+ * The registry of registration and call events, by their keys.
  */
 public class SipTransport {
 	private final Map<String, RegistrationEvent> regEvents = new ConcurrentHashMap<String, RegistrationEvent>();
+	private final Map<String, CallEvent> callEvents = new ConcurrentHashMap<String, CallEvent>();
+
+	public void addCallEvent(CallEvent event) {
+		callEvents.put(event.getEventKey(), event);
+	}
+
+	public CallEvent findCallEvent(String key) {
+		return key == null ? null : callEvents.get(key);
+	}
 
 	public RegistrationEvent getOrCreateEvent(String key, int eventCode, int protocol) {
 		RegistrationEvent event = regEvents.get(key);

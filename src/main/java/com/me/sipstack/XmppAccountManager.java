@@ -951,7 +951,7 @@ public class XmppAccountManager {
 			}
 			Presence presence = new Presence(Presence.Type.available);
 			String statusMessage = "Online";
-			if (appContext.getFeatures().isVoiceEnabled() == true) {
+			if (appContext.getFeatures().isVoipEnabled() == true) {
 				statusMessage += ("(Voice Capacity)");
 			}
 
@@ -1310,6 +1310,19 @@ public class XmppAccountManager {
 
 		for (SipEventListener listener : appContext.getListeners()) {
 			listener.onRegEvent(event);
+		}
+	}
+
+	/**
+	 * Asks for the presence of uri (and offers ours).
+	 */
+	final void subscribe(String uri) {
+		try {
+			Presence request = new Presence(Presence.Type.subscribe);
+			request.setTo(normalizeJid(uri));
+			connection.sendPacket(request);
+		} catch (Exception e) {
+			LOG.b("Unable to subscribe " + uri, e);
 		}
 	}
 

@@ -18,4 +18,24 @@ public class PjsuaApi implements PjsuaApiConstants {
     return PjsuaApiJNI.pjsua_api_im_process_data(fromId, fromName, toId, toName, ownId, ownName, msgId, text,
         direction, type, status);
   }
+
+  public static int pjsua_api_make_call(String uri, boolean video) {
+    return PjsuaApiJNI.pjsua_api_make_call(uri, video);
+  }
+
+  public static int pjsua_api_answer_call(int callId) {
+    return PjsuaApiJNI.pjsua_api_answer_call(callId);
+  }
+
+  public static int pjsua_api_hangup_call(int callId) {
+    return PjsuaApiJNI.pjsua_api_hangup_call(callId);
+  }
+
+  public static int pjsua_api_set_mute(int callId, boolean muted) {
+    return PjsuaApiJNI.pjsua_api_set_mute(callId, muted);
+  }
+
+  public static int pjsua_api_dial_dtmf(int callId, String digit) {
+    return PjsuaApiJNI.pjsua_api_dial_dtmf(callId, digit);
+  }
 }

@@ -24,6 +24,12 @@ public final class AvatarIds {
         }
     }
 
+    /** Whether the uri's user is a Facebook id: digits, after an optional "-". */
+    public static boolean isFacebookId(String uri) {
+        String user = SipUriResolver.resolve(uri);
+        return user.matches("-?[0-9]+");
+    }
+
     /**
      * No avatar server is known to this stack: avatars come from the contacts' vCards.
      */

@@ -14,6 +14,14 @@ public class AccountRecord implements Serializable {
         this.password = password;
     }
 
+    public String getUsername() {
+        return username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
     /** The account's address, "sip:user@domain". */
     public String getAddress() {
         return username == null ? null : "sip:" + username;

@@ -7,6 +7,11 @@ import java.io.Serializable;
  * id and name, message id, text, time, type, status, incoming).
  */
 public class BaseContact implements Serializable {
+    /** Where the app keeps its files. */
+    public static java.io.File filesDir;
+    /** The kind of item an uploaded file becomes. */
+    public static final int DEFAULT_ITEM = 0;
+
     String number;
     String displayName;
     String name;
@@ -19,6 +24,9 @@ public class BaseContact implements Serializable {
     int rank;
     int source;
     boolean matched;
+    private String bucket;
+    private String fileUrl;
+    private long fileSize;
 
     public BaseContact() {
     }
@@ -53,6 +61,40 @@ public class BaseContact implements Serializable {
 
     public String getText() {
         return lookupKey;
+    }
+
+    public int getType() {
+        return rank;
+    }
+
+    public int getStatus() {
+        return source;
+    }
+
+    public String getBucket() {
+        return bucket;
+    }
+
+    public void setBucket(String bucket) {
+        this.bucket = bucket;
+    }
+
+    /** The uploaded file: its URL. */
+    public void setFileKey(String fileUrl) {
+        this.fileUrl = fileUrl;
+    }
+
+    public String getFileUrl() {
+        return fileUrl;
+    }
+
+    /** The uploaded file's name: the last part of its URL. */
+    public String getFileName() {
+        return fileUrl == null ? null : fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
+    }
+
+    public long getFileSize() {
+        return fileSize;
     }
 
     public boolean isIncoming() {

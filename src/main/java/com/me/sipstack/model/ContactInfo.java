@@ -10,7 +10,7 @@ public class ContactInfo implements Serializable {
     public static final int STATE_ONLINE = 3500;
     public static final int STATE_OFFLINE = 18000;
 
-    private final String id;
+    private String id;
     final boolean self;
     private String name;
     private String statusText;
@@ -22,6 +22,12 @@ public class ContactInfo implements Serializable {
     private boolean favorite;
     private int stateCode = STATE_OFFLINE;
     private ContactGroup group;
+    private String avatarUrl;
+    private String suffix;
+    private String phoneNumber;
+    private String email;
+    private long contactId = -1;
+    private boolean visible = true;
 
     public ContactInfo(String uri, boolean self) {
         this.id = uri;
@@ -30,6 +36,58 @@ public class ContactInfo implements Serializable {
 
     public String getId() {
         return id;
+    }
+
+    public void setUri(String uri) {
+        this.id = uri;
+    }
+
+    /** Whether both name the same uri, ignoring case. */
+    public boolean isSameContact(ContactInfo other) {
+        return other != null && id.equalsIgnoreCase(other.id);
+    }
+
+    /** Whether the contact is on this chat network, so it can chat and call. */
+    public boolean isAppUser() {
+        return inRoster || self;
+    }
+
+    /** The address-book id of the contact, or -1 when it has none. */
+    public long getContactId() {
+        return contactId;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    /** The phone number, or "(null)" when it has none. */
+    public String getPhoneNumber() {
+        return phoneNumber == null ? "(null)" : phoneNumber;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
+    }
+
+    public void setSuffix(String suffix) {
+        this.suffix = suffix;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public int getStateCode() {
+        return stateCode;
+    }
+
+    public String getStatusText() {
+        return statusText;
     }
 
     /**

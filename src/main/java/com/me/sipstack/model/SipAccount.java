@@ -11,6 +11,7 @@ public class SipAccount extends AccountRecord {
     private final List<ContactInfo> contacts = new ArrayList<ContactInfo>();
     private final List<ContactGroup> groups = new ArrayList<ContactGroup>();
     private ContactInfo self;
+    private final ContactInfo currentContact = new ContactInfo("", false);
 
     public SipAccount(String username, String password) {
         super(username, password);
@@ -33,6 +34,38 @@ public class SipAccount extends AccountRecord {
                 self = contact;
             }
             contacts.add(contact);
+        }
+    }
+
+    /** The holder of the chat a notification is about. */
+    public ContactInfo getCurrentContact() {
+        return currentContact;
+    }
+
+    /** Every contact goes offline, as when the network is lost. */
+    public void markOffline() {
+        synchronized (lock) {
+            for (ContactInfo contact : contacts) {
+                contact.setOnline(false);
+            }
+        }
+    }
+
+    /** Finds the contact, or makes it with the display name given. */
+    public ContactInfo createContact(String uri, String displayName) {
+        ContactInfo contact = createContact(uri);
+        if (displayName != null && displayName.length() > 0) {
+            contact.setName(displayName);
+        }
+        return contact;
+    }
+
+    public void removeContact(ContactInfo contact) {
+        synchronized (lock) {
+            contacts.remove(contact);
+            for (ContactGroup group : groups) {
+                group.removeFromGroup(contact.getId());
+            }
         }
     }
 
@@ -75,6 +108,13 @@ public class SipAccount extends AccountRecord {
     public void addGroup(ContactGroup group) {
         synchronized (lock) {
             groups.add(group);
+        }
+    }
+
+    /** A copy of the groups, in the order they came. */
+    public List<ContactGroup> getGroups() {
+        synchronized (lock) {
+            return new ArrayList<ContactGroup>(groups);
         }
     }
 

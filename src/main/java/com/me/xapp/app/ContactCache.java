@@ -19,6 +19,11 @@ public class ContactCache {
 		screens.remove(uri);
 	}
 
+	/** The open call screen of the uri, or null. */
+	public Activity findCallActivity(String uri) {
+		return screens.get(uri);
+	}
+
 	public boolean contains(String uri) {
 		return screens.containsKey(uri);
 	}

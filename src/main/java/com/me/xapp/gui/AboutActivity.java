@@ -42,7 +42,7 @@ public class AboutActivity extends Activity {
 		
 		versionText = (TextView) this.findViewById(R.id.tv_version);
 		
-		String deviceInfoString = com.me.xapp.util.DeviceInfo.getVersionString(this);
+		String deviceInfoString = com.me.xapp.app.SipSessionManager.getInstance(this).getVersionName();
 		versionText.setText(getString(R.string.internal_pref_version) + " " + deviceInfoString);
 	}
 }

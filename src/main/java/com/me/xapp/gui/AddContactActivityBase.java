@@ -61,7 +61,7 @@ public class AddContactActivityBase extends Activity {
 		}
 		
 		if (contact != null) {
-			String uriString = contact.getUri();
+			String uriString = contact.getId();
 			String emailString = contact.getEmail();
 			String name = contact.getName();
 			nameField.setText(name);

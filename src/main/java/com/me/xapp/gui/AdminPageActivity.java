@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.me.sipstack.AppConfig;
 import com.me.sipstack.AppSettings;
 import com.me.xapp.app.SipSessionManager;
-import com.me.xapp.prefs.PrefKeys;
+import com.me.xapp.settings.PrefKeys;
 import com.me.xapp.product.ufchat.R;
 
 import org.apache.a.k;
@@ -141,7 +141,7 @@ public class AdminPageActivity extends Activity{
 					
 					preferenceEditor.putString(PrefKeys.DEFAULT_CODEC, selectedCodec);
 					sipSessionManager.getSettingsStore();
-					AppSettings.set(AppConfig.DEFAULT_CODEC, selectedCodec);
+					AppSettings.set(AppConfig.KEY_DEFAULT_CODEC, selectedCodec);
 					defaultCodecButton.setText(selectedCodec);
 					logger.c("save default codec " + selectedCodec);
 				} else if (requestCode == requestLowestCodec) {

@@ -70,13 +70,13 @@ public class AlmaoudSettingsActivity extends Activity {
 				getResources().getDrawable(R.drawable.offline));
 		// Status items are added in id order, 1 through 7.
 		statusManager = new StatusManager(this);
-		statusManager.addStatusItem(onlineStatus);
-		statusManager.addStatusItem(busyStatus);
-		statusManager.addStatusItem(onPhoneStatus);
-		statusManager.addStatusItem(awayStatus);
-		statusManager.addStatusItem(idleStatus);
-		statusManager.addStatusItem(rightBackStatus);
-		statusManager.addStatusItem(offlineStatus);
+		statusManager.addItem(onlineStatus);
+		statusManager.addItem(busyStatus);
+		statusManager.addItem(onPhoneStatus);
+		statusManager.addItem(awayStatus);
+		statusManager.addItem(idleStatus);
+		statusManager.addItem(rightBackStatus);
+		statusManager.addItem(offlineStatus);
 		
 		alertSoundToggle.setOnClickListener(new AlmaoudSettingsActivity$1(this));
 		notificationToggle.setOnClickListener(new AlmaoudSettingsActivity$9(this));
@@ -102,11 +102,11 @@ public class AlmaoudSettingsActivity extends Activity {
 		});
 		
 		facebookImage.setOnClickListener(new AlmaoudSettingsActivity$5(this));
-		statusManager.setListener(new AlmaoudSettingsActivity$6(this));
+		statusManager.setChangeListener(new AlmaoudSettingsActivity$6(this));
 		// This replaces the click listener set on changeStatusText above, because a View holds
 		// only one click listener.
 		changeStatusText.setOnClickListener(new AlmaoudSettingsActivity$7(this));
-	    statusManager.setListener(new StatusManager.StatusChangeListener() {
+	    statusManager.setChangeListener(new StatusManager.StatusChangeListener() {
 			
 			@Override
 			public void onStatusChanged(int accountId, int newStatus) {

@@ -480,8 +480,8 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 				// identifier is the current time in milliseconds.
 				if (content != null && content.length() > 0) {
 					localUser = SipSessionManager.getInstance(appContext)
-							.getSipAccount().getLocalUser();
-					if (localUser.getType() == 18000) {
+							.getSipAccount().getSelf();
+					if (localUser.getStateCode() == 18000) {
 
 						// content text net loi
 						String warningText = content + "\n"
@@ -511,7 +511,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 						// not incoming.
 						SipSessionManager.getInstance(appContext)
 								.getSipClient()
-								.sendChatMessage(peerUser.getId(), content,
+								.sendChat(peerUser.getId(), content,
 										identifier, filetype);
 
 						messageInput.setText("");
@@ -693,13 +693,13 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 			}
 		});
 
-		d().a().a(EmojiconsFragment.a()).a();
+		getSupportFragmentManager().beginTransaction().add(R.id.emojicons, EmojiconsFragment.a()).commit();
 		
 
 		localUser = SipSessionManager.getInstance(appContext).getSipAccount()
-				.getLocalUser();
+				.getSelf();
 		// For a local user of type 18000 the disconnected banner is shown from the start.
-		if (localUser.getType() == 18000) {
+		if (localUser.getStateCode() == 18000) {
 			updateNetworkStatus(9);
 		}
 		chatStatusTracker = new IncomingEventNotification(this);
@@ -745,7 +745,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 		startAppAd.onResume();
 		// Pairs with onChatPaused in onPause for the same peer id.
 		SipSessionManager.getInstance(appContext).getPrimaryCache()
-				.onChatResumed(peerUser.getId(), selfActivity);
+				.register(peerUser.getId(), selfActivity);
 		chatStatusTracker.cancelChatNotification(peerUser.getId());
 	}
 
@@ -756,7 +756,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 			adView.b();
 		super.onPause();
 		SipSessionManager.getInstance(appContext).getPrimaryCache()
-				.onChatPaused(peerUser.getId());
+				.unregister(peerUser.getId());
 	}
 
 	@SuppressWarnings("deprecation")
@@ -794,7 +794,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 		}
 		if (peerUser.isSameContact(c)) {
 			int iconId = IconResolver
-					.resolveIcon(appContext, c.getType());
+					.getStatusIcon(appContext, c.getStateCode());
 			displayNameView.setCompoundDrawablesWithIntrinsicBounds(iconId, 0,
 					0, 0);
 			displayNameView.setText(c.getDisplayName());
@@ -823,7 +823,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 		Intent intent = new Intent("BROADCAT_CHAT_PLAY_NEW_AUDIO");
 		intent.putExtra("PUT_EXTRA_CHAT_PLAY_NEW_AUDIO",
 				"STOP Play Audio");
-		LocalBroadcastManager.getInstance(appContext).a(intent);
+		LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 		super.finish();
 	}
 
@@ -940,7 +940,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 		}
 
 		if (SipSessionManager.getInstance(appContext).getSipAccount()
-				.getContact(peerUser.getId()) == null) {
+				.findContact(peerUser.getId()) == null) {
 			menu.add(0, 1, 0, getResources().getString(R.string.chat_menu_add_this_contact));
 		}
 
@@ -1002,8 +1002,8 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 		// or sent, and a failed-status item is added locally instead.
 		if (resultCode != RESULT_CANCELED) {
 			localUser = SipSessionManager.getInstance(appContext)
-					.getSipAccount().getLocalUser();
-			if (localUser.getType() == 18000) {
+					.getSipAccount().getSelf();
+			if (localUser.getStateCode() == 18000) {
 
 				// content text net loi
 				int filetype = AppConfig.MSG_TYPE_TEXT;
@@ -1036,7 +1036,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 					SipSessionManager
 							.getInstance(appContext)
 							.getSipClient()
-							.sendChatMessage(peerUser.getId(), content,
+							.sendChat(peerUser.getId(), content,
 									identifier, filetype);
 				} else {
 
@@ -1082,7 +1082,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 
 		String peerId = peerUser.getId();
 		SipSessionManager.getInstance(appContext).getSipClient();
-		AppConfig.startCall(peerId, false);
+		AppConfig.makeCall(peerId, false);
 	}
 
 	private void openAddContact(ContactInfo contact) {
@@ -1290,7 +1290,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 				// The peer id is compared case-insensitively. Incoming items are not added by this
 				// branch.
 				if (newChatItem != null
-						&& newChatItem.getPeerId().equalsIgnoreCase(
+						&& newChatItem.getRemoteUri().equalsIgnoreCase(
 								peerUser.getId())) {
 					// update screen chat if the current user sends a message
 					if (!newChatItem.isIncoming()) {
@@ -1475,7 +1475,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 			actionMenu.addItem(inCallMenuItem);
 		}
 		if (SipSessionManager.getInstance(appContext).getSipAccount()
-				.getContact(peerUser.getId()) == null) {
+				.findContact(peerUser.getId()) == null) {
 			actionMenu.addItem(addContactMenuItem);
 		}
 		if (sipClient.hasMessages(peerUser.getId())) {

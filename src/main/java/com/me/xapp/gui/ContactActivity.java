@@ -74,7 +74,7 @@ import com.me.xapp.adapter.RecentAdapter;
 import com.me.xapp.alert.AlertPlayer;
 import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.constants.MessageCodes;
-import com.me.xapp.constants.PrefKeys;
+import com.me.xapp.settings.PrefKeys;
 import com.me.xapp.constants.RequestCodes;
 import com.me.xapp.events.ConnectivityListener;
 import com.me.xapp.events.EventExtras;
@@ -85,7 +85,7 @@ import com.me.xapp.product.ufchat.R;
 import com.me.xapp.receiver.BroadcastReceiverImpl;
 import com.me.xapp.report.ErrorReporter;
 import com.me.xapp.service.sys.MainService;
-import com.me.xapp.theme.IconResolver;
+import com.me.xapp.util.IconResolver;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
@@ -704,11 +704,11 @@ public class ContactActivity extends Activity {
 		SipSessionManager sessionManager = SipSessionManager.getInstance(appContext);
 		AppConfig api = sessionManager.getSipClient();
 
-		api.registerEvent(coreEventHandler);
-		log.c("coreApi.registerEvent(coreEventHandler);");
+		api.addListener(coreEventHandler);
+		log.c("coreApi.addListener(coreEventHandler);");
 
 		coreNetworkListener = new ConnectivityListener(uiHandler);
-		api.registerNetworkListener(coreNetworkListener);
+		api.addListener(coreNetworkListener);
 		api.setListenToNetworkActivity(true);
 
 		signoutReceiver = new BroadcastReceiverImpl(
@@ -728,7 +728,7 @@ public class ContactActivity extends Activity {
 		log.c("prepare update notification with message: " + onlineMsg
 				+ ", stateCode: 3500");
 		// 3500 is the state code the relogin handlers check before switching the profile to 18000.
-		callNotifier.update(onlineMsg, 3500);
+		callNotifier.showNotification(onlineMsg, 3500);
 
 		// status updates
 		setConnectionStatus(6);
@@ -1202,8 +1202,8 @@ public class ContactActivity extends Activity {
 			SipSessionManager.getInstance(appContext).getSipAccount().markOffline();
 			refreshSearchResults();
 			String offlineMsg = getString(R.string.status_offline_x);
-			int stateCode = SipSessionManager.getInstance(appContext).getSipAccount().getMyProfile().getStateCode();
-			callNotifier.update(offlineMsg, stateCode);
+			int stateCode = SipSessionManager.getInstance(appContext).getSipAccount().getSelf().getStateCode();
+			callNotifier.showNotification(offlineMsg, stateCode);
 			setConnectionStatus(9);
 		}
 	}
@@ -1318,8 +1318,8 @@ public class ContactActivity extends Activity {
 
 	private void unregisterEvents() {
 		AppConfig api = SipSessionManager.getInstance(appContext).getSipClient();
-		api.unregisterEvent(coreEventHandler);
-		api.unregisterNetworkListener(coreNetworkListener);
+		api.removeListener(coreEventHandler);
+		api.removeListener(coreNetworkListener);
 		api.setListenToNetworkActivity(false);
 		if (signoutReceiver != null) {
 			LocalBroadcastManager.getInstance(appContext)
@@ -1542,7 +1542,7 @@ public class ContactActivity extends Activity {
 	}
 
 	private void openSelfContactDetails() {
-		startActivity(new Intent(this, SelfContactDetailsActivity.class));
+		startActivity(new Intent(this, ContactDetailsActivity.class).putExtra(EventExtras.EXTRA_CONTACT, SipSessionManager.getInstance(this).getSipAccount().getSelf()));
 	}
 
 	@Override
@@ -1601,14 +1601,14 @@ public class ContactActivity extends Activity {
 		log.c("processReport, duration: " + duration + ", isCaller: " + isCaller);
 
 		ErrorReporter reporter = new ErrorReporter(appContext);
-		String messageDes = "Call duration: " + duration + "s, call to: " + callEvent.getUri();
+		String messageDes = "Call duration: " + duration + "s, call to: " + callEvent.getRemoteUri();
 		messageDes = messageDes + ", call info: " + callEvent.getCallInfo();
 		int retryCount = callEvent.getRetryCount();
 		if (retryCount > 0) {
 			messageDes = messageDes + ", retryCount: " + retryCount;
 		}
 		if (duration > 0L) {
-			reporter.reportInfo(isCaller ? ErrorReporter.PM_ERROR_CODE_CALL_CALLER_FAILED
+			reporter.reportSuccess(isCaller ? ErrorReporter.PM_ERROR_CODE_CALL_CALLER_FAILED
 					: ErrorReporter.PM_ERROR_CODE_CALL_CALLEE_FAILED, messageDes);
 		} else if (callEvent.getDisconnectedState() == CallEvent.DISCONNECTED_STATE_FAILED) {
 			int reportCode = isCaller ? ErrorReporter.PM_ERROR_CODE_CALL_CALLER_FAILED : ErrorReporter.PM_ERROR_CODE_CALL_CALLEE_FAILED;
@@ -1623,7 +1623,7 @@ public class ContactActivity extends Activity {
 				log.d("caller call not found wit desc: "
 						+ messageDes + ", so don't report");
 			} else {
-				reporter.reportError(defaultCode, messageDes);
+				reporter.reportFailure(defaultCode, messageDes);
 			}
 		} else {
 			log.c("This may be cancel or decline by me, dont report");
@@ -1637,7 +1637,7 @@ public class ContactActivity extends Activity {
 	 */
 	private void processFailedCall(CallEvent callEvent, boolean hasRetry) {
 		int defaultReportCode = -1;
-		String uri = callEvent.getUri();
+		String uri = callEvent.getRemoteUri();
 		log.c("processMakingCallFailed, uri: " + uri);
 		int lastStatus = callEvent.getLastStatus();
 		log.c("lastStatus: " + lastStatus);
@@ -1646,7 +1646,7 @@ public class ContactActivity extends Activity {
 		ContactInfo cachedInfo = sessionManager.getSipAccount().findContact(uri);
 
 		if (lastStatus == AppConfig.STATUS_USER_NOT_FOUND) {
-			String logonId = sessionManager.getSipAccount().getMyProfile().getDisplayName();
+			String logonId = sessionManager.getSipAccount().getSelf().getDisplayName();
 
 			// $display_name and $app_link in the string resource are replaced with the user's
 			// display name and the store URL.
@@ -1691,7 +1691,7 @@ public class ContactActivity extends Activity {
 			if (cachedInfo != null) {
 				log.c("Force to finish call activity anyway");
 				Activity oldCallingActivity = SipSessionManager.getInstance(appContext).getSecondaryCache()
-						.findCallActivity(cachedInfo.getUri());
+						.findCallActivity(cachedInfo.getId());
 
 				if (oldCallingActivity != null) {
 					oldCallingActivity.finish();
@@ -1729,7 +1729,7 @@ public class ContactActivity extends Activity {
 
 		// Zero or fewer unread messages hides the badge.
 		int numOfNewMessages = SipSessionManager
-				.getInstance(appContext).getChatStore().getUnreadCount();
+				.getInstance(appContext).getSipClient().getStore().getUnreadCount();
 
 		if (numOfNewMessages > 0) {
 			recentCountLabel.setVisibility(View.VISIBLE);
@@ -1747,7 +1747,7 @@ public class ContactActivity extends Activity {
 
 	private void startVoiceCallActivity(CallEvent callEvent) {
 		Intent i = new Intent(this, VoiceCallActivity.class);
-		i.putExtra(EventExtras.EXTRA_CALL_KEY, callEvent.getKey());
+		i.putExtra(EventExtras.EXTRA_CALL_KEY, callEvent.getEventKey());
 		startActivity(i);
 		Log.i(TAG, "startVoiceCAllActivity");
 	}
@@ -1791,7 +1791,7 @@ public class ContactActivity extends Activity {
 	}
 
 	private void openSettings() {
-		startActivity(new Intent(this, SettingsActivity.class));
+		startActivity(new Intent(this, AlmaoudSettingsActivity.class));
 	}
 
 	private void signOut() {
@@ -1800,8 +1800,8 @@ public class ContactActivity extends Activity {
 		// The login state is set and the listeners are removed before logout() is sent. This stops
 		// the logout's own registration events from reaching ActivityHandler, which would
 		// otherwise schedule relogins.
-		SipSessionManager.getInstance(appContext).setLoginState(
-				SipSessionManager.STATE_LOGGED_OUT);
+		SipSessionManager.getInstance(appContext).setStoredMode(
+				SipSessionManager.MODE_NONE);
 		// unregisterEvents() runs again from onDestroy(). Only the broadcast receiver is guarded
 		// against a second removal, by being set to null.
 		unregisterEvents();
@@ -1834,7 +1834,7 @@ public class ContactActivity extends Activity {
 		stopService(new Intent(this, MainService.class));
 		log.c("MainService stopped");
 
-		startActivity(new Intent(this, MainActivity.class));
+		startActivity(new Intent(this, SignInActivity.class));
 
 	}
 
@@ -1892,7 +1892,7 @@ public class ContactActivity extends Activity {
 				String key = data.getString(EventExtras.EXTRA_CALL_KEY);
 				log.c("Got CEC_CALL_EVENT, key: " + key);
 				CallEvent eventObject = SipSessionManager.getInstance(appContext)
-						.getEventStore().getCallEvent(key);
+						.getTransport().findCallEvent(key);
 				// When the event has already left the store, all queued call-event messages are
 				// dropped along with this one.
 				if (eventObject == null) {
@@ -1901,8 +1901,8 @@ public class ContactActivity extends Activity {
 					return;
 				}
 
-				int callEventID = eventObject.getEventId();
-				String uri = eventObject.getUri();
+				int callEventID = eventObject.getEventCode();
+				String uri = eventObject.getRemoteUri();
 				Log.i(TAG, "callEventID: " + callEventID + ", uri: " + uri
 						+ ", eventObject: " + eventObject);
 
@@ -1915,7 +1915,7 @@ public class ContactActivity extends Activity {
 					log.c("Got event EID_CALL_DISCONNECTED");
 
 					new IncomingEventNotification(
-							appContext).cancel();
+							appContext).cancelCallNotification();
 
 					int disconnectedState = eventObject.getDisconnectedState();
 					log.c("disconnectedState: " + disconnectedState);
@@ -1951,7 +1951,7 @@ public class ContactActivity extends Activity {
 				// 18000, so further keep-alive failures are ignored until something sets it back
 				// to 3500.
 				if (3500 == SipSessionManager
-						.getInstance(appContext).getSipAccount().getMyProfile()
+						.getInstance(appContext).getSipAccount().getSelf()
 						.getStateCode()) {
 					// A java.util.Timer cannot schedule new tasks once it has been cancelled. So
 					// every path that schedules a relogin replaces the Timer first, and any
@@ -1975,12 +1975,12 @@ public class ContactActivity extends Activity {
 					// the offline code 18000 rather than 3500.
 					String offlineMsg = getString(R.string.status_offline);
 					SipSessionManager.getInstance(appContext).getSipAccount()
-							.getMyProfile()
-							.setStateCode(18000);
+							.getSelf()
+							.setTimeout(18000);
 					int stateCode = SipSessionManager
 							.getInstance(appContext).getSipAccount()
-							.getMyProfile().getStateCode();
-					callNotifier.update(offlineMsg, stateCode);
+							.getSelf().getStateCode();
+					callNotifier.showNotification(offlineMsg, stateCode);
 
 					// switchTab() redraws the current tab and title with the offline profile
 					// state.
@@ -1996,15 +1996,15 @@ public class ContactActivity extends Activity {
 					BaseContact contactObject = (BaseContact) msg.getData().getSerializable(EventExtras.EXTRA_CHAT_MESSAGE);
 					if (contactObject != null && contactObject.isIncoming()) {
 
-						boolean isChatActivityOpened = SipSessionManager.getInstance(appContext).isChatActivityOpened(contactObject.getUri());
+						boolean isChatActivityOpened = SipSessionManager.getInstance(appContext).isInPrimaryCache(contactObject.getRemoteUri());
 						log.c("chatActivityOpenned: " + isChatActivityOpened);
 
 						// The notification is skipped while that contact's chat screen is open,
 						// but the alert sound below still plays.
 						if (!isChatActivityOpened) {
-							new IncomingEventNotification(appContext).showChatNotification(contactObject);
+							new IncomingEventNotification(appContext).showMessageNotification(contactObject);
 						}
-						AlertPlayer.getInstance(appContext).play();
+						AlertPlayer.getInstance(appContext).playNotification();
 					}
 				}
 
@@ -2081,7 +2081,7 @@ public class ContactActivity extends Activity {
 				String eventID = data.getString(EventExtras.EXTRA_REG_EVENT_KEY);
 
 				RegistrationEvent eventObject = SipSessionManager.getInstance(appContext)
-						.getEventStore().getRegEvent(eventID);
+						.getTransport().getRegistrationEvent(eventID);
 				log.c("Got event CEC_REG_EVENT, eventObject: " + eventObject);
 				if (eventObject != null) {
 					int state = eventObject.getEventCode();
@@ -2098,8 +2098,8 @@ public class ContactActivity extends Activity {
 						if (SipSessionManager.getInstance(appContext).isThirdPartyChat()) {
 							setConnectionStatus(6);
 							String onlineMsg = getString(R.string.status_online_x);
-							int stateCode = SipSessionManager.getInstance(appContext).getSipAccount().getMyProfile().getStateCode();
-							callNotifier.update(onlineMsg, stateCode);
+							int stateCode = SipSessionManager.getInstance(appContext).getSipAccount().getSelf().getStateCode();
+							callNotifier.showNotification(onlineMsg, stateCode);
 							// Cancelling leaves this Timer unusable. Every scheduling path creates
 							// a fresh one first.
 							if (reloginTimer != null) {
@@ -2120,8 +2120,8 @@ public class ContactActivity extends Activity {
 						String onlineMsg = getString(R.string.status_online_x);
 						int stateCode = SipSessionManager
 								.getInstance(appContext)
-								.getSipAccount().getMyProfile().getStateCode();
-						callNotifier.update(onlineMsg, stateCode);
+								.getSipAccount().getSelf().getStateCode();
+						callNotifier.showNotification(onlineMsg, stateCode);
 						if (reloginTimer != null) {
 							try {
 								reloginTimer.cancel();
@@ -2140,12 +2140,12 @@ public class ContactActivity extends Activity {
 									.getInstance(appContext).isTtchat()) {
 						String firstId = SipSessionManager
 								.getInstance(appContext)
-								.getSipClient().getOnlineId();
+								.getSipClient().getCurrentId();
 						if (firstId != null) {
 							SipSessionManager
 									.getInstance(appContext)
 									.getSipClient()
-									.registerOnlineId(firstId, "", true, false, false, false);
+									.login(firstId, "", true, false, false, false);
 						} else {
 							log.b("id is null, CALL WILL NOT WORK");
 						}
@@ -2173,7 +2173,7 @@ public class ContactActivity extends Activity {
 						// Relogin is attempted only while the login settings allow automatic
 						// relogin (count above zero). The delay is 500 ms.
 						if (SipSessionManager.getInstance(appContext)
-								.getSipClient().getLoginSettings()
+								.getSipClient().getConfig()
 								.getAutoReloginCount() > 0) {
 
 							if (reloginTimer == null) {
@@ -2194,18 +2194,18 @@ public class ContactActivity extends Activity {
 							if (3500 == SipSessionManager
 									.getInstance(appContext)
 									.getSipAccount()
-									.getMyProfile()
+									.getSelf()
 									.getStateCode()) {
 								String offlineMsg = getString(R.string.status_offline);
 								SipSessionManager
 										.getInstance(appContext)
-										.getSipAccount().getMyProfile()
-										.setStateCode(18000);
+										.getSipAccount().getSelf()
+										.setTimeout(18000);
 								int stateCode = SipSessionManager
 										.getInstance(appContext)
-										.getSipAccount().getMyProfile()
+										.getSipAccount().getSelf()
 										.getStateCode();
-								callNotifier.update(offlineMsg, stateCode);
+								callNotifier.showNotification(offlineMsg, stateCode);
 
 								switchTab();
 								setConnectionStatus(8);
@@ -2308,7 +2308,7 @@ public class ContactActivity extends Activity {
 
 					if (id != null) {
 						SipSessionManager.getInstance(appContext).getSipClient()
-								.registerOnlineId(id, "", true, false, false, false);
+								.login(id, "", true, false, false, false);
 					} else {
 						log.b("facebook id is null, CALL WILL NOT WORK");
 					}
@@ -2364,20 +2364,20 @@ public class ContactActivity extends Activity {
 				// deliver message to stack
 				BaseContact contactObject = (BaseContact) data
 						.getSerializable(EventExtras.EXTRA_CHAT_MESSAGE);
-				String uri = contactObject.getUri();
+				String uri = contactObject.getRemoteUri();
 				int messageStatus = contactObject.getStatus();
 				String fileName = contactObject.getFileName();
-				String msgId = IdGenerator.newId();
+				String msgId = IdGenerator.generateId();
 				int msgType = contactObject.getType();
 				String bucketName = contactObject.getBucket();
 				// Bucket fallback order: the message's own bucket, then
-				// SipSessionManager.s3Bucket, then defaultS3Bucket. An empty string counts as
+				// SipSessionManager.XAPP_GROUP_ALT, then defaultS3Bucket. An empty string counts as
 				// missing.
 				if (bucketName == null || bucketName.equalsIgnoreCase("")) {
-					if (SipSessionManager.s3Bucket != null) {
-						bucketName = SipSessionManager.s3Bucket;
+					if (SipSessionManager.XAPP_GROUP_ALT != null) {
+						bucketName = SipSessionManager.XAPP_GROUP_ALT;
 					} else {
-						bucketName = SipSessionManager.defaultS3Bucket;
+						bucketName = SipSessionManager.XAPP_GROUP;
 					}
 				}
 
@@ -2484,7 +2484,7 @@ public class ContactActivity extends Activity {
 				@Override
 				public void run() {
 
-					String calleeUri = call.getUri();
+					String calleeUri = call.getRemoteUri();
 					boolean hasVideo = call.hasVideo();
 					log.c("perform retrying call to " + calleeUri
 							+ ", hasVideo: " + hasVideo);

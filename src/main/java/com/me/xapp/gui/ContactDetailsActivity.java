@@ -23,7 +23,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.me.sipstack.AppSettings;
-import com.me.sipstack.SipClient;
+import com.me.sipstack.AppConfig;
 import com.me.sipstack.media.AvatarLoader;
 import com.me.sipstack.model.ContactInfo;
 import com.me.xapp.app.SipSessionManager;
@@ -189,7 +189,7 @@ public class ContactDetailsActivity extends Activity {
 	    // the UI thread.
 	    handler = new EventHandler();
 		SipEventDispatcher dispatcher = new SipEventDispatcher(this, handler);
-		SipSessionManager.getInstance(context).getSipClient().addEventListener(dispatcher);
+		SipSessionManager.getInstance(context).getSipClient().addListener(dispatcher);
 
 	    //Basic USER INTERATION
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -239,9 +239,9 @@ public class ContactDetailsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String callee = contact.getUserId();
+				String callee = contact.getId();
 				SipSessionManager.getInstance(context).getSipClient();
-				SipClient.makeCall(callee, false);
+				AppConfig.makeCall(callee, false);
 			}	
 		});
 		
@@ -318,7 +318,7 @@ public class ContactDetailsActivity extends Activity {
 	    }
 	   
 	    /** Switch list of base build in applications */
-	    boolean isAudioCapability = SipSessionManager.getInstance(context).getNetworkConfig().isAudioCapability();
+	    boolean isAudioCapability = SipSessionManager.getInstance(context).getNetworkConfig().isVoipEnabled();
 	    if (!isAudioCapability) {
 	    	voiceCallRow.setVisibility(View.GONE);	    	
 	    }
@@ -372,13 +372,13 @@ public class ContactDetailsActivity extends Activity {
 		
 		// Presence events for other contacts are ignored. User ids match case-insensitively, so
 		// "Bob" equals "bob".
-		if (!contact.getUserId().equalsIgnoreCase(this.contact.getUserId())) return;
+		if (!contact.getId().equalsIgnoreCase(this.contact.getId())) return;
 		
-		int statusDrawableId = IconResolver.getStatusIcon(context, contact.getPresence());
+		int statusDrawableId = IconResolver.getStatusIcon(context, contact.getStateCode());
 		String btitle = contact.getPhoneNumber();
 		titleView.setCompoundDrawablesWithIntrinsicBounds(statusDrawableId, 0, 0, 0);
 
-		statusView.setText(contact.getStatusMessage());
+		statusView.setText(contact.getStatusText());
 		titleView.setText(contact.getName());
 		
 		displayNameView.setText(contact.getDisplayName());
@@ -409,7 +409,7 @@ public class ContactDetailsActivity extends Activity {
 			if (type == SipEventDispatcher.MSG_CALL_EVENT) {
 				String event = data.getString(EventExtras.EXTRA_CALL_KEY);
 				LOGGER.c("Got CEC_CALL_EVENT, key: "+event);
-				if (SipSessionManager.getInstance(context).getTransport().getCallSession(event) == null) {
+				if (SipSessionManager.getInstance(context).getTransport().findCallEvent(event) == null) {
 					// the looked-up session is not used further
 				}
 			} else if (type == SipEventDispatcher.MSG_PRESENCE_UPDATE) {

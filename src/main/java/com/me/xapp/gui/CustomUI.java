@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.me.sipstack.AppConfig;
 import com.me.sipstack.AppSettings;
-import com.me.sipstack.SipClientListener;
+import com.me.sipstack.SipEventListener;
 import com.me.sipstack.media.AvatarLoader;
 import com.me.sipstack.model.BaseContact;
 import com.me.sipstack.model.ContactGroup;
@@ -32,9 +32,9 @@ import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.constants.MessageCodes;
 import com.me.xapp.events.EventExtras;
 import com.me.xapp.events.SipEventDispatcher;
-import com.me.xapp.init.AppInitializer;
+import com.me.xapp.startup.AppInitializer;
 import com.me.xapp.notify.OngoingAppNotification;
-import com.me.xapp.prefs.PrefKeys;
+import com.me.xapp.settings.PrefKeys;
 import com.me.xapp.product.ufchat.R;
 import com.me.xapp.receiver.BroadcastReceiverImpl;
 import com.me.xapp.report.ErrorReporter;
@@ -121,14 +121,14 @@ public class CustomUI extends Activity {
 			isRegistered = true;
 		}
 
-		BaseContact.appDir = new File(filesDirPath);
+		BaseContact.filesDir = new File(filesDirPath);
 		// The directory is created on first run only; later launches reuse it.
-		if (!BaseContact.appDir.exists()) {
-			BaseContact.appDir.mkdirs();
+		if (!BaseContact.filesDir.exists()) {
+			BaseContact.filesDir.mkdirs();
 			logger.c("boolean isTrue: ");
 		}
 
-		AppInitializer.init();
+		AppInitializer.initialize();
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_signin_activity);
@@ -180,7 +180,7 @@ public class CustomUI extends Activity {
 	private void performLogin() {
 		logger.c("performLogin");
 		String id = SipSessionManager.getInstance(context).getSipAccount()
-				.getAccountId();
+				.getUsername();
 		String name = "";
 		AppConfig sipClient = SipSessionManager.getInstance(context)
 				.getSipClient();
@@ -222,7 +222,7 @@ public class CustomUI extends Activity {
 
 			String serverIpStored = SipSessionManager
 					.getInstance(context)
-					.getSettingsStore()
+					.getPreferences()
 					.getString(PrefKeys.PREF_SERVER_IP_STORED, "null");
 			desc = desc + ", serverIpStored: " + serverIpStored;
 
@@ -290,7 +290,7 @@ public class CustomUI extends Activity {
 		Intent serviceIntent = new Intent(this, MainService.class);
 		stopService(serviceIntent);
 		logger.c("MainService stopped");
-		controller.cancelAllNotifications();
+		controller.cancelAll();
 		unregister();
 		finish();
 		System.exit(0);
@@ -399,7 +399,7 @@ public class CustomUI extends Activity {
 
 			// The adapter is handed to the session manager before login so it is available after
 			// this activity finishes.
-			SipSessionManager.getInstance(context).registerSocialAuth(
+			SipSessionManager.getInstance(context).setSocialAuthAdapter(
 					socialAuth);
 
 			sipClient.login(contactId, "", true, false, false, false);
@@ -475,7 +475,7 @@ public class CustomUI extends Activity {
 								.normalizeId(buddyContactName).toLowerCase();
 
 						ContactInfo contactInfo = sipClient.getAccount()
-								.getContact(buddyContactName);
+								.findContact(buddyContactName);
 						// An existing contact with the same id is reused and its fields
 						// overwritten, so re-importing does not create duplicates.
 						if (contactInfo == null) {
@@ -526,7 +526,7 @@ public class CustomUI extends Activity {
 
 					AppConfig appConfig = SipSessionManager
 							.getInstance(context).getSipClient();
-					appConfig.registerListener(eventListener);
+					appConfig.addListener(eventListener);
 
 					LocalBroadcastManager lbm = LocalBroadcastManager
 							.getInstance(context);
@@ -541,9 +541,9 @@ public class CustomUI extends Activity {
 							.getInstance(context).getSipClient();
 
 					// just init
-					sipClient2.init();
+					sipClient2.start();
 
-					String avatarDir = AppSettings.get(
+					String avatarDir = AppSettings.getSetting(
 							AppConfig.KEY_APP_DIR, null);
 					// Avatar loading runs only when an app directory is configured.
 					if (avatarDir != null && avatarDir.length() > 0) {
@@ -574,11 +574,11 @@ public class CustomUI extends Activity {
 										}// end for
 
 										globalLogger.c("Notify app");
-										List<SipClientListener> listeners;
+										List<SipEventListener> listeners;
 										listeners = sipClient2
 												.getListeners();
-										for (SipClientListener listener : listeners) {
-											listener.notifyUpdate();
+										for (SipEventListener listener : listeners) {
+											listener.onContactDataChanged();
 										}// end for
 									} else {
 										globalLogger
@@ -617,7 +617,7 @@ public class CustomUI extends Activity {
 									ContactInfo contactInfo = sipAccount
 											.getContact(contactIndex);
 									if (!contactInfo.isSaved()) {
-										sipClient.getStorage().save(contactInfo);
+										sipClient.getStore().save(contactInfo);
 										contactInfo.markSaved();
 									}
 								}// end for
@@ -699,7 +699,7 @@ public class CustomUI extends Activity {
 		String avatarHash;
 		String url;
 
-		avatarHash = contactInfo.getAvatarKey();
+		avatarHash = contactInfo.getAvatarId();
 		url = contactInfo.getAvatarUrl();
 
 		AppConfig sipClient = SipSessionManager.getInstance(context)
@@ -773,14 +773,14 @@ public class CustomUI extends Activity {
 				unregister();
 				AppConfig sipClient = SipSessionManager
 						.getInstance(context).getSipClient();
-				sipClient.stop();
+				sipClient.cancel();
 			} else if (what == SipEventDispatcher.MSG_REG_EVENT) {
 				String key = data.getString(EventExtras.KEY_EVENT);
 				logger.c("Got event CEC_REG_EVENT, key: " + key);
 
 				RegistrationEvent eventObject;
 				eventObject = SipSessionManager.getInstance(context)
-						.getTransport().getEvent(key);
+						.getTransport().getRegistrationEvent(key);
 
 				logger.c("eventObject: " + eventObject);
 				logger.c("processRegEvent, eventObject: "
@@ -826,15 +826,15 @@ public class CustomUI extends Activity {
 					// REG_COMPLETED
 					else if (eventCode == RegistrationEvent.REG_RETRY_RESOLVED_IP) {
 						logger.c("Got request to resolve ip");
-						String hostName = eventObject.getHostName();
+						String hostName = eventObject.getResponse();
 						logger.c("hostName: " + hostName);
 						SipSessionManager.getInstance(context).getSipClient()
-								.requestResolve(eventObject.getEventKey(),
+								.resolveIp(eventObject.getEventKey(),
 										hostName);
 					}// end REG_RETRY_RESOLVED_IP
 					else if (eventCode == RegistrationEvent.REG_RESOLVED_IP_OK) {
 						logger.c("request to resolve ip successfully");
-						String resolvedIp = eventObject.getResponse();
+						String resolvedIp = eventObject.getError();
 						logger.c("resolved ip: " + resolvedIp);
 
 						if (eventObject.getProtocol() == RegistrationEvent.PROTOCOL_XMPP) {
@@ -842,9 +842,9 @@ public class CustomUI extends Activity {
 
 							// update server IP
 							SipSessionManager.getInstance(context)
-									.getAppSettings();
+									.getSettingsStore();
 							AppSettings
-									.put(AppConfig.KEY_SERVER_IP,
+									.set(AppConfig.KEY_SERVER_IP,
 											resolvedIp);
 						}
 

@@ -46,7 +46,7 @@ import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.constants.MessageCodes;
 import com.me.xapp.events.EventExtras;
 import com.me.xapp.events.SipEventDispatcher;
-import com.me.xapp.prefs.PrefKeys;
+import com.me.xapp.settings.PrefKeys;
 import com.me.xapp.startup.AppInitializer;
 import com.me.xapp.notify.OngoingAppNotification;
 import com.me.xapp.product.ufchat.R;
@@ -246,7 +246,7 @@ public class SignInActivity extends Activity {
         settingsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent myIntent = new Intent(SignInActivity.this,
-                        SettingsActivity.class);
+                        AlmaoudSettingsActivity.class);
                 SignInActivity.this.startActivity(myIntent);
             }
         });
@@ -400,7 +400,7 @@ public class SignInActivity extends Activity {
         stopService(new Intent(this, MainService.class));
         logger.c("MainService stopped");
 
-        loginHelper.cancelAllNotifications();
+        loginHelper.cancelAll();
         unregisterEvents();
 
         startAppAd.onBackPressed();
@@ -586,7 +586,7 @@ public class SignInActivity extends Activity {
         // the configuration is left as it is.
         if (xmppServerIp != null) {
             SipSessionManager.getInstance(context).getSettingsStore();
-            com.me.sipstack.AppSettings.setValue(AppConfig.XMPP_SERVER_KEY, xmppServerIp);
+            com.me.sipstack.AppSettings.set(AppConfig.XMPP_SERVER_KEY, xmppServerIp);
             logger.c("update PJSUA_API_CFG_XMPP_SERVER to: " + xmppServerIp);
         }
 
@@ -756,7 +756,7 @@ public class SignInActivity extends Activity {
                 logger.c("Got event CEC_REG_EVENT, key: " + key);
 
                 RegistrationEvent eventObject = SipSessionManager.getInstance(context).getTransport()
-                        .getEventByKey(key);
+                        .getRegistrationEvent(key);
                 logger.c("eventObject: " + eventObject);
                 logger.c("processRegEvent, eventObject: " + eventObject);
                 if (eventObject != null) {
@@ -814,7 +814,7 @@ public class SignInActivity extends Activity {
                         if (eventObject.getProtocol() == RegistrationEvent.PROTOCOL_XMPP) {
                             logger.c("Update new XMPP server using this IP");
                             SipSessionManager.getInstance(context).getSettingsStore();
-                            com.me.sipstack.AppSettings.setValue(
+                            com.me.sipstack.AppSettings.set(
                                     AppConfig.XMPP_SERVER_KEY, resolvedIp);
                         }
 
@@ -874,7 +874,7 @@ public class SignInActivity extends Activity {
             sipClient.prepareRestore();
             sipClient.applyRestore();
 
-            if (AppSettings.getBoolean(AppConfig.RESTORE_FLAG_KEY)) {
+            if (AppSettings.getFlag(AppConfig.RESTORE_FLAG_KEY)) {
                 SipSessionManager.getInstance(context).getSipClient().restoreSession();
             }
             // last step should start next view

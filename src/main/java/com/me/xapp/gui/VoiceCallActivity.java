@@ -243,11 +243,11 @@ public class VoiceCallActivity extends Activity {
         }
         // A call-test number always gets a freshly created contact, even in third-party chat mode.
         if (SipSessionManager.getInstance(this).isThirdPartyChat() && !callTestingService) {
-            remoteContact = SipSessionManager.getInstance(this).getSipAccount().getContactByUri(remoteUri);
+            remoteContact = SipSessionManager.getInstance(this).getSipAccount().findContact(remoteUri);
         } else {
             remoteContact = SipSessionManager.getInstance(this).getSipAccount().createContact(remoteUri, displayName);
         }
-        // Registered under remoteUri; releaseAll unregisters using remoteContact.getUri(), so both
+        // Registered under remoteUri; releaseAll unregisters using remoteContact.getId(), so both
         // must name the same uri.
         SipSessionManager.getInstance(context).getSecondaryCache().register(remoteUri, this);
 
@@ -777,7 +777,7 @@ public class VoiceCallActivity extends Activity {
         // eventHandler until releaseAll unregisters it.
         this.callEventReceiver = new SipEventDispatcher(this, eventHandler);
 
-        SipSessionManager.getInstance(this).getSipClient().registerDispatcher(callEventReceiver);
+        SipSessionManager.getInstance(this).getSipClient().addListener(callEventReceiver);
         keyboardButton.setVisibility(View.GONE);
         micButton.setVisibility(View.GONE);
         endButton.setVisibility(View.GONE);
@@ -788,7 +788,7 @@ public class VoiceCallActivity extends Activity {
         // rest appear when updateUi sees EVENT_RINGING.
         if (extras != null) {
             updateContact(remoteContact);
-            if (callEvent.getEventId() == CallEvent.EVENT_INCOMING) {
+            if (callEvent.getEventCode() == CallEvent.EVENT_INCOMING) {
                 this.outgoing = false;
                 endButton.setVisibility(View.VISIBLE);
                 acceptButton.setVisibility(View.VISIBLE);
@@ -876,7 +876,7 @@ public class VoiceCallActivity extends Activity {
         releaseAll();
 
         Context mContext = context;
-        Intent LaunchIntent = new Intent(mContext, MainActivity.class);
+        Intent LaunchIntent = new Intent(mContext, SignInActivity.class);
         LaunchIntent.setAction(Intent.ACTION_MAIN);
         LaunchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         mContext.startActivity(LaunchIntent);
@@ -891,9 +891,9 @@ public class VoiceCallActivity extends Activity {
      */
     private void releaseAll() {
         log.c("releaseAll");
-        SipSessionManager.getInstance(this).getSipClient().unregisterDispatcher(callEventReceiver);
+        SipSessionManager.getInstance(this).getSipClient().removeListener(callEventReceiver);
         if (remoteContact != null) {
-            SipSessionManager.getInstance(context).getSecondaryCache().unregister(remoteContact.getUri());
+            SipSessionManager.getInstance(context).getSecondaryCache().unregister(remoteContact.getId());
         }
         if (audioManager != null) {
             audioManager.setMode(savedAudioMode);
@@ -926,18 +926,18 @@ public class VoiceCallActivity extends Activity {
             return;
         }
 
-        int evt = ceo.getEventId();
+        int evt = ceo.getEventCode();
         log.c("eventId: " + evt);
         String text = ceo.getRemoteNumber();
 
         if (evt == CallEvent.EVENT_OUTGOING) {
-            String peer = ceo.getPeerId();
+            String peer = ceo.getRemoteUri();
             boolean callTestingService = SipSessionManager.getInstance(context).getSipProfile()
                     .isCallTestNumber(peer);
 
             ContactInfo contact;
             if (SipSessionManager.getInstance(this).isThirdPartyChat()) {
-                contact = SipSessionManager.getInstance(this).getSipAccount().getContactByUri(peer);
+                contact = SipSessionManager.getInstance(this).getSipAccount().findContact(peer);
             } else {
                 contact = SipSessionManager.getInstance(this).getSipAccount()
                         .createContact(peer, ceo.getDisplayName());
@@ -995,11 +995,11 @@ public class VoiceCallActivity extends Activity {
      */
     private void updateContact(ContactInfo contact) {
         // if contact is relevant, update
-        if (contact == null || !contact.getUri().equalsIgnoreCase(this.remoteContact.getUri())) {
+        if (contact == null || !contact.getId().equalsIgnoreCase(this.remoteContact.getId())) {
             return;
         }
 
-        int iconId = IconResolver.getIconResource(context, contact.getAccountType());
+        int iconId = IconResolver.getStatusIcon(context, contact.getStateCode());
 
         String dname = contact.getDisplayName();
 

@@ -79,14 +79,14 @@ public class IncomingEventNotification {
         // setUri changes the object returned by getCurrentContact, and chatUri is read back from
         // that object below.
         ContactInfo contact = SipSessionManager.getInstance(context).getSipAccount().getCurrentContact();
-        contact.setUri(chatMessage.getChatUri());
+        contact.setUri(chatMessage.getRemoteUri());
         
         // The result of findContact is dereferenced without a check, so an unknown sender throws
         // before anything is posted.
         ContactInfo contactNew = SipSessionManager.getInstance(context).getSipAccount().findContact(chatMessage.getRemoteUri());
 
-        final String chatUri =  contact.getUri();
-        final String contactUri = contactNew.getUri();
+        final String chatUri =  contact.getId();
+        final String contactUri = contactNew.getId();
         log.c("Creating new notification, chatUri: " + chatUri + ", senderUri: " + contactUri + ", state code: " + contactNew.getStateCode());
 
         // Remembers the sender so cancelChatNotification can later remove this notification. The
@@ -127,7 +127,7 @@ public class IncomingEventNotification {
     }
 
     public final void showCallNotification(final CallEvent callEvent) {
-        final String chatUri = callEvent.getChatUri();
+        final String chatUri = callEvent.getRemoteUri();
         final int eventCode = callEvent.getEventCode();
         final int callId = callEvent.getCallId();
 
@@ -147,7 +147,7 @@ public class IncomingEventNotification {
             tmpToastMessage = context.getString(R.string.call_status_connected);
         else if (x == CallEvent.CALL_DISCONNECTED) {
             tmpToastMessage = context.getString(R.string.call_status_disconnected);
-            int resonCode3 = callEvent.getReasonCode();
+            int resonCode3 = callEvent.getDisconnectedState();
 
             if (resonCode3 == CallEvent.CALL_MISSED) {
                 tmpToastMessage = context.getString(R.string.call_status_missed);
@@ -166,16 +166,16 @@ public class IncomingEventNotification {
         
         final String message2display = tmpToastMessage;
 
-        int reasonCode = callEvent.getReasonCode();
+        int reasonCode = callEvent.getDisconnectedState();
         if (eventCode == CallEvent.CALL_DISCONNECTED && reasonCode == CallEvent.CALL_MISSED) {
 
-            String callerJid = callEvent.getRemoteJid();
+            String callerJid = callEvent.getRemoteUri();
             SipSessionManager sessionManager = SipSessionManager.getInstance(context);
             ContactInfo contact = sessionManager.getSipAccount().findContact(callerJid);
             
             // The title shows the contact URI. A caller that findContact does not return throws
             // here.
-            String displayName = contact.getUri();
+            String displayName = contact.getId();
 
             log.c("Creating new call notification for " + displayName);
             acquireWakeLock();

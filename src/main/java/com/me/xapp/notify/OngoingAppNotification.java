@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.j;
 
-import com.me.xapp.gui.MainActivity;
+import com.me.xapp.gui.SignInActivity;
 import com.me.xapp.util.IconResolver;
 import com.me.xapp.product.ufchat.R;
 
@@ -30,7 +30,7 @@ public final class OngoingAppNotification {
         builder.a(R.drawable.app).a(appShortName).a();
 
         // define the which intent to use when the notification is clicked
-        Intent intent = new Intent(context, MainActivity.class);
+        Intent intent = new Intent(context, SignInActivity.class);
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
 
