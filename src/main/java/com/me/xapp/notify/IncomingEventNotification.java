@@ -120,7 +120,9 @@ public class IncomingEventNotification {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        notification.setLatestEventInfo(context, contactDisplayName, message, pendingIntent);
+        notification = new Notification.Builder(context).setSmallIcon(R.drawable.message_bluer_48_48)
+                .setTicker(message2display).setWhen(currentTimeMillis).setContentTitle(contactDisplayName)
+                .setContentText(message).setContentIntent(pendingIntent).setAutoCancel(true).build();
         notificationManager.notify(1543568, notification);
 
         log.c("Notification posted for new message");
