@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * remoteHangsUp, remoteFails and incomingCall act for it (called by a test or a run).
  */
 public class PjsuaApiJNI {
-  static final Map<String, String[]> accounts = new ConcurrentHashMap<String, String[]>();
+  public static final Map<String, String[]> accounts = new ConcurrentHashMap<String, String[]>();
   /** Each call: remote uri, caller ("1"/"0"), video ("1"/"0"), state, muted ("1"/"0"), digits sent. */
   public static final Map<Integer, String[]> calls = new ConcurrentHashMap<Integer, String[]>();
   private static int nextCallId = 1;

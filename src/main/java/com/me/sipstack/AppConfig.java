@@ -532,15 +532,20 @@ public class AppConfig {
 	}
 
 	/**
-	 * Signs in: with xmpp, to the chat server that the settings name (server, domain, port, TLS).
-	 * The sip flag and the last two are not used by this stack.
+	 * Signs in: with sip, registers the id's SIP account with the engine; with xmpp, signs in to the
+	 * chat server that the settings name (server, domain, port, TLS); with save, keeps the login.
 	 */
 	public void login(String id, String password, boolean sip, boolean xmpp, boolean save, boolean notify) {
 		if (sip) {
 			updateSipUser(id);
+			String domain = AppSettings.getSetting(KEY_SIP_DOMAIN, "");
+			PjsuaApi.pjsua_api_db_add_acc("sip:" + id + "@" + domain, domain, id, domain, password, id, null, null, null,
+					null, null);
 		}
 		if (xmpp) {
-			account = new SipAccount(id, password);
+			if (!id.equals(account.getUsername())) {
+				account = new SipAccount(id, password);
+			}
 			if (save) {
 				getStore().saveAccount(id, password);
 			}

@@ -49,7 +49,7 @@ public class XmppAccountTest {
 	}
 
 	/** Bob, signed in with plain Smack. */
-	static XMPPTCPConnection peer(String user) throws Exception {
+	public static XMPPTCPConnection peer(String user) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "localhost");
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		SASLAuthentication.supportSASLMechanism("PLAIN", 0);
