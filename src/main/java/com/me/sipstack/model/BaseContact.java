@@ -93,7 +93,27 @@ public class BaseContact implements Serializable {
         return fileUrl == null ? null : fileUrl.substring(fileUrl.lastIndexOf('/') + 1);
     }
 
+    /** The uploaded file's size, as its server tells (asked once, off the calling thread). */
     public long getFileSize() {
+        if (fileSize == 0 && fileUrl != null && fileUrl.startsWith("http")) {
+            Thread ask = new Thread(() -> {
+                try {
+                    java.net.HttpURLConnection head = (java.net.HttpURLConnection) new java.net.URL(fileUrl)
+                            .openConnection();
+                    head.setRequestMethod("HEAD");
+                    fileSize = head.getContentLengthLong();
+                    head.disconnect();
+                } catch (java.io.IOException e) {
+                    fileSize = 0;
+                }
+            });
+            ask.start();
+            try {
+                ask.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         return fileSize;
     }
 

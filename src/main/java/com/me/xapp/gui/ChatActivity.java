@@ -1287,15 +1287,12 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 
 				BaseContact newChatItem = (BaseContact) b
 						.getSerializable(EventExtras.CHAT_ITEM);
-				// The peer id is compared case-insensitively. Incoming items are not added by this
-				// branch.
+				// The peer id is compared case-insensitively.
 				if (newChatItem != null
 						&& newChatItem.getRemoteUri().equalsIgnoreCase(
 								peerUser.getId())) {
-					// update screen chat if the current user sends a message
-					if (!newChatItem.isIncoming()) {
-						addChatItem(newChatItem);
-					}
+					// update screen chat with the message sent or received
+					addChatItem(newChatItem);
 				}
 
 			} else if (what == SipEventDispatcher.MSG_PRESENCE_UPDATE) {
