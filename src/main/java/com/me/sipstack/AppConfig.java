@@ -175,6 +175,8 @@ public class AppConfig {
 	private final List<ConnectivityCallback> networkListeners = new CopyOnWriteArrayList<ConnectivityCallback>();
 	private BroadcastReceiver networkReceiver;
 	private String activeChat;
+	/** Calls that failed with "user not found" and are being tried again, by callee. */
+	private final Map<String, CallEvent> retrying = new ConcurrentHashMap<String, CallEvent>();
 	private final Map<String, ChatThread> chatThreads = new ConcurrentHashMap<String, ChatThread>();
 	private final Context context;
 	private final File crashLog;
@@ -491,8 +493,7 @@ public class AppConfig {
 
 	/** Calls the call-test service. */
 	public void makeTestCall() {
-		makeCall("sip:" + AppSettings.getSetting(PjsuaApiConstants.pjsuaApiCfgTestCallNumber, "") + "@"
-				+ AppSettings.getSetting(KEY_SIP_DOMAIN, ""), false);
+		makeCall("sip:" + profile.getTestCallNumber() + "@" + AppSettings.getSetting(KEY_SIP_DOMAIN, ""), false);
 	}
 
 	public static void acceptCall(int callId) {
@@ -513,7 +514,8 @@ public class AppConfig {
 
 	/**
 	 * The engine tells a call's state: the call's event is kept under "call:" and its id, and the
-	 * listeners are told.
+	 * listeners are told. A call that fails because the callee is not found asks for a retry while
+	 * the settings allow more; the retried call goes on counting.
 	 */
 	public static void onCallState(int callId, String remoteUri, boolean caller, boolean video, int state, int reason,
 			int status) {
@@ -521,9 +523,15 @@ public class AppConfig {
 		CallEvent event = client.transport.findCallEvent("call:" + callId);
 		if (event == null) {
 			ContactInfo contact = client.account.findContact(remoteUri);
+			CallEvent retried = client.retrying.remove(remoteUri);
 			event = new CallEvent("call:" + callId, callId, remoteUri, contact == null ? null : contact.getDisplayName(),
-					caller, video);
+					caller, video, retried == null ? 0 : retried.getRetryCount());
 			client.transport.addCallEvent(event);
+		}
+		if (caller && state == CallEvent.EVENT_DISCONNECTED && status == STATUS_USER_NOT_FOUND
+				&& event.getRetryCount() < AppSettings.getMaxCallRetryCount()) {
+			state = CallEvent.EID_CALL_REQUEST_RETRY_ON_NOT_FOUND;
+			client.retrying.put(remoteUri, event);
 		}
 		event.setEventCode(state, reason, status);
 		for (SipEventListener listener : client.listeners) {

@@ -52,7 +52,10 @@ public class CallEvent extends EventBase implements Serializable {
     private int retryCount;
     private transient Timer retryTimer;
 
-    public CallEvent(String key, int callId, String remoteUri, String displayName, boolean caller, boolean video) {
+    /** A call; retries are those already made to reach the callee before this call. */
+    public CallEvent(String key, int callId, String remoteUri, String displayName, boolean caller, boolean video,
+            int retries) {
+        this.retryCount = retries;
         this.key = key;
         this.callId = callId;
         this.remoteUri = remoteUri;
@@ -114,7 +117,7 @@ public class CallEvent extends EventBase implements Serializable {
     }
 
     public String getCallInfo() {
-        return "call to " + remoteUri + ", status_code: " + lastStatus + ", reason: " + reasonCode;
+        return "call to " + remoteUri + ", status_code: " + lastStatus + ", disconnected state: " + reasonCode;
     }
 
     public boolean isCaller() {
