@@ -24,7 +24,6 @@ import com.me.sipstack.XmppAccountTest;
 import com.me.sipstack.gen.PjsuaApiConstants;
 import com.me.sipstack.gen.PjsuaApiJNI;
 import com.me.sipstack.model.ContactInfo;
-import com.me.xapp.LaunchApp;
 import com.me.xapp.Session;
 import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.events.EventExtras;
@@ -61,11 +60,8 @@ public class CallTest {
 
     @Before
     public void setUp() throws Exception {
-        SignInActivity screen = (SignInActivity) LaunchApp.launch();
-        client = SipSessionManager.getInstance(screen).getSipClient();
-        SignInTest.type(screen, "alice", "secret");
-        contacts = SignInTest.signIn(screen);
-        Session.await(() -> client.getAccount().findContact("sip:bob@localhost") != null);
+        contacts = SignInTest.signInAlice();
+        client = SipSessionManager.getInstance(contacts).getSipClient();
         notifications = (NotificationManager) contacts.getSystemService(Context.NOTIFICATION_SERVICE);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(contacts, Settings.System.DEFAULT_RINGTONE_URI),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));

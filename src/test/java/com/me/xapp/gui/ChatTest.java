@@ -29,7 +29,6 @@ import com.me.sipstack.XmppAccountTest;
 import com.me.sipstack.media.FileUtils;
 import com.me.sipstack.model.BaseContact;
 import com.me.sipstack.model.ContactInfo;
-import com.me.xapp.LaunchApp;
 import com.me.xapp.Session;
 import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.events.EventExtras;
@@ -67,13 +66,10 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
-        SignInActivity screen = (SignInActivity) LaunchApp.launch();
-        client = SipSessionManager.getInstance(screen).getSipClient();
-        SignInTest.type(screen, "alice", "secret");
-        contacts = SignInTest.signIn(screen);
+        contacts = SignInTest.signInAlice();
+        client = SipSessionManager.getInstance(contacts).getSipClient();
         bob = XmppAccountTest.peer("bob");
         bob.addPacketListener(packet -> received.add(((Message) packet).getBody()), new PacketTypeFilter(Message.class));
-        Session.await(() -> client.getAccount().findContact("sip:bob@localhost") != null);
     }
 
     @After

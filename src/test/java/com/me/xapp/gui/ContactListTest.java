@@ -24,7 +24,6 @@ import com.me.sipstack.AppConfig;
 import com.me.sipstack.XmppAccountTest;
 import com.me.sipstack.gen.PjsuaApiJNI;
 import com.me.sipstack.model.ContactInfo;
-import com.me.xapp.LaunchApp;
 import com.me.xapp.Session;
 import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.events.EventExtras;
@@ -51,10 +50,8 @@ public class ContactListTest {
 
     @Before
     public void setUp() throws Exception {
-        SignInActivity screen = (SignInActivity) LaunchApp.launch();
-        client = SipSessionManager.getInstance(screen).getSipClient();
-        SignInTest.type(screen, "alice", "secret");
-        contacts = SignInTest.signIn(screen);
+        contacts = SignInTest.signInAlice();
+        client = SipSessionManager.getInstance(contacts).getSipClient();
         Session.await(() -> child(0) != null);
     }
 

@@ -84,6 +84,15 @@ public class SignInTest {
         return next(ContactActivity.class);
     }
 
+    /** Signs alice in from the launcher, as a user does, and waits for her roster. */
+    static ContactActivity signInAlice() throws Exception {
+        SignInActivity screen = (SignInActivity) LaunchApp.launch();
+        type(screen, "alice", "secret");
+        ContactActivity contacts = signIn(screen);
+        Session.await(() -> SipSessionManager.getInstance(screen).getSipAccount().findContact("sip:bob@localhost") != null);
+        return contacts;
+    }
+
     @Test
     public void signsInToTheContactListWithTheRoster() throws Exception {
         SignInActivity screen = launch();
