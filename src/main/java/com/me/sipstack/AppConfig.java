@@ -174,7 +174,6 @@ public class AppConfig {
 	private final List<SipEventListener> listeners = new CopyOnWriteArrayList<SipEventListener>();
 	private final List<ConnectivityCallback> networkListeners = new CopyOnWriteArrayList<ConnectivityCallback>();
 	private BroadcastReceiver networkReceiver;
-	private String activeChat;
 	/** Calls that failed with "user not found" and are being tried again, by callee. */
 	private final Map<String, CallEvent> retrying = new ConcurrentHashMap<String, CallEvent>();
 	private final Map<String, ChatThread> chatThreads = new ConcurrentHashMap<String, ChatThread>();
@@ -421,7 +420,6 @@ public class AppConfig {
 
 	/** Opens the peer's chat: its items count as read. */
 	public void setActiveChat(String peerId) {
-		activeChat = peerId;
 		getStore().markRead(peerId);
 		for (SipEventListener listener : listeners) {
 			listener.onDbChatWasRead(peerId);

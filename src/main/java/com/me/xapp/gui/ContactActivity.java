@@ -1915,7 +1915,7 @@ public class ContactActivity extends Activity {
 					log.c("Got event EID_CALL_DISCONNECTED");
 
 					new IncomingEventNotification(
-							appContext).cancelCallNotification();
+							appContext).showCallNotification(eventObject);
 
 					int disconnectedState = eventObject.getDisconnectedState();
 					log.c("disconnectedState: " + disconnectedState);

@@ -211,7 +211,7 @@ public class CallTest {
         VoiceCallActivity missed = callScreen();
         PjsuaApiJNI.remoteHangsUp(lastCall());
         Session.await(missed::isFinishing);
-        new IncomingEventNotification(contacts).showCallNotification(client.getTransport().findCallEvent("call:" + lastCall()));
+        assertNull(shadowOf(notifications).getNotification(543468));
         assertEquals("sip:bob@localhost", shadowOf(notifications).getNotification(IncomingEventNotification.CALL_NOTIFICATION_ID)
                 .extras.getString("android.title"));
     }
