@@ -9,18 +9,18 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.me.sipstack.gen.PjsuaApi;
-import com.me.sipstack.media.IdGenerator;
 import com.me.sipstack.gen.PjsuaApiConstants;
+import com.me.sipstack.media.IdGenerator;
 import com.me.sipstack.media.NetworkInfo;
 import com.me.sipstack.model.AccountRecord;
-import com.me.sipstack.model.CallEvent;
-import com.me.sipstack.model.ConnectionStatus;
-import com.me.sipstack.model.ConnectivityEvent;
-import com.me.sipstack.model.RegistrationEvent;
 import com.me.sipstack.model.BaseContact;
 import com.me.sipstack.model.BitmapCache;
+import com.me.sipstack.model.CallEvent;
 import com.me.sipstack.model.ChatThread;
+import com.me.sipstack.model.ConnectionStatus;
+import com.me.sipstack.model.ConnectivityEvent;
 import com.me.sipstack.model.ContactInfo;
+import com.me.sipstack.model.RegistrationEvent;
 import com.me.sipstack.model.SipAccount;
 import com.me.sipstack.model.SipConfig;
 

@@ -36,7 +36,7 @@ public class AvatarLoader {
      * With store set, the result is saved in the bitmap cache under key.
      */
     public final Bitmap decodeAvatar(String key, byte[] avatarBytes, boolean store) {
-        log.c("processAvatarData, hash: " + key + ", data len: " + avatarBytes.length);
+        log.c("processAvatarData, hash: " + key + ", data len: " + (avatarBytes == null ? 0 : avatarBytes.length));
         Bitmap avatarbm = null;
         if (avatarBytes != null) {
             try {

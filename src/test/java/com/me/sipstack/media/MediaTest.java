@@ -15,7 +15,6 @@ import com.me.sipstack.model.ContactInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +74,7 @@ public class MediaTest {
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
 
         AvatarLoader loader = new AvatarLoader(config);
+        assertEquals(null, loader.decodeAvatar("none", null, true));
         Bitmap avatar = loader.decodeAvatar("k", png.toByteArray(), true);
         assertEquals(100, avatar.getWidth());
         assertEquals(avatar, config.getBitmapCache().getBitmap("k"));
