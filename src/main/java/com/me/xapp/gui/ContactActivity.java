@@ -899,7 +899,7 @@ public class ContactActivity extends Activity {
 			dialButton.setBackgroundResource(R.drawable.tb_all_unsl);
 			contactsList.setChoiceMode(2);
 			contactsList.setAdapter(contactsAdapter);
-			contactsAdapter.notifyDataSetChanged();
+			contactsAdapter.filter(onlineCheckBox.isChecked(), searchEdit.getText().toString());
 			searchBar.setVisibility(View.VISIBLE);
 			searchPad.setVisibility(View.VISIBLE);
 			// contactsListView is shared by tabs 0, 1, 2 and 4. It must be detached from the
@@ -923,7 +923,7 @@ public class ContactActivity extends Activity {
 			dialButton.setBackgroundResource(R.drawable.tb_all_unsl);
 			contactsList.setChoiceMode(2);
 			contactsList.setAdapter(contactsAdapter);
-			contactsAdapter.notifyDataSetChanged();
+			contactsAdapter.filter(true, searchEdit.getText().toString());
 			searchBar.setVisibility(View.VISIBLE);
 			searchPad.setVisibility(View.VISIBLE);
 			tabContainer.removeAllViews();
@@ -1257,8 +1257,8 @@ public class ContactActivity extends Activity {
 	}
 
 	/**
-	 * Only tabs 0, 1 and 2 are filtered, and only tab 0 updates the result count. Exceptions are
-	 * logged so a failing filter does not propagate into the text watcher or the handler.
+	 * Tabs 0, 1, 2 and 4 (online only) are filtered, and tabs 0 and 4 update the result count.
+	 * Exceptions are logged so a failing filter does not propagate into the text watcher or the handler.
 	 */
 	final void refreshSearchResults() {
 		try {
@@ -1270,8 +1270,8 @@ public class ContactActivity extends Activity {
 							+ ", isOnlineCheched: " + isOnlineCheched
 							+ ", tabState: " + tabState);
 			if (textSearch != null) {
-				if (tabState == 0) {
-					contactsAdapter.filter(isOnlineCheched, textSearch);
+				if (tabState == 0 || tabState == 4) {
+					contactsAdapter.filter(isOnlineCheched || tabState == 4, textSearch);
 					int resultCount = contactsAdapter.getResultCount();
 					contactsCountLabel.setVisibility(View.VISIBLE);
 					contactsCountLabel.setText(String.valueOf(resultCount));

@@ -79,8 +79,11 @@ public class ContactListTest {
     public void contactsShowWithLivePresenceAndOpenTheirChat() throws Exception {
         assertEquals("Bob", child(0).getName());
         assertFalse(child(0).isOnline());
+        contacts.findViewById(R.id.btn_online_list).performClick();
+        assertNull(child(0));
         bob = XmppAccountTest.peer("bob");
-        Session.await(() -> child(0).isOnline());
+        Session.await(() -> child(0) != null && child(0).isOnline());
+        contacts.findViewById(R.id.btn_contact_list).performClick();
         ExpandableListView list = contacts.findViewById(R.id.contact_exp_list);
         list.getExpandableListAdapter().getChildView(0, 0, true, null, list).performClick();
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
