@@ -44,8 +44,10 @@ public class RecentAdapter extends BaseExpandableListAdapter {
         return items;
     }
 
+    /** The chat's peer: the account's contact, or one made for it without adding it. */
     private ContactInfo peer(BaseContact item) {
-        return SipSessionManager.getInstance(activity).getSipAccount().createContact(item.getRemoteUri());
+        ContactInfo contact = SipSessionManager.getInstance(activity).getSipAccount().findContact(item.getRemoteUri());
+        return contact != null ? contact : new ContactInfo(item.getRemoteUri(), false);
     }
 
     @Override
