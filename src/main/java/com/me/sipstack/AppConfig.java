@@ -413,9 +413,14 @@ public class AppConfig {
 		}
 	}
 
+	/** Takes the contact off the account, its groups, the store and the server's roster. */
 	public void removeContact(ContactInfo contact) {
 		account.removeContact(contact);
 		getStore().deleteContact(contact.getId());
+		xmpp.removeRosterEntry(contact.getId());
+		for (SipEventListener listener : listeners) {
+			listener.onContactDataChanged();
+		}
 	}
 
 	/** Opens the peer's chat: its items count as read. */

@@ -899,6 +899,19 @@ public class XmppAccountManager {
 		return uri;
 
 	}
+	/** Takes the contact off the server's roster, so it stays gone at the next sign-in. */
+	void removeRosterEntry(String uri) {
+		try {
+			Roster roster = connection.getRoster();
+			RosterEntry entry = roster.getEntry(normalizeJid(uri));
+			if (entry != null) {
+				roster.removeEntry(entry);
+			}
+		} catch (Exception e) {
+			LOG.c("removeRosterEntry failed", e);
+		}
+	}
+
 	private String normalizeJid(String jid) {
 		String normalizedJid = jid.replace("sip:", "");
 

@@ -57,6 +57,12 @@ public class ContactInfo implements Serializable {
         return contactId;
     }
 
+    /** Links the contact to its address-book entry and number. */
+    public void setAddressBookEntry(long contactId, String phoneNumber) {
+        this.contactId = contactId;
+        this.phoneNumber = phoneNumber;
+    }
+
     public String getEmail() {
         return email;
     }

@@ -16,6 +16,7 @@ import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.events.EventExtras;
 import com.me.xapp.events.SipEventDispatcher;
 import com.me.xapp.gui.ChatActivity;
+import com.me.xapp.gui.ContactDetailsActivity;
 import com.me.xapp.util.IconResolver;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * The account's contact groups, filtered by presence and search text; a contact's row opens its
- * chat. Rows scrolled into view ask for the presence of offline contacts.
+ * chat, a long press its details. Rows scrolled into view ask for the presence of offline contacts.
  */
 public class ContactsAdapter extends BaseExpandableListAdapter implements AbsListView.OnScrollListener {
     final Activity activity;
@@ -132,6 +133,10 @@ public class ContactsAdapter extends BaseExpandableListAdapter implements AbsLis
         row.setCompoundDrawablePadding(16);
         row.setOnClickListener(v -> activity.startActivity(
                 new Intent(activity, ChatActivity.class).putExtra(EventExtras.EXTRA_CONTACT, contact)));
+        row.setOnLongClickListener(v -> {
+            activity.startActivity(new Intent(activity, ContactDetailsActivity.class).putExtra(EventExtras.EXTRA_CONTACT, contact));
+            return true;
+        });
         return row;
     }
 

@@ -14,6 +14,7 @@ import com.me.sipstack.AppSettings;
 import com.me.sipstack.NetworkConfig;
 import com.me.sipstack.SipProfile;
 import com.me.sipstack.SipTransport;
+import com.me.sipstack.gen.PjsuaApiConstants;
 import com.me.sipstack.media.DeviceInfo;
 import com.me.sipstack.media.LogConfig;
 import com.me.sipstack.media.NetworkInfo;
@@ -430,6 +431,12 @@ public class SipSessionManager {
 				settings.set(AppConfig.KEY_AUTO_MAP_IP, 1);
 				// calling message
 				settings.set(AppConfig.KEY_CALLING_MESSAGE, "is calling from");
+				// the features these clients offer: voice calls, the dial pad, the contact list and
+				// removing a contact
+				settings.set(PjsuaApiConstants.pjsuaApiCfgAppFeatureHasVoice, 1);
+				settings.set(PjsuaApiConstants.pjsuaApiCfgAppFeatureHasDialpad, 1);
+				settings.set(PjsuaApiConstants.pjsuaApiCfgAppFeatureHasAllContacts, 1);
+				settings.set(PjsuaApiConstants.pjsuaApiCfgAppFeatureHasDeleteContact, 1);
 				
 				// STUN is written as boolean false here. The STUN host is still decided later by
 				// setStunEnabled().

@@ -1555,12 +1555,13 @@ public class ContactActivity extends Activity {
 					Cursor c = managedQuery(data.getData(), null, null, null, null);
 
 					String phoneNumber = "";
+					String contactId = "-1";
 
 					if (c.moveToFirst()) {
 						c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
 						// Get ID of Contact
-						final String contactId = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
+						contactId = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
 
 						// Get Phone Number
 						if (c.getString(c.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)).equalsIgnoreCase("1")) {
@@ -1575,7 +1576,9 @@ public class ContactActivity extends Activity {
 					}
 
 					SipAccount account = SipSessionManager.getInstance(appContext).getSipAccount();
-					account.addContact(account.createContact(phoneNumber));
+					ContactInfo added = account.createContact(phoneNumber);
+					added.setAddressBookEntry(Long.parseLong(contactId), phoneNumber);
+					account.addContact(added);
 
 					String contactName = searchEdit.getText().toString();
 					contactsAdapter.filter(onlineCheckBox.isChecked(), contactName);

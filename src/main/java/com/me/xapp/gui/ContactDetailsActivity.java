@@ -159,8 +159,7 @@ public class ContactDetailsActivity extends Activity {
 	    	String bannerText = getString(R.string.self_contact_details_note_not_using_app);
 			bannerText = SipSessionManager.getInstance(context).replaceBrandNames(bannerText);
 			
-	    	// bindContact at the end of onCreate sets this view to the contact's display name,
-	    	// which replaces this note.
+	    	// bindContact keeps this note in place of the display name.
 	    	displayNameView.setText(bannerText);
 	    	displayNameView.setVisibility(View.VISIBLE);
 	    	statusIcon.setVisibility(View.GONE);	    	
@@ -381,7 +380,9 @@ public class ContactDetailsActivity extends Activity {
 		statusView.setText(contact.getStatusText());
 		titleView.setText(contact.getName());
 		
-		displayNameView.setText(contact.getDisplayName());
+		if (this.contact.isAppUser()) {
+			displayNameView.setText(contact.getDisplayName());
+		}
 		// The number row is shown only for a non-empty number that is not the literal text
 		// "(null)" in any case. For example, "" and "(NULL)" both hide it.
 		if (btitle != null && btitle.length() > 0) {
