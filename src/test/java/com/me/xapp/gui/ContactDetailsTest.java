@@ -72,14 +72,6 @@ public class ContactDetailsTest {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     /** An entry that the phone's address book gave the app, as the contact list's import keeps it. */
     private static ContactInfo addressBookContact() {
         ContactInfo dora = new ContactInfo("+15550100", false);
@@ -92,7 +84,7 @@ public class ContactDetailsTest {
     public void detailsFollowPresenceAndOpenTheChat() throws Exception {
         contacts = SignInTest.signInAlice();
         ContactDetailsActivity details = longPress("Bob");
-        assertEquals("Bob", text(details, R.id.tv_profile_title));
+        assertEquals("Bob", SignInTest.text(details, R.id.tv_profile_title));
         assertTrue(shown(details, R.id.tb_row_contact_details_chat) && shown(details, R.id.tb_row_contact_details_voice_call)
                 && shown(details, R.id.tb_row_contact_details_delete));
 
@@ -100,10 +92,10 @@ public class ContactDetailsTest {
         Presence lunch = new Presence(Presence.Type.available);
         lunch.setStatus("at lunch");
         peer.sendPacket(lunch);
-        Session.await(() -> "at lunch".equals(text(details, R.id.tv_contact_details_header_status)));
+        Session.await(() -> "at lunch".equals(SignInTest.text(details, R.id.tv_contact_details_header_status)));
 
         details.findViewById(R.id.tv_contact_details_chat).performClick();
-        Intent chat = started();
+        Intent chat = SignInTest.started();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("sip:bob@localhost", ((ContactInfo) chat.getSerializableExtra(EventExtras.EXTRA_CONTACT)).getId());
     }
@@ -118,18 +110,18 @@ public class ContactDetailsTest {
                 && !shown(details, R.id.tb_row_contact_details_delete));
         assertTrue(shown(details, R.id.rl_contact_details_sms) && shown(details, R.id.tb_row_contact_call_to_native_phone)
                 && shown(details, R.id.tb_row_contact_details_invite_friends));
-        assertEquals("Not using ufchat yet", text(details, R.id.tv_contact_details_header_display_name));
+        assertEquals("Not using ufchat yet", SignInTest.text(details, R.id.tv_contact_details_header_display_name));
 
         details.findViewById(R.id.tv_contact_details_show_native_number).performClick();
-        Intent call = started();
+        Intent call = SignInTest.started();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+15550100", call.getDataString());
 
         details.findViewById(R.id.tv_contact_details_sms).performClick();
-        assertEquals("smsto:+15550100", started().getDataString());
+        assertEquals("smsto:+15550100", SignInTest.started().getDataString());
 
         details.findViewById(R.id.tv_contact_details_invite_friends).performClick();
-        Intent invite = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent invite = SignInTest.started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Invite friends to ufchat " + session.getStoreUrl(), invite.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -161,13 +153,13 @@ public class ContactDetailsTest {
         contacts.findViewById(R.id.btn_dail).performClick();
         contacts.findViewById(R.id.dialpad_btn_add).performClick();
         AddContactActivityBase empty = SignInTest.next(AddContactActivityBase.class);
-        assertEquals("", text(empty, R.id.edt_add_contact_phone_number));
+        assertEquals("", SignInTest.text(empty, R.id.edt_add_contact_phone_number));
 
         Intent intent = new Intent(contacts, AddContactActivityBase.class).putExtra(EventExtras.EXTRA_CONTACT, addressBookContact());
         AddContactActivityBase edit = Robolectric.buildActivity(AddContactActivityBase.class, intent).setup().get();
         TextView save = edit.findViewById(R.id.tv_bar_add_contact);
         EditText phone = edit.findViewById(R.id.edt_add_contact_phone_number);
-        assertEquals("Dora", text(edit, R.id.edt_add_contact_name));
+        assertEquals("Dora", SignInTest.text(edit, R.id.edt_add_contact_name));
         assertEquals("+15550100", phone.getText().toString());
         assertFalse(save.isEnabled());
         phone.setText("");
@@ -192,8 +184,8 @@ public class ContactDetailsTest {
     @Test
     public void sampleFormShowsItsValuesAndGoesBack() throws Exception {
         AddContactActivity form = Robolectric.buildActivity(AddContactActivity.class).setup().get();
-        assertEquals("+10000000000", text(form, R.id.edt_add_contact_phone_number));
-        assertEquals("Sample Company", text(form, R.id.edt_add_contact_company));
+        assertEquals("+10000000000", SignInTest.text(form, R.id.edt_add_contact_phone_number));
+        assertEquals("Sample Company", SignInTest.text(form, R.id.edt_add_contact_company));
         form.findViewById(R.id.img_bar_profile_back).performClick();
         assertTrue(form.isFinishing());
     }

@@ -55,14 +55,6 @@ public class SettingsTest {
         return SignInTest.next(AlmaoudSettingsActivity.class);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void statusPickerAndTogglesAreKeptWhereTheAlertsReadThem() throws Exception {
         AlmaoudSettingsActivity settings = openSettings();
@@ -70,7 +62,7 @@ public class SettingsTest {
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(7, picker.getListView().getAdapter().getCount());
         shadowOf(picker).clickOnItem(1);
-        assertEquals("Busy", text(settings, R.id.tv_settings_status));
+        assertEquals("Busy", SignInTest.text(settings, R.id.tv_settings_status));
         ImageView icon = settings.findViewById(R.id.img_settings_status);
         assertEquals(R.drawable.busy, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
@@ -88,20 +80,20 @@ public class SettingsTest {
         String store = SipSessionManager.getInstance(settings).getStoreUrl();
         settings.findViewById(R.id.tv_settings_about_app).performClick();
         AboutActivity about = SignInTest.next(AboutActivity.class);
-        assertEquals("Version 1.0", text(about, R.id.tv_version));
+        assertEquals("Version 1.0", SignInTest.text(about, R.id.tv_version));
         about.findViewById(R.id.btn_back_bar).performClick();
         assertTrue(about.isFinishing());
         settings.findViewById(R.id.tv_settings_license).performClick();
-        assertEquals(AboutActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), SignInTest.started().getComponent().getClassName());
 
         settings.findViewById(R.id.tv_settings_help).performClick();
-        assertEquals(store, started().getDataString());
+        assertEquals(store, SignInTest.started().getDataString());
         settings.findViewById(R.id.img_settings_email).performClick();
-        assertEquals("mailto:?subject=&body=", started().getDataString());
+        assertEquals("mailto:?subject=&body=", SignInTest.started().getDataString());
         settings.findViewById(R.id.img_settings_sms).performClick();
-        assertEquals(store, started().getStringExtra("sms_body"));
+        assertEquals(store, SignInTest.started().getStringExtra("sms_body"));
         settings.findViewById(R.id.img_settings_face_book).performClick();
-        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = SignInTest.started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(store, share.getStringExtra(Intent.EXTRA_TEXT));
 
         settings.findViewById(R.id.tv_settings_change_note).performClick();
@@ -118,7 +110,7 @@ public class SettingsTest {
         settings.findViewById(R.id.tv_settings_sign_out).performClick();
         assertTrue(settings.isFinishing());
         Session.await(contacts::isFinishing);
-        assertEquals(SignInActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(SignInActivity.class.getName(), SignInTest.started().getComponent().getClassName());
     }
 
     @Test
@@ -126,16 +118,16 @@ public class SettingsTest {
         Session.fresh();
         AdminPageActivity admin = Robolectric.buildActivity(AdminPageActivity.class).setup().get();
         admin.findViewById(R.id.btn_default_codec).performClick();
-        Intent pick = started();
+        Intent pick = SignInTest.started();
         CodecSelectionActivity codecs = Robolectric.buildActivity(CodecSelectionActivity.class, pick).setup().get();
         ListView list = (ListView) ((ViewGroup) codecs.findViewById(android.R.id.content)).getChildAt(0);
         list.performItemClick(null, 2, 2);
         assertTrue(codecs.isFinishing());
         shadowOf(admin).receiveResult(pick, Activity.RESULT_OK, shadowOf(codecs).getResultIntent());
-        assertEquals(PjsuaApiConstants.pjsuaApiCfgValueCodecSpeex8000, text(admin, R.id.btn_default_codec));
+        assertEquals(PjsuaApiConstants.pjsuaApiCfgValueCodecSpeex8000, SignInTest.text(admin, R.id.btn_default_codec));
 
         admin.findViewById(R.id.btn_lowest_codec).performClick();
-        pick = started();
+        pick = SignInTest.started();
         shadowOf(admin).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("SELECTED_CODEC", PjsuaApiConstants.pjsuaApiCfgValueCodecPcmu8000));
         ((EditText) admin.findViewById(R.id.edt_codec_quality)).setText("7");
@@ -162,13 +154,13 @@ public class SettingsTest {
         name.setText("A");
         assertEquals(activation.getResources().getColor(R.color.gray), next.getCurrentTextColor());
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertNull(started());
+        assertNull(SignInTest.started());
         name.setText("Al");
         assertEquals(activation.getResources().getColor(R.color.blue), next.getCurrentTextColor());
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals(ContactActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(ContactActivity.class.getName(), SignInTest.started().getComponent().getClassName());
         next.performClick();
-        assertEquals(ContactActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(ContactActivity.class.getName(), SignInTest.started().getComponent().getClassName());
 
         InputMethodManager keyboard = (InputMethodManager) activation.getSystemService(Context.INPUT_METHOD_SERVICE);
         keyboard.showSoftInput(name, 0);

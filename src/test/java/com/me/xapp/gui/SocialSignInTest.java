@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +62,6 @@ public class SocialSignInTest {
         return screen;
     }
 
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void signsInWithTheProviderAndImportsTheFriends() throws Exception {
         Contact yan = new Contact();
@@ -88,13 +82,13 @@ public class SocialSignInTest {
             listener.onRegEvent(done);
         }
         Session.await(screen::isFinishing);
-        assertEquals(ContactActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(ContactActivity.class.getName(), SignInTest.started().getComponent().getClassName());
     }
 
     @Test
     public void anEmptyFriendListLeavesTheUserWaiting() throws Exception {
         CustomUI screen = pickProvider(Collections.emptyList());
-        assertNull(started());
+        assertNull(SignInTest.started());
         assertFalse(screen.isFinishing());
     }
 }
