@@ -556,6 +556,8 @@ public class AppConfig {
 		if (xmpp) {
 			if (!id.equals(account.getUsername())) {
 				account = new SipAccount(id, password);
+			} else {
+				account.setPassword(password);
 			}
 			if (save) {
 				getStore().saveAccount(id, password);

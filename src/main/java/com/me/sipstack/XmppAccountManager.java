@@ -192,6 +192,7 @@ public class XmppAccountManager {
 		}
 		LOG.c("enableSSL: " + enableSSL);
 		config.setReconnectionAllowed(false);
+		config.setSendPresence(false);
 		connection = new XMPPTCPConnection(config);
 		PacketTypeFilter packetIdFilter = new PacketTypeFilter(PingIq.class); 
 		connection.addPacketListener(packetHandler,

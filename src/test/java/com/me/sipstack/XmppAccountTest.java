@@ -18,6 +18,8 @@ import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
@@ -87,6 +89,23 @@ public class XmppAccountTest {
 		}
 		client.login("alice", "secret", false, true, true, true);
 		events.await("onRegEvent:" + RegistrationEvent.REG_FAILED_NETWORK);
+	}
+
+	@Test
+	public void peersKeepThePresenceTheAppPublishes() throws Exception {
+		XMPPTCPConnection peer = peer("bob");
+		LinkedBlockingQueue<Packet> received = new LinkedBlockingQueue<Packet>();
+		peer.addPacketListener(packet -> received.add(packet), new PacketTypeFilter(Packet.class));
+		client.login("alice", "secret", false, true, true, true);
+		events.await("onRegEvent:" + RegistrationEvent.REG_COMPLETED);
+		String status = "none";
+		for (Packet packet; (packet = received.poll(2, TimeUnit.SECONDS)) != null; ) {
+			if (packet instanceof Presence && packet.getFrom().startsWith("alice@localhost/")) {
+				status = ((Presence) packet).getStatus();
+			}
+		}
+		assertTrue(status, status != null && status.startsWith("Online"));
+		peer.disconnect();
 	}
 
 	@Test

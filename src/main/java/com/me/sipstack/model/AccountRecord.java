@@ -22,6 +22,10 @@ public class AccountRecord implements Serializable {
         return password;
     }
 
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
     /** The account's address, "sip:user@domain". */
     public String getAddress() {
         return username == null ? null : "sip:" + username;

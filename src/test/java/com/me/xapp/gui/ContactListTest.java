@@ -24,6 +24,7 @@ import com.me.sipstack.AppConfig;
 import com.me.sipstack.XmppAccountTest;
 import com.me.sipstack.gen.PjsuaApiJNI;
 import com.me.sipstack.model.ContactInfo;
+import com.me.xapp.LaunchApp;
 import com.me.xapp.Session;
 import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.events.EventExtras;
@@ -189,6 +190,26 @@ public class ContactListTest {
 
         contacts.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Session.await(() -> contacts.getString(R.string.status_network_connected_reconnecting).equals(text(R.id.tv_disconnected)));
+        Session.await(() -> client.getAccount().getSelf().isOnline() && isConnected());
+
+        for (com.me.sipstack.SipEventListener listener : client.getListeners()) {
+            listener.onKeepAliveXmppFailed();
+        }
+        Session.await(() -> !client.getAccount().getSelf().isOnline());
+        Session.await(() -> client.getAccount().getSelf().isOnline() && isConnected());
+    }
+
+    @Test
+    public void signingInAgainAfterAMistypedPasswordUsesTheCorrectedOne() throws Exception {
+        client.logout();
+        SignInActivity screen = (SignInActivity) LaunchApp.launch();
+        SignInTest.type(screen, "alice", "wrong");
+        screen.findViewById(R.id.btn_ok).performClick();
+        SigningInActivity signingIn = SignInTest.next(SigningInActivity.class);
+        Session.await(() -> signingIn.isFinishing());
+        SignInTest.type(screen, "alice", "secret");
+        contacts = SignInTest.signIn(screen);
+        client = SipSessionManager.getInstance(contacts).getSipClient();
         Session.await(() -> client.getAccount().getSelf().isOnline() && isConnected());
 
         for (com.me.sipstack.SipEventListener listener : client.getListeners()) {
