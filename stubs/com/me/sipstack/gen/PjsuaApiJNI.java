@@ -4,6 +4,8 @@ import com.me.sipstack.AppConfig;
 import com.me.sipstack.model.CallEvent;
 
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -11,13 +13,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * The config getters give the engine's key names and codes; accounts and calls are kept in memory;
  * each chat message and each call state change goes back to AppConfig, as the engine's callbacks
  * would. No audio. The remote side of a call does nothing by itself: remoteRings, remoteAnswers,
- * remoteHangsUp, remoteFails and incomingCall act for it (called by a test or a run).
+ * remoteHangsUp, remoteFails and incomingCall act for it (called by a test or a run). An incoming
+ * call is answered with 180 Ringing by the engine itself, which reports that early state a moment
+ * later from its own thread, unless the call was answered or ended first.
  */
 public class PjsuaApiJNI {
   public static final Map<String, String[]> accounts = new ConcurrentHashMap<String, String[]>();
   /** Each call: remote uri, caller ("1"/"0"), video ("1"/"0"), state, muted ("1"/"0"), digits sent. */
   public static final Map<Integer, String[]> calls = new ConcurrentHashMap<Integer, String[]>();
   private static int nextCallId = 1;
+  private static final Timer engineThread = new Timer(true);
 
   private static void report(int callId, int state, int reason, int status) {
     String[] call = calls.get(callId);
@@ -37,9 +42,19 @@ public class PjsuaApiJNI {
   }
 
   public final static synchronized int incomingCall(String uri) {
-    int callId = nextCallId++;
+    final int callId = nextCallId++;
     calls.put(callId, new String[] {uri, "0", "0", "", "0", ""});
     report(callId, CallEvent.EVENT_INCOMING, -1, 0);
+    engineThread.schedule(new TimerTask() {
+      @Override
+      public void run() {
+        synchronized (PjsuaApiJNI.class) {
+          if (calls.get(callId)[3].equals(String.valueOf(CallEvent.EVENT_INCOMING))) {
+            remoteRings(callId);
+          }
+        }
+      }
+    }, 1500);
     return callId;
   }
 
@@ -51,7 +66,7 @@ public class PjsuaApiJNI {
     report(callId, CallEvent.EVENT_CONNECTED, -1, 200);
   }
 
-  public final static void remoteHangsUp(int callId) {
+  public final static synchronized void remoteHangsUp(int callId) {
     boolean connected = calls.get(callId)[3].equals(String.valueOf(CallEvent.EVENT_CONNECTED));
     boolean incoming = calls.get(callId)[1].equals("0");
     report(callId, CallEvent.EVENT_DISCONNECTED, connected ? CallEvent.DISCONNECTED_STATE_END
@@ -63,14 +78,14 @@ public class PjsuaApiJNI {
     report(callId, CallEvent.EVENT_DISCONNECTED, CallEvent.DISCONNECTED_STATE_FAILED, status);
   }
 
-  public final static int pjsua_api_answer_call(int callId) {
+  public final static synchronized int pjsua_api_answer_call(int callId) {
     if (live(callId)) {
       report(callId, CallEvent.EVENT_CONNECTED, -1, 200);
     }
     return 0;
   }
 
-  public final static int pjsua_api_hangup_call(int callId) {
+  public final static synchronized int pjsua_api_hangup_call(int callId) {
     if (live(callId)) {
       boolean connected = calls.get(callId)[3].equals(String.valueOf(CallEvent.EVENT_CONNECTED));
       report(callId, CallEvent.EVENT_DISCONNECTED, connected || calls.get(callId)[1].equals("1")

@@ -193,7 +193,8 @@ public class IncomingEventNotification {
             cancelCallNotification();
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra(EventExtras.EXTRA_CONTACT, contact);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.a(pendingIntent);
 
             Notification notification = notificationBuilder.b();
@@ -213,8 +214,10 @@ public class IncomingEventNotification {
 
             Intent intent = new Intent(context, VoiceCallActivity.class);
             intent.putExtra("PUT_EXTRA_CALL_ACTIVITY_OPEN_FROM_NOTIFICATION", true);
+            intent.putExtra(EventExtras.EXTRA_CALL_KEY, callEvent.getEventKey());
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.a(pendingIntent);
 
             Notification notification = notificationBuilder.b();

@@ -167,9 +167,10 @@ public class CallTest {
         PjsuaApiJNI.incomingCall("sip:-12345@localhost");
         VoiceCallActivity screen = callScreen();
         int id = lastCall();
-        screen.findViewById(R.id.img_voice_call_accept).performClick();
-        PjsuaApiJNI.remoteRings(id);
         Session.await(() -> screen.findViewById(R.id.img_voice_call_message).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.img_voice_call_accept).performClick();
+        Session.await(() -> "Connected".equals(status(screen)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_voice_speaker).getVisibility());
 
         AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
         screen.findViewById(R.id.img_voice_speaker).performClick();
@@ -193,6 +194,9 @@ public class CallTest {
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("sip:-12345@localhost", ((ContactInfo) chat.getSerializableExtra(EventExtras.EXTRA_CONTACT)).getId());
+        Intent back = shadowOf(shadowOf(notifications).getNotification(543468).contentIntent).getSavedIntent();
+        VoiceCallActivity again = Robolectric.buildActivity(VoiceCallActivity.class, back).setup().get();
+        assertEquals("Connected", status(again));
     }
 
     @Test
@@ -214,6 +218,13 @@ public class CallTest {
         assertNull(shadowOf(notifications).getNotification(543468));
         assertEquals("sip:bob@localhost", shadowOf(notifications).getNotification(IncomingEventNotification.CALL_NOTIFICATION_ID)
                 .extras.getString("android.title"));
+        PjsuaApiJNI.incomingCall("sip:carol@localhost");
+        VoiceCallActivity second = callScreen();
+        PjsuaApiJNI.remoteHangsUp(lastCall());
+        Session.await(second::isFinishing);
+        Intent chat = shadowOf(shadowOf(notifications).getNotification(IncomingEventNotification.CALL_NOTIFICATION_ID)
+                .contentIntent).getSavedIntent();
+        assertEquals("sip:carol@localhost", ((ContactInfo) chat.getSerializableExtra(EventExtras.EXTRA_CONTACT)).getId());
     }
 
     @Test
