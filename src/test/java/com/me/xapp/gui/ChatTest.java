@@ -213,13 +213,29 @@ public class ChatTest {
     }
 
     @Test
-    public void recordsVoiceToAFile() throws Exception {
-        RecordAudioActivity recorder = Robolectric.buildActivity(RecordAudioActivity.class).setup().get();
-        View button = ((ViewGroup) recorder.findViewById(android.R.id.content)).getChildAt(0);
-        button.performClick();
-        button.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
-        assertTrue(new File(shadowOf(recorder).getResultIntent().getData().getPath()).exists());
+    public void recordsVoiceFromTheAttachChoicesAndSendsItsLink() throws Exception {
+        S3Server store = new S3Server();
+        try {
+            AppSettings.set(AppConfig.KEY_STORAGE_URL, store.url());
+            ChatActivity chat = openBob();
+            chat.findViewById(R.id.img_chat_add).performClick();
+            View audio = chat.findViewById(R.id.img_chat_choose_audio);
+            assertTrue(audio.isShown());
+            audio.performClick();
+            Intent record = SignInTest.started();
+            RecordAudioActivity recorder = Robolectric.buildActivity(RecordAudioActivity.class, record).setup().get();
+            View button = ((ViewGroup) recorder.findViewById(android.R.id.content)).getChildAt(0);
+            button.performClick();
+            button.performClick();
+            shadowOf(chat).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+            Session.await(() -> !received.isEmpty());
+            String link = received.poll();
+            String host = "https://s3.amazonaws.com";
+            assertTrue(link, link.endsWith("_" + new File(shadowOf(recorder).getResultIntent().getData().getPath()).getName()));
+            assertTrue(store.objects().containsKey(link.substring(host.length())));
+        } finally {
+            store.stop();
+        }
     }
 
     @Test
