@@ -1,6 +1,7 @@
 package issuetracker;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -23,7 +24,11 @@ public class IssueTrackerServer {
 
     public IssueTrackerServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/rest/api/2/issue", this::create);
+        server.createContext("/rest/api/2/issue", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                create(exchange);
+            }
+        });
         server.start();
     }
 

@@ -35,13 +35,20 @@ public class EmojiconsFragment extends Fragment {
             key.setText(emoji);
             key.setTextSize(24);
             key.setPadding(8, 8, 8, 8);
-            key.setOnClickListener(v -> ((EmojiconGridFragment.OnEmojiconClickedListener) getActivity())
-                    .onEmojiconClicked(new Emojicon(emoji)));
+            key.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    ((EmojiconGridFragment.OnEmojiconClickedListener) getActivity()).onEmojiconClicked(new Emojicon(emoji));
+                }
+            });
             panel.addView(key);
         }
         Button backspace = new Button(getActivity());
         backspace.setText("\u232B");
-        backspace.setOnClickListener(v -> ((OnEmojiconBackspaceClickedListener) getActivity()).onEmojiconBackspaceClicked(v));
+        backspace.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                ((OnEmojiconBackspaceClickedListener) getActivity()).onEmojiconBackspaceClicked(v);
+            }
+        });
         panel.addView(backspace);
         return panel;
     }

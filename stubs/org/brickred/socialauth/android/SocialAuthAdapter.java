@@ -39,9 +39,6 @@ public class SocialAuthAdapter {
         friends = userFriends;
     }
 
-    public void addProvider(Provider provider, int icon) {
-    }
-
     public void authorize(Context context, Provider provider) {
         if (profile == null) {
             listener.onError(new SocialAuthError("sign-in with " + provider + " is not available"));

@@ -192,13 +192,15 @@ public class AppConfig {
 		xmpp = new XmppAccountManager(this);
 		current = this;
 		final Thread.UncaughtExceptionHandler next = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-			try (PrintWriter writer = new PrintWriter(new FileWriter(crashLog))) {
-				e.printStackTrace(writer);
-			} catch (Exception ignored) {
-			}
-			if (next != null) {
-				next.uncaughtException(thread, e);
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				try (PrintWriter writer = new PrintWriter(new FileWriter(crashLog))) {
+					e.printStackTrace(writer);
+				} catch (Exception ignored) {
+				}
+				if (next != null) {
+					next.uncaughtException(thread, e);
+				}
 			}
 		});
 	}
@@ -252,20 +254,22 @@ public class AppConfig {
 			return;
 		}
 		final String auth = Base64.encodeToString((user + ":" + password).getBytes(), Base64.NO_WRAP);
-		new Thread(() -> {
-			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(tracker).openConnection();
-				connection.setRequestMethod("POST");
-				connection.setDoOutput(true);
-				connection.setRequestProperty("Content-Type", "application/json");
-				connection.setRequestProperty("Authorization", "Basic " + auth);
-				try (OutputStream out = connection.getOutputStream()) {
-					out.write(issue.toString().getBytes("UTF-8"));
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					HttpURLConnection connection = (HttpURLConnection) new URL(tracker).openConnection();
+					connection.setRequestMethod("POST");
+					connection.setDoOutput(true);
+					connection.setRequestProperty("Content-Type", "application/json");
+					connection.setRequestProperty("Authorization", "Basic " + auth);
+					try (OutputStream out = connection.getOutputStream()) {
+						out.write(issue.toString().getBytes("UTF-8"));
+					}
+					Log.i("AppConfig", "issue tracker answered " + connection.getResponseCode());
+					connection.disconnect();
+				} catch (Exception e) {
+					Log.w("AppConfig", "report not sent", e);
 				}
-				Log.i("AppConfig", "issue tracker answered " + connection.getResponseCode());
-				connection.disconnect();
-			} catch (Exception e) {
-				Log.w("AppConfig", "report not sent", e);
 			}
 		}).start();
 	}
@@ -462,13 +466,15 @@ public class AppConfig {
 	 */
 	public static void resolveIp(final String key, final String host) {
 		final AppConfig client = current;
-		new Thread(() -> {
-			String ip = NetworkInfo.resolveHost(host);
-			RegistrationEvent event = client.transport.getRegistrationEvent(key);
-			event.setEventCode(ip == null ? RegistrationEvent.REG_FAILED_RESOLVE_IP : RegistrationEvent.REG_RESOLVED_IP_OK);
-			event.setError(ip);
-			for (SipEventListener listener : client.listeners) {
-				listener.onRegEvent(event);
+		new Thread(new Runnable() {
+			public void run() {
+				String ip = NetworkInfo.resolveHost(host);
+				RegistrationEvent event = client.transport.getRegistrationEvent(key);
+				event.setEventCode(ip == null ? RegistrationEvent.REG_FAILED_RESOLVE_IP : RegistrationEvent.REG_RESOLVED_IP_OK);
+				event.setError(ip);
+				for (SipEventListener listener : client.listeners) {
+					listener.onRegEvent(event);
+				}
 			}
 		}).start();
 	}

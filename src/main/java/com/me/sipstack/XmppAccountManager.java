@@ -1375,7 +1375,6 @@ public class XmppAccountManager {
 	public final void setupPing() {
 		PingManager pingManager = PingManager.getInstanceFor(connection);
 		pingManager.setPingInterval(15);
-		connection.setPacketReplyTimeout(15000);
 		pingFailureHandler = new PingFailureHandler();
 		pingManager.registerPingFailedListener(pingFailureHandler);
 	}

@@ -96,15 +96,17 @@ public class BaseContact implements Serializable {
     /** The uploaded file's size, as its server tells (asked once, off the calling thread). */
     public long getFileSize() {
         if (fileSize == 0 && fileUrl != null && fileUrl.startsWith("http")) {
-            Thread ask = new Thread(() -> {
-                try {
-                    java.net.HttpURLConnection head = (java.net.HttpURLConnection) new java.net.URL(fileUrl)
-                            .openConnection();
-                    head.setRequestMethod("HEAD");
-                    fileSize = head.getContentLengthLong();
-                    head.disconnect();
-                } catch (java.io.IOException e) {
-                    fileSize = 0;
+            Thread ask = new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        java.net.HttpURLConnection head = (java.net.HttpURLConnection) new java.net.URL(fileUrl)
+                                .openConnection();
+                        head.setRequestMethod("HEAD");
+                        fileSize = head.getContentLengthLong();
+                        head.disconnect();
+                    } catch (java.io.IOException e) {
+                        fileSize = 0;
+                    }
                 }
             });
             ask.start();

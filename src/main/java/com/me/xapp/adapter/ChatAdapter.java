@@ -78,7 +78,11 @@ public class ChatAdapter extends BaseAdapter {
         row.setText((item.isIncoming() ? peer.getDisplayName() + ": " : "") + item.getText());
         final String text = item.getText();
         if (text != null && text.startsWith("http")) {
-            row.setOnClickListener(v -> activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(text))));
+            row.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(text)));
+                }
+            });
         }
         return row;
     }

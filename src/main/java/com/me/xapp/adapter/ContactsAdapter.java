@@ -131,11 +131,16 @@ public class ContactsAdapter extends BaseExpandableListAdapter implements AbsLis
         row.setText(contact.getDisplayName());
         row.setCompoundDrawablesWithIntrinsicBounds(IconResolver.getStatusIcon(activity, contact.getStateCode()), 0, 0, 0);
         row.setCompoundDrawablePadding(16);
-        row.setOnClickListener(v -> activity.startActivity(
-                new Intent(activity, ChatActivity.class).putExtra(EventExtras.EXTRA_CONTACT, contact)));
-        row.setOnLongClickListener(v -> {
-            activity.startActivity(new Intent(activity, ContactDetailsActivity.class).putExtra(EventExtras.EXTRA_CONTACT, contact));
-            return true;
+        row.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                activity.startActivity(new Intent(activity, ChatActivity.class).putExtra(EventExtras.EXTRA_CONTACT, contact));
+            }
+        });
+        row.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View v) {
+                activity.startActivity(new Intent(activity, ContactDetailsActivity.class).putExtra(EventExtras.EXTRA_CONTACT, contact));
+                return true;
+            }
         });
         return row;
     }

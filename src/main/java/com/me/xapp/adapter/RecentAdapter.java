@@ -102,8 +102,11 @@ public class RecentAdapter extends BaseExpandableListAdapter {
         TextView row = new TextView(activity);
         row.setPadding(24, 16, 16, 16);
         row.setText(peer.getDisplayName() + "\n" + getChild(groupPosition, childPosition).getText());
-        row.setOnClickListener(v -> activity.startActivity(
-                new Intent(activity, ChatActivity.class).putExtra(EventExtras.EXTRA_CONTACT, peer)));
+        row.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                activity.startActivity(new Intent(activity, ChatActivity.class).putExtra(EventExtras.EXTRA_CONTACT, peer));
+            }
+        });
         return row;
     }
 }

@@ -47,9 +47,11 @@ public class SignInListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View row = activity.getLayoutInflater().inflate(R.layout.list_signin_item, parent, false);
         ((TextView) row.findViewById(R.id.signstatus)).setText("Sign in with " + provider);
-        row.setOnClickListener(v -> {
-            CustomUI.listPosition = position;
-            socialAuth.authorize(activity, provider);
+        row.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                CustomUI.listPosition = position;
+                socialAuth.authorize(activity, provider);
+            }
         });
         return row;
     }

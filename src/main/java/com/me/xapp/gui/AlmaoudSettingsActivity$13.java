@@ -1,6 +1,7 @@
 package com.me.xapp.gui;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,11 +19,14 @@ class AlmaoudSettingsActivity$13 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		final EditText note = new EditText(activity);
-		new AlertDialog.Builder(activity).setView(note).setPositiveButton(android.R.string.ok, (dialog, which) -> {
-			ContactInfo self = SipSessionManager.getInstance(activity).getSipAccount().getSelf();
-			if (self != null) {
-				self.setStatusText(note.getText().toString());
-			}
-		}).show();
+		new AlertDialog.Builder(activity).setView(note).setPositiveButton(android.R.string.ok,
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						ContactInfo self = SipSessionManager.getInstance(activity).getSipAccount().getSelf();
+						if (self != null) {
+							self.setStatusText(note.getText().toString());
+						}
+					}
+				}).show();
 	}
 }

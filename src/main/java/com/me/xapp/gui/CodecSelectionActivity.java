@@ -3,6 +3,8 @@ package com.me.xapp.gui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -28,9 +30,11 @@ public class CodecSelectionActivity extends Activity {
 		for (int i = 0; i < CODECS.length; i++) {
 			list.setItemChecked(i, CODECS[i].equals(current));
 		}
-		list.setOnItemClickListener((parent, view, position, id) -> {
-			setResult(RESULT_OK, new Intent().putExtra("SELECTED_CODEC", CODECS[position]));
-			finish();
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				setResult(RESULT_OK, new Intent().putExtra("SELECTED_CODEC", CODECS[position]));
+				finish();
+			}
 		});
 		setContentView(list);
 	}

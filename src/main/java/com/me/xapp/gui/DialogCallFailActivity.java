@@ -2,6 +2,7 @@ package com.me.xapp.gui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.me.sipstack.media.SipUriResolver;
@@ -21,7 +22,15 @@ public class DialogCallFailActivity extends Activity {
 				.setTitle(SipSessionManager.getInstance(this).getStringById(R.string.call_making_call_failed_alert))
 				.setMessage(SipUriResolver.extractId(uri == null ? "" : uri))
 				.setPositiveButton(SipSessionManager.getInstance(this).getStringById(R.string.invite_banner_title),
-						(dialog, which) -> InviteHelper.inviteFriends(this))
-				.setNegativeButton(android.R.string.ok, null).setOnDismissListener(dialog -> finish()).show();
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								InviteHelper.inviteFriends(DialogCallFailActivity.this);
+							}
+						})
+				.setNegativeButton(android.R.string.ok, null).setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						finish();
+					}
+				}).show();
 	}
 }

@@ -2,6 +2,7 @@ package com.me.xapp.gui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -20,8 +21,16 @@ public class RateDialogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		new AlertDialog.Builder(this).setTitle("Rate " + SipSessionManager.getInstance(this).getAppShortName())
 				.setMessage("Do you like the app? Please rate it.")
-				.setPositiveButton("Rate", (dialog, which) -> startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse(SipSessionManager.getInstance(this).getStoreUrl()))))
-				.setNegativeButton("Later", null).setOnDismissListener(dialog -> finish()).show();
+				.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse(SipSessionManager.getInstance(RateDialogActivity.this).getStoreUrl())));
+					}
+				})
+				.setNegativeButton("Later", null).setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						finish();
+					}
+				}).show();
 	}
 }

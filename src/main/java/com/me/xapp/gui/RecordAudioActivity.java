@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 
 import java.io.File;
@@ -21,12 +22,14 @@ public class RecordAudioActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		final Button button = new Button(this);
 		button.setText("Record");
-		button.setOnClickListener(v -> {
-			if (recorder == null) {
-				start();
-				button.setText("Stop");
-			} else {
-				stop();
+		button.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (recorder == null) {
+					start();
+					button.setText("Stop");
+				} else {
+					stop();
+				}
 			}
 		});
 		setContentView(button);

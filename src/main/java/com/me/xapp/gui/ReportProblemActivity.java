@@ -2,6 +2,7 @@ package com.me.xapp.gui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -31,10 +32,13 @@ public class ReportProblemActivity extends Activity {
 		feedbackInput.setMinLines(4);
 		Button send = new Button(this);
 		send.setText(R.string.btn_sending_feedback);
-		send.setOnClickListener(v -> {
-			if (feedbackInput.getText().toString().trim().length() > 0) {
-				new ErrorReporter(this).reportFeedback(nameInput.getText().toString(), feedbackInput.getText().toString());
-				finish();
+		send.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				if (feedbackInput.getText().toString().trim().length() > 0) {
+					new ErrorReporter(ReportProblemActivity.this).reportFeedback(nameInput.getText().toString(),
+							feedbackInput.getText().toString());
+					finish();
+				}
 			}
 		});
 		layout.addView(nameInput);

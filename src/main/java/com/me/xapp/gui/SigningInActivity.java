@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -35,7 +36,11 @@ public class SigningInActivity extends Activity {
 		layout.addView(text);
 		Button cancel = new Button(this);
 		cancel.setText(android.R.string.cancel);
-		cancel.setOnClickListener(v -> onBackPressed());
+		cancel.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
 		layout.addView(cancel);
 		setContentView(layout);
 

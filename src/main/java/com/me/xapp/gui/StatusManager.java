@@ -2,6 +2,7 @@ package com.me.xapp.gui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -52,12 +53,14 @@ public class StatusManager {
         for (int i = 0; i < titles.length; i++) {
             titles[i] = items.get(i).title;
         }
-        new AlertDialog.Builder(activity).setItems(titles, (dialog, which) -> {
-            int old = selected;
-            selected = items.get(which).id;
-            if (listener != null) {
-                listener.onStatusSelected(old, selected);
-                listener.onStatusChanged(old, selected);
+        new AlertDialog.Builder(activity).setItems(titles, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                int old = selected;
+                selected = items.get(which).id;
+                if (listener != null) {
+                    listener.onStatusSelected(old, selected);
+                    listener.onStatusChanged(old, selected);
+                }
             }
         }).show();
     }
