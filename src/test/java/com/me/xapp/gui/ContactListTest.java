@@ -178,6 +178,16 @@ public class ContactListTest {
         }
     }
 
+    /** Once online, a failed keep-alive takes the account offline and the relogin brings it back. */
+    private void keepAliveFailureSignsInAgain() throws InterruptedException {
+        Session.await(() -> client.getAccount().getSelf().isOnline() && isConnected());
+        for (com.me.sipstack.SipEventListener listener : client.getListeners()) {
+            listener.onKeepAliveXmppFailed();
+        }
+        Session.await(() -> !client.getAccount().getSelf().isOnline());
+        Session.await(() -> client.getAccount().getSelf().isOnline() && isConnected());
+    }
+
     @Test
     public void losingTheNetworkShowsOfflineAndGettingItBackSignsInAgain() throws Exception {
         contacts.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
@@ -190,13 +200,7 @@ public class ContactListTest {
 
         contacts.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Session.await(() -> contacts.getString(R.string.status_network_connected_reconnecting).equals(text(R.id.tv_disconnected)));
-        Session.await(() -> client.getAccount().getSelf().isOnline() && isConnected());
-
-        for (com.me.sipstack.SipEventListener listener : client.getListeners()) {
-            listener.onKeepAliveXmppFailed();
-        }
-        Session.await(() -> !client.getAccount().getSelf().isOnline());
-        Session.await(() -> client.getAccount().getSelf().isOnline() && isConnected());
+        keepAliveFailureSignsInAgain();
     }
 
     @Test
@@ -210,13 +214,7 @@ public class ContactListTest {
         SignInTest.type(screen, "alice", "secret");
         contacts = SignInTest.signIn(screen);
         client = SipSessionManager.getInstance(contacts).getSipClient();
-        Session.await(() -> client.getAccount().getSelf().isOnline() && isConnected());
-
-        for (com.me.sipstack.SipEventListener listener : client.getListeners()) {
-            listener.onKeepAliveXmppFailed();
-        }
-        Session.await(() -> !client.getAccount().getSelf().isOnline());
-        Session.await(() -> client.getAccount().getSelf().isOnline() && isConnected());
+        keepAliveFailureSignsInAgain();
     }
 
     @Test
