@@ -524,18 +524,22 @@ public class AppConfig {
 	/**
 	 * The engine tells a call's state: the call's event is kept under "call:" and its id, and the
 	 * listeners are told. A call that fails because the callee is not found asks for a retry while
-	 * the settings allow more; the retried call goes on counting.
+	 * the settings allow more; the retried call goes on in the same event, which takes its new id.
 	 */
 	public static void onCallState(int callId, String remoteUri, boolean caller, boolean video, int state, int reason,
 			int status) {
 		AppConfig client = current;
 		CallEvent event = client.transport.findCallEvent("call:" + callId);
 		if (event == null) {
-			ContactInfo contact = client.account.findContact(remoteUri);
-			CallEvent retried = client.retrying.remove(remoteUri);
-			event = new CallEvent("call:" + callId, callId, remoteUri, contact == null ? null : contact.getDisplayName(),
-					caller, video, retried == null ? 0 : retried.getRetryCount());
-			client.transport.addCallEvent(event);
+			event = client.retrying.remove(remoteUri);
+			if (event != null) {
+				event.setCallId(callId);
+			} else {
+				ContactInfo contact = client.account.findContact(remoteUri);
+				event = new CallEvent("call:" + callId, callId, remoteUri,
+						contact == null ? null : contact.getDisplayName(), caller, video);
+			}
+			client.transport.addCallEvent("call:" + callId, event);
 		}
 		if (caller && state == CallEvent.EVENT_DISCONNECTED && status == STATUS_USER_NOT_FOUND
 				&& event.getRetryCount() < AppSettings.getMaxCallRetryCount()) {

@@ -13,8 +13,8 @@ public class SipTransport {
 	private final Map<String, RegistrationEvent> regEvents = new ConcurrentHashMap<String, RegistrationEvent>();
 	private final Map<String, CallEvent> callEvents = new ConcurrentHashMap<String, CallEvent>();
 
-	public void addCallEvent(CallEvent event) {
-		callEvents.put(event.getEventKey(), event);
+	public void addCallEvent(String key, CallEvent event) {
+		callEvents.put(key, event);
 	}
 
 	public CallEvent findCallEvent(String key) {

@@ -38,7 +38,7 @@ public class CallEvent extends EventBase implements Serializable {
     public static final int CALL_DECLINED = PjsuaApiConstants.pjsuaApiCallDisconnectedStateDeclined;
 
     final String key;
-    final int callId;
+    int callId;
     final String remoteUri;
     final boolean caller;
     final boolean video;
@@ -52,10 +52,7 @@ public class CallEvent extends EventBase implements Serializable {
     private int retryCount;
     private transient Timer retryTimer;
 
-    /** A call; retries are those already made to reach the callee before this call. */
-    public CallEvent(String key, int callId, String remoteUri, String displayName, boolean caller, boolean video,
-            int retries) {
-        this.retryCount = retries;
+    public CallEvent(String key, int callId, String remoteUri, String displayName, boolean caller, boolean video) {
         this.key = key;
         this.callId = callId;
         this.remoteUri = remoteUri;
@@ -71,6 +68,11 @@ public class CallEvent extends EventBase implements Serializable {
 
     public int getCallId() {
         return callId;
+    }
+
+    /** A retried call goes on in this event under its new id. */
+    public void setCallId(int callId) {
+        this.callId = callId;
     }
 
     public int getEventCode() {

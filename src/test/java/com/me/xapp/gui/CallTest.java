@@ -23,6 +23,7 @@ import com.me.sipstack.AppSettings;
 import com.me.sipstack.XmppAccountTest;
 import com.me.sipstack.gen.PjsuaApiConstants;
 import com.me.sipstack.gen.PjsuaApiJNI;
+import com.me.sipstack.model.CallEvent;
 import com.me.sipstack.model.ContactInfo;
 import com.me.xapp.Session;
 import com.me.xapp.app.SipSessionManager;
@@ -159,7 +160,7 @@ public class CallTest {
         int declined = lastCall();
         second.findViewById(R.id.img_voice_call_end).performClick();
         assertTrue(second.isFinishing());
-        assertEquals(String.valueOf(com.me.sipstack.model.CallEvent.EVENT_DISCONNECTED), PjsuaApiJNI.calls.get(declined)[3]);
+        assertEquals(String.valueOf(CallEvent.EVENT_DISCONNECTED), PjsuaApiJNI.calls.get(declined)[3]);
     }
 
     @Test
@@ -225,6 +226,22 @@ public class CallTest {
         Intent chat = shadowOf(shadowOf(notifications).getNotification(IncomingEventNotification.CALL_NOTIFICATION_ID)
                 .contentIntent).getSavedIntent();
         assertEquals("sip:carol@localhost", ((ContactInfo) chat.getSerializableExtra(EventExtras.EXTRA_CONTACT)).getId());
+    }
+
+    @Test
+    public void endOnTheCallScreenEndsTheRetriedCall() throws Exception {
+        AppSettings.set(PjsuaApiConstants.pjsuaApiCfgMaxRetryCallOnUserNotFound, 2);
+        AppConfig.makeCall("sip:bob@localhost", false);
+        VoiceCallActivity screen = callScreen();
+        int first = lastCall();
+        PjsuaApiJNI.remoteFails(first, AppConfig.STATUS_USER_NOT_FOUND);
+        Session.await(() -> lastCall() > first);
+        int retried = lastCall();
+        screen.findViewById(R.id.img_voice_call_end).performClick();
+        assertEquals(String.valueOf(CallEvent.EVENT_DISCONNECTED), PjsuaApiJNI.calls.get(retried)[3]);
+        Thread.sleep(1500);
+        Session.await(() -> true);
+        assertEquals(retried, lastCall());
     }
 
     @Test

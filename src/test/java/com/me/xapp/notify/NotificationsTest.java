@@ -68,14 +68,14 @@ public class NotificationsTest {
         notifier.cancelChatNotification("sip:BOB@localhost");
         assertNull(shadowOf(manager).getNotification(1543568));
 
-        CallEvent call = new CallEvent("call:1", 1, "sip:bob@localhost", "Bob", true, false, 0);
+        CallEvent call = new CallEvent("call:1", 1, "sip:bob@localhost", "Bob", true, false);
         call.setEventCode(CallEvent.CALL_CALLING, -1, 0);
         notifier.showCallNotification(call);
         assertEquals(VoiceCallActivity.class.getName(), tapTarget(543468).getComponent().getClassName());
         notifier.cancelCallNotification();
         assertNull(shadowOf(manager).getNotification(543468));
 
-        CallEvent missed = new CallEvent("call:2", 2, "sip:bob@localhost", "Bob", false, false, 0);
+        CallEvent missed = new CallEvent("call:2", 2, "sip:bob@localhost", "Bob", false, false);
         missed.setEventCode(CallEvent.CALL_DISCONNECTED, CallEvent.CALL_MISSED, 0);
         notifier.showCallNotification(missed);
         assertEquals("sip:bob@localhost", title(IncomingEventNotification.CALL_NOTIFICATION_ID));
