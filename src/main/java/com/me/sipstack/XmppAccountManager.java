@@ -184,7 +184,7 @@ public class XmppAccountManager {
 		}
 		appContext.getSettings();
 		int enableSSL = Integer.parseInt(AppSettings.getSetting(
-				AppConfig.SSL_KEY,"0"));
+				AppConfig.SSL_KEY,"1"));
 		if (enableSSL == 1) {
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 		} else {
@@ -193,6 +193,9 @@ public class XmppAccountManager {
 		LOG.c("enableSSL: " + enableSSL);
 		config.setReconnectionAllowed(false);
 		config.setSendPresence(false);
+		if (connection != null) {
+			disconnectQuietly(connection);
+		}
 		connection = new XMPPTCPConnection(config);
 		PacketTypeFilter packetIdFilter = new PacketTypeFilter(PingIq.class); 
 		connection.addPacketListener(packetHandler,
@@ -391,10 +394,12 @@ public class XmppAccountManager {
 
 		xmppMessage.setBody(message);
 		xmppMessage.setPacketID(messageId);
+		int status = -1;
 		try {
 			chat.sendMessage(xmppMessage);
 		} catch (Exception e) {
 			LOG.b("Unable to send message", e);
+			status = AppConfig.MSG_STATUS_FAILED;
 		}
 		appContext.getSettings();
 		boolean enableMessage = AppSettings.isMessagingEnabled();
@@ -408,10 +413,10 @@ public class XmppAccountManager {
 			to_id = addSipPrefix(to_id);
 			ContactInfo toContact = appContext.getAccount().createContact(to_id);
 			String to_display = toContact.getDisplayName();
-			PjsuaApi.pjsua_api_im_process_data(from_id, from_display, to_id, to_display, self.getId(), self.getDisplayName(), messageId, message, 1, mode, -1);
+			PjsuaApi.pjsua_api_im_process_data(from_id, from_display, to_id, to_display, self.getId(), self.getDisplayName(), messageId, message, 1, mode, status);
 		}
 
-		return 0;
+		return status == -1 ? 0 : -1;
 	}
 
 	final ContactInfo processRosterEntry(RosterEntry entry, Roster roster) {
@@ -1413,14 +1418,14 @@ public class XmppAccountManager {
 				if (connection.isConnected()) {
 					LOG.c("disconnectING xmpp connection");
 
-					final float t1 = System.currentTimeMillis();
+					final long t1 = System.currentTimeMillis();
 					try {
 						connection.disconnect();
 					} catch (Exception e) {
 						LOG.c("xmpp disconnect failed: " + e);
 					}
 
-					final float t2 = System.currentTimeMillis();
+					final long t2 = System.currentTimeMillis();
 					final float took = ((t2 - t1) / 1000f);
 
 					LOG.c("disconnectED xmpp connection. Took: " + took + " s");

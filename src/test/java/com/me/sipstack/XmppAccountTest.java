@@ -143,4 +143,14 @@ public class XmppAccountTest {
 		assertEquals("hello alice", client.getChatThread("sip:bob@localhost").getMessages().get(1).getText());
 		peer.disconnect();
 	}
+
+	@Test
+	public void aMessageThatCannotGoOutIsKeptAsFailed() throws Exception {
+		client.login("alice", "secret", false, true, true, true);
+		events.await("onRegEvent:" + RegistrationEvent.REG_COMPLETED);
+		client.xmpp.connection.disconnect();
+		assertEquals(-1, client.xmpp.sendChat("sip:carol@localhost", "lost", null, AppConfig.MSG_TYPE_TEXT));
+		List<BaseContact> kept = client.getStore().loadItems("sip:carol@localhost", 10);
+		assertEquals(AppConfig.MSG_STATUS_FAILED, kept.get(kept.size() - 1).getStatus());
+	}
 }

@@ -95,7 +95,8 @@ public class AvatarLoader {
     /**
      * With server avatars on, the file name is the avatar id derived from id, and a null avatar id
      * ends the call. An existing non-empty file is read back as is. Otherwise, with canDownload,
-     * bytes is decoded, re-encoded as PNG, written to the file and returned. Without canDownload a
+     * bytes is decoded, re-encoded as PNG, written to the file and returned; bytes that don't
+     * decode give null. Without canDownload a
      * missing directory or file gives null and nothing is created.
      */
     public final byte[] loadAvatarBytes(String id, boolean canDownload, byte[] bytes) {
@@ -154,6 +155,9 @@ public class AvatarLoader {
             // re-encode the given avatar data and store it
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             Bitmap avatarbm = decodeAvatar(null, bytes, false);
+            if (avatarbm == null) {
+                return null;
+            }
             // PNG is lossless, so compress ignores the quality value.
             avatarbm.compress(Bitmap.CompressFormat.PNG, 100, bos);
             avatar = bos.toByteArray();

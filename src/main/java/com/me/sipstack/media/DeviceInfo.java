@@ -58,7 +58,7 @@ public final class DeviceInfo {
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             string = manager.getDeviceId();
-            if (string != null && Long.parseLong(string) > 0) {
+            if (string != null && Long.parseLong(string) <= 0) {
                 string = null;
             }
             if (string == null) {

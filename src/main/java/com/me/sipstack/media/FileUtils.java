@@ -40,6 +40,7 @@ public final class FileUtils {
                 while ((count = origin.read(data, 0, size)) != -1) {
                     stream.write(data, 0, count);
                 }
+                origin.close();
             } else {
                 int bufferSize = 2048;
                 // 压缩的目录的长度，因为输入时要将全路径写入

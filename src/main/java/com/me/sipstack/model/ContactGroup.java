@@ -142,8 +142,8 @@ public class ContactGroup implements Serializable {
      */
     public final void addToGroup(ContactInfo contactInfo) {
         String contactId = contactInfo.getId();
-        if (!hasContact(contactId)) {
-            synchronized (lock) {
+        synchronized (lock) {
+            if (!hasContact(contactId)) {
                 contacts.add(contactInfo);
             }
         }
@@ -257,7 +257,9 @@ public class ContactGroup implements Serializable {
 
     public final void clearContacts() {
         if (this.contacts != null) {
-            this.contacts.clear();
+            synchronized (lock) {
+                this.contacts.clear();
+            }
         }
     }
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.me.sipstack.AppConfig;
 import com.me.sipstack.AppSettings;
@@ -81,6 +83,7 @@ public class MediaTest {
 
         byte[] stored = loader.loadAvatarBytes("bob@localhost", true, png.toByteArray());
         assertArrayEquals(stored, loader.loadAvatarBytes("bob@localhost", false, null));
+        assertEquals(null, loader.loadAvatarBytes("carol@localhost", true, "not a picture".getBytes()));
         assertTrue(new File(loader.getAvatarDirectory(), AvatarIds.getAvatarHash("bob@localhost")).exists());
 
         ContactInfo bob = new ContactInfo("sip:bob@localhost", false);
@@ -97,5 +100,12 @@ public class MediaTest {
         assertEquals("Foo Bar 2, SDK VERSION: " + Build.VERSION.SDK_INT, DeviceInfo.getDeviceSummary());
         ShadowBuild.setModel("foo x1");
         assertEquals("Foo x1", DeviceInfo.getDeviceModel());
+    }
+
+    @Test
+    public void deviceIdIsTheTelephonyIdWhenThereIsOne() {
+        TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setDeviceId("356938035643809");
+        assertEquals("356938035643809", DeviceInfo.getDeviceId2(RuntimeEnvironment.getApplication()));
     }
 }
