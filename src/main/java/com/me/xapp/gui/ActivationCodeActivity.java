@@ -52,7 +52,7 @@ public class ActivationCodeActivity extends Activity {
 		mainLayout = (LinearLayout) findViewById(R.id.main_activation_layout);
 
 		nameInput = (EditText) findViewById(R.id.edt_activity_code_name);
-		secondNameInput = (EditText) findViewById(R.id.edt_activity_code_name);
+		secondNameInput = (EditText) findViewById(R.id.edt_activity_code_second_name);
 
 		backButton.setOnClickListener(new ActivationCodeActivity$1(this));
 

@@ -811,6 +811,11 @@ public class ContactActivity extends Activity {
 		adView = (AdView) findViewById(R.id.adView);
 		adView.setVisibility(View.GONE);
 		adView.setAdListener(new AdListener() {
+			@Override
+			public void onAdLoaded() {
+				adView.setVisibility(View.VISIBLE);
+				super.onAdLoaded();
+			}
 		});
 
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -1000,9 +1005,9 @@ public class ContactActivity extends Activity {
 				dialpadEdit = (EditText) dialpadView.findViewById(R.id.dialpad_edit_search);
 				backspaceButton = (ImageButton) dialpadView.findViewById(R.id.dialpad_x_icon);
 				callButton = (ImageButton) dialpadView.findViewById(R.id.dialpad_btn_call);
-				// The call button stays disabled until the dialpad TextWatcher sees a non-empty
-				// field.
-				callButton.setEnabled(false);
+				// The call button is enabled only while the field holds digits; the dialpad
+				// TextWatcher keeps it so as they change.
+				callButton.setEnabled(dialpadEdit.getText().length() > 0);
 				dialpadClearButton = (ImageButton) dialpadView.findViewById(R.id.dialpad_x_icon);
 				// This second lookup replaces the one a few lines above. backspaceButton ends up
 				// as the backspace key, and dialpad_x_icon serves only as dialpadClearButton.
@@ -1196,7 +1201,8 @@ public class ContactActivity extends Activity {
 		// shows the disconnected banner.
 		if (networkState == ConnectionStatus.STATE_DISCONNECTED) {
 			if (!SipSessionManager.getInstance(appContext).isThirdPartyChat() && !SipSessionManager.getInstance(appContext).isXface()
-					&& !SipSessionManager.getInstance(appContext).isGtchat() && !SipSessionManager.getInstance(appContext).isXfaceLite()) {
+					&& !SipSessionManager.getInstance(appContext).isGtchat() && !SipSessionManager.getInstance(appContext).isGmailChat()
+					&& !SipSessionManager.getInstance(appContext).isXfaceLite()) {
 				titleLabel.setText("Disconnected");
 			}
 			SipSessionManager.getInstance(appContext).getSipAccount().markOffline();
@@ -1439,6 +1445,7 @@ public class ContactActivity extends Activity {
 		signoutReceiver = null;
 		prefs = null;
 		prefsEditor = null;
+		reloginTimer.cancel();
 		reloginTimer = null;
 	}
 
@@ -1572,6 +1579,7 @@ public class ContactActivity extends Activity {
 							phones.moveToFirst();
 							phoneNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 							System.out.println("number is:" + phoneNumber);
+							phones.close();
 						}
 					}
 

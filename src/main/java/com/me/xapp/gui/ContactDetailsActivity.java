@@ -45,6 +45,7 @@ public class ContactDetailsActivity extends Activity {
 	static k LOGGER = k.a(ContactDetailsActivity.class);
 
 	EventHandler handler;
+	SipEventDispatcher dispatcher;
 	Button backButton;
 	ImageView menuView;
 	ImageView headerImage;
@@ -187,7 +188,7 @@ public class ContactDetailsActivity extends Activity {
 	    // The handler is created here on the main thread, so presence updates reach bindContact on
 	    // the UI thread.
 	    handler = new EventHandler();
-		SipEventDispatcher dispatcher = new SipEventDispatcher(this, handler);
+		dispatcher = new SipEventDispatcher(this, handler);
 		SipSessionManager.getInstance(context).getSipClient().addListener(dispatcher);
 
 	    //Basic USER INTERATION
@@ -332,7 +333,7 @@ public class ContactDetailsActivity extends Activity {
 		SipSessionManager.getInstance(context);
 		SipSessionManager.isTestMode();
 		// ads are loaded one second after the screen is created
-		new Handler().postDelayed(adLoader, 1000);
+		handler.postDelayed(adLoader, 1000);
 	}
 	
 	@Override
@@ -353,6 +354,8 @@ public class ContactDetailsActivity extends Activity {
 	protected void onDestroy() {
 	   // If the activity is destroyed before the ad loads, there is no AdView to release.
 	   if (adView != null) adView.destroy();
+	   handler.removeCallbacks(adLoader);
+	   SipSessionManager.getInstance(context).getSipClient().removeListener(dispatcher);
 	   super.onDestroy();
 	}
 	

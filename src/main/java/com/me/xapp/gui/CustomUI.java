@@ -296,6 +296,12 @@ public class CustomUI extends Activity {
 		System.exit(0);
 	}// end onBackPressed
 
+	@Override
+	protected void onDestroy() {
+		unregister();
+		super.onDestroy();
+	}
+
 	/*****************************************************************************************************/
 	private final class AuthDialogListener implements DialogListener {
 		public void onComplete(Bundle bundle) {
@@ -411,7 +417,7 @@ public class CustomUI extends Activity {
 
 		@Override
 		public void onError(SocialAuthError socialAuthError) {
-
+			Toast.makeText(CustomUI.this, socialAuthError.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -648,7 +654,7 @@ public class CustomUI extends Activity {
 
 		@Override
 		public void onError(SocialAuthError socialAuthError) {
-
+			Toast.makeText(CustomUI.this, socialAuthError.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -18,12 +18,15 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.me.sipstack.AppConfig;
+import com.me.sipstack.SipEventListener;
 import com.me.sipstack.XmppAccountTest;
 import com.me.sipstack.model.ContactInfo;
 import com.me.xapp.Session;
 import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.events.EventExtras;
 import com.me.xapp.product.ufchat.R;
+
+import java.util.List;
 
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.packet.Presence;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -105,7 +109,10 @@ public class ContactDetailsTest {
         SipSessionManager session = Session.fresh();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDetailsActivity.class)
                 .putExtra(EventExtras.EXTRA_CONTACT, addressBookContact());
-        ContactDetailsActivity details = Robolectric.buildActivity(ContactDetailsActivity.class, intent).setup().get();
+        List<SipEventListener> listeners = session.getSipClient().getListeners();
+        int listening = listeners.size();
+        ActivityController<ContactDetailsActivity> screen = Robolectric.buildActivity(ContactDetailsActivity.class, intent).setup();
+        ContactDetailsActivity details = screen.get();
         assertTrue(!shown(details, R.id.tb_row_contact_details_chat) && !shown(details, R.id.tb_row_contact_details_voice_call)
                 && !shown(details, R.id.tb_row_contact_details_delete));
         assertTrue(shown(details, R.id.rl_contact_details_sms) && shown(details, R.id.tb_row_contact_call_to_native_phone)
@@ -123,6 +130,8 @@ public class ContactDetailsTest {
         details.findViewById(R.id.tv_contact_details_invite_friends).performClick();
         Intent invite = SignInTest.started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Invite friends to ufchat " + session.getStoreUrl(), invite.getStringExtra(Intent.EXTRA_TEXT));
+        screen.destroy();
+        assertEquals(listening, listeners.size());
     }
 
     @Test

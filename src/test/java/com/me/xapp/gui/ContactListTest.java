@@ -1,6 +1,7 @@
 package com.me.xapp.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -155,6 +156,7 @@ public class ContactListTest {
 
     @Test
     public void signOutLogsOutStopsTheServiceAndReturnsToSignIn() throws Exception {
+        java.util.Timer relogin = contacts.reloginTimer;
         contacts.onOptionsItemSelected(new RoboMenuItem(0));
         assertTrue(contacts.isFinishing());
         assertEquals(MainService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()
@@ -163,6 +165,11 @@ public class ContactListTest {
                 .getNextStartedActivity().getComponent().getClassName());
         assertEquals(SipSessionManager.MODE_NONE, SipSessionManager.getInstance(contacts).getStoredMode());
         Session.await(() -> client.getAccount().getSelf() == null || !isConnected());
+        contacts.onDestroy();
+        assertThrows(IllegalStateException.class, () -> relogin.schedule(new java.util.TimerTask() {
+            public void run() {
+            }
+        }, 0));
     }
 
     private boolean isConnected() {

@@ -156,6 +156,10 @@ public class SettingsTest {
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertNull(SignInTest.started());
         name.setText("Al");
+        assertEquals(activation.getResources().getColor(R.color.gray), next.getCurrentTextColor());
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertNull(SignInTest.started());
+        ((EditText) activation.findViewById(R.id.edt_activity_code_second_name)).setText("B");
         assertEquals(activation.getResources().getColor(R.color.blue), next.getCurrentTextColor());
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(ContactActivity.class.getName(), SignInTest.started().getComponent().getClassName());
