@@ -415,6 +415,9 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 		backButton.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 				try {
 					onBackPressed();
 				} catch (Exception e) {
@@ -612,8 +615,8 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 			public void onClick(View v) {
 				try {
 					Intent intent = new Intent();
-					intent.setData(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 					intent.setData(MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+					intent.setData(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 					intent.setAction(Intent.ACTION_PICK);
 					selfActivity.startActivityForResult(
 							Intent.createChooser(intent, "Select A Video"),
@@ -727,6 +730,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 		}
 		// get the new peerUser and load it
 		peerUser = (ContactInfo) data.getSerializable(EventExtras.CONTACT_INFO);
+		currentPeerId = peerUser.getId();
 		chatAdapter.clearItems();
 		chatItems = new ArrayList<BaseContact>();
 		chatAdapter = new ChatAdapter(this, chatItems, peerUser);
@@ -875,6 +879,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 					.removeListener(syncListener);
 			SipSessionManager.getInstance(appContext).getSipClient()
 					.removeListener(chatEventListener);
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(emoticonReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1129,6 +1134,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 			int type = AppConfig.MSG_STATUS_SENT;
 			// The request code doubles as the message's file type.
 			int filetype = requestCode;
+			fileType = filetype;
 
 			orientationToggled = false;
 			if ((requestCode == AppConfig.REQUEST_PICK_AUDIO

@@ -263,6 +263,7 @@ public class VoiceCallActivity extends Activity {
 
         dialpadLayout = (RelativeLayout) findViewById(R.id.layout_dialpad);
         dialpadTable = (TableLayout) findViewById(R.id.table_voice_call_dailpad_num);
+        dialpadShown = false;
 
         notificationManager = (android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -282,6 +283,7 @@ public class VoiceCallActivity extends Activity {
         messageButton = (ImageView) findViewById(R.id.img_voice_call_message);
         keyboardButton = (ImageView) findViewById(R.id.img_voice_call_key_board);
         micButton = (ImageView) findViewById(R.id.img_voice_call_mic);
+        micOn = true;
         speakerButton = (ImageView) findViewById(R.id.img_voice_speaker);
         groupButton = (ImageView) findViewById(R.id.img_voice_call_group);
         videoButton = (ImageView) findViewById(R.id.img_voice_call_video);
@@ -306,6 +308,7 @@ public class VoiceCallActivity extends Activity {
         // Every call screen starts with audio on the earpiece; the speaker button or a call-test
         // number switches it on.
         audioManager.setSpeakerphoneOn(false);
+        speakerOn = false;
         callRingtone = new AlertPlayer(this);
 
         dialpadInput = (EditText) findViewById(R.id.dialpad_edit_search);
@@ -822,7 +825,7 @@ public class VoiceCallActivity extends Activity {
         
 	    // adView stays null until this runs one second after creation, which is why onPause,
 	    // onResume and onDestroy check it for null.
-	    new Handler().postDelayed(showAdsRunnable, 1000);
+	    uiHandler.postDelayed(showAdsRunnable, 1000);
     }
 
     @Override
@@ -908,6 +911,7 @@ public class VoiceCallActivity extends Activity {
         if (adView != null) {
             adView.a();
         }
+        uiHandler.removeCallbacks(showAdsRunnable);
         super.onDestroy();
         // releaseAll already ran in finish(), so it runs twice on the normal path. Each step in it
         // must stay harmless when repeated.

@@ -68,7 +68,6 @@ public class CallTest {
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         drainStarted();
-        VoiceCallActivity.speakerOn = false;
     }
 
     @After
@@ -205,6 +204,7 @@ public class CallTest {
         AppConfig.makeCall("sip:bob@localhost", false);
         VoiceCallActivity screen = callScreen();
         PjsuaApiJNI.remoteAnswers(lastCall());
+        screen.findViewById(R.id.img_voice_speaker).performClick();
         PjsuaApiJNI.remoteHangsUp(lastCall());
         Session.await(screen::isFinishing);
         assertNull(shadowOf(notifications).getNotification(543468));
@@ -214,6 +214,8 @@ public class CallTest {
 
         PjsuaApiJNI.incomingCall("sip:bob@localhost");
         VoiceCallActivity missed = callScreen();
+        missed.findViewById(R.id.img_voice_speaker).performClick();
+        assertTrue(((AudioManager) missed.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
         PjsuaApiJNI.remoteHangsUp(lastCall());
         Session.await(missed::isFinishing);
         assertNull(shadowOf(notifications).getNotification(543468));

@@ -16,6 +16,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +179,33 @@ public class ChatTest {
         assertEquals("ab", input.getText().toString());
         chat.findViewById(R.id.img_chat_icon).performClick();
         assertEquals(View.GONE, panel.getVisibility());
+
+        ActivityController<ChatActivity> closed = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup();
+        EditText closedInput = closed.get().findViewById(R.id.edt_chat_msg);
+        closed.destroy();
+        LocalBroadcastManager.getInstance(chat).sendBroadcastSync(new Intent("BROADCAT_EMOTICON_CHOOSE")
+                .putExtra("PUT_EXTRA_BROADCAT_TYPE_CHOOSE", "PUT_EXTRATYPE_EMOTICON").putExtra("PUT_EXTRA_BROADCAT_EMOTICON_CHOOSE", "X"));
+        assertEquals("aX b", input.getText().toString());
+        assertEquals("", closedInput.getText().toString());
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    @Test
+    public void backFirstClosesTheAttachChoicesThenLeaves() throws Exception {
+        ChatActivity chat = openBob();
+        chat.findViewById(R.id.img_chat_add).performClick();
+        View video = chat.findViewById(R.id.img_chat_video);
+        assertTrue(video.isShown());
+        tap(chat.findViewById(R.id.img_chat_back1));
+        assertFalse(video.isShown());
+        assertFalse(chat.isFinishing());
+        tap(chat.findViewById(R.id.img_chat_back1));
+        assertTrue(chat.isFinishing());
     }
 
     @Test
@@ -198,6 +228,8 @@ public class ChatTest {
             assertTrue(link, link.startsWith(host + "/") && link.endsWith("_notes.txt"));
             assertEquals("shopping list", new String(store.objects().get(link.substring(host.length()))));
             assertEquals(link, row(chat, list(chat).getAdapter().getCount() - 1));
+            java.util.List<BaseContact> kept = client.getStore().loadItems("sip:bob@localhost", 10);
+            assertEquals(AppConfig.REQUEST_FILE_PICK, kept.get(kept.size() - 1).getType());
 
             File big = new File(Environment.getExternalStorageDirectory(), "big.bin");
             try (RandomAccessFile sized = new RandomAccessFile(big, "rw")) {
@@ -221,6 +253,9 @@ public class ChatTest {
             chat.findViewById(R.id.img_chat_add).performClick();
             View audio = chat.findViewById(R.id.img_chat_choose_audio);
             assertTrue(audio.isShown());
+            chat.findViewById(R.id.img_chat_video).performClick();
+            Intent videos = SignInTest.started().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videos.getData());
             audio.performClick();
             Intent record = SignInTest.started();
             RecordAudioActivity recorder = Robolectric.buildActivity(RecordAudioActivity.class, record).setup().get();
