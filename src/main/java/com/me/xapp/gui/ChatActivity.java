@@ -1048,8 +1048,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 					Uri selectedImageUri = data.getData();
 					// Without a data URI, the file picker supplies a path in an extra. Any other
 					// request falls back to the "data" bitmap extra, which is saved to a file
-					// first. If that save throws, the URI stays null and is still passed to the
-					// upload task.
+					// first. If that save throws, nothing is uploaded or sent.
 					if (selectedImageUri == null) {
 						if (requestCode == AppConfig.REQUEST_FILE_PICK) {
 
@@ -1064,6 +1063,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 								selectedImageUri = saveBitmapToFile(b);
 							} catch (IOException e) {
 								e.printStackTrace();
+								return;
 							}
 						}
 					}
