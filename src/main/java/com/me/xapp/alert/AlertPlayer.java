@@ -203,8 +203,8 @@ public class AlertPlayer {
 
 	
 	/**
-	 * Stops only the ring; the notification player finishes and releases itself. The vibrator is
-	 * cancelled even when no sound was playing, as in vibrate mode.
+	 * Stops and releases only the ring; the notification player finishes and releases itself. The
+	 * vibrator is cancelled even when no sound was playing, as in vibrate mode.
 	 */
 	public final void stopMediaCall() {
 		log.c("stopMediaCall");
@@ -212,6 +212,7 @@ public class AlertPlayer {
 			if (ringPlayer != null) {
 				log.c("stop callSound");
 				ringPlayer.stop();
+				ringPlayer.release();
 				// Clearing the field lets the next playRingIn create a fresh player.
 				ringPlayer = null;
 			}

@@ -1071,7 +1071,7 @@ public class SipSessionManager {
 	
 	public boolean isDefaultMode()
 	{
-		return clientType == AppConfig.SERVER_DEFAULT;
+		return serverType == AppConfig.SERVER_DEFAULT;
 	}
 	
 	public boolean isGtchat()

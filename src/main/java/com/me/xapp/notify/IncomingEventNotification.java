@@ -81,9 +81,8 @@ public class IncomingEventNotification {
         ContactInfo contact = SipSessionManager.getInstance(context).getSipAccount().getCurrentContact();
         contact.setUri(chatMessage.getRemoteUri());
         
-        // The result of findContact is dereferenced without a check, so an unknown sender throws
-        // before anything is posted.
-        ContactInfo contactNew = SipSessionManager.getInstance(context).getSipAccount().findContact(chatMessage.getRemoteUri());
+        // A sender that is not in the contact list yet is added to the account.
+        ContactInfo contactNew = SipSessionManager.getInstance(context).getSipAccount().createContact(chatMessage.getRemoteUri());
 
         final String chatUri =  contact.getId();
         final String contactUri = contactNew.getId();
@@ -107,9 +106,8 @@ public class IncomingEventNotification {
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        // Removes every notification this app has posted, including the ongoing call and status
-        // ones, before the new message is shown.
-        notificationManager.cancelAll();
+        // Removes the earlier message notification only; the call and status ones stay.
+        notificationManager.cancel(1543568);
         
         Intent intent = new Intent(context, ChatActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -173,10 +171,10 @@ public class IncomingEventNotification {
 
             String callerJid = callEvent.getRemoteUri();
             SipSessionManager sessionManager = SipSessionManager.getInstance(context);
-            ContactInfo contact = sessionManager.getSipAccount().findContact(callerJid);
+            ContactInfo contact = sessionManager.getSipAccount().createContact(callerJid);
             
-            // The title shows the contact URI. A caller that findContact does not return throws
-            // here.
+            // The title shows the contact URI. A caller not in the contact list is added to the
+            // account.
             String displayName = contact.getId();
 
             log.c("Creating new call notification for " + displayName);
@@ -193,7 +191,8 @@ public class IncomingEventNotification {
             cancelCallNotification();
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra(EventExtras.EXTRA_CONTACT, contact);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
+            // Its own request code keeps it apart from the message notification's chat intent.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, CALL_NOTIFICATION_ID, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             notificationBuilder.a(pendingIntent);
 

@@ -74,7 +74,7 @@ public class AlertPlayerTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, state(0));
         assertTrue(shadowOf(vibrator).isVibrating());
         alerts.stopMediaCall();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, state(0));
+        assertEquals(ShadowMediaPlayer.State.END, state(0));
         assertFalse(shadowOf(vibrator).isVibrating());
 
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);

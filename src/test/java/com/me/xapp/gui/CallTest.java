@@ -151,7 +151,7 @@ public class CallTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, ((ShadowMediaPlayer) shadowOf(players.get(0))).getState());
         screen.findViewById(R.id.img_voice_call_accept).performClick();
         Session.await(() -> "Connected".equals(status(screen)));
-        assertEquals(ShadowMediaPlayer.State.STOPPED, ((ShadowMediaPlayer) shadowOf(players.get(0))).getState());
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) shadowOf(players.get(0))).getState());
 
         drainStarted();
         PjsuaApiJNI.incomingCall("sip:bob@localhost");

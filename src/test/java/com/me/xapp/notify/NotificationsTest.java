@@ -1,6 +1,7 @@
 package com.me.xapp.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,10 @@ public class NotificationsTest {
         call.setEventCode(CallEvent.CALL_CALLING, -1, 0);
         notifier.showCallNotification(call);
         assertEquals(VoiceCallActivity.class.getName(), tapTarget(543468).getComponent().getClassName());
+        notifier.showMessageNotification(new BaseContact("sip:alice@localhost", "Alice", "sip:dan@localhost", "Dan",
+                "sip:dan@localhost", "Dan", "m2", "who is this", 2, 0, 0, true));
+        assertEquals("sip:dan@localhost", ((ContactInfo) tapTarget(1543568).getSerializableExtra(EventExtras.EXTRA_CONTACT)).getId());
+        assertNotNull(shadowOf(manager).getNotification(543468));
         notifier.cancelCallNotification();
         assertNull(shadowOf(manager).getNotification(543468));
 
@@ -81,5 +86,11 @@ public class NotificationsTest {
         assertEquals("sip:bob@localhost", title(IncomingEventNotification.CALL_NOTIFICATION_ID));
         assertEquals(ChatActivity.class.getName(), tapTarget(IncomingEventNotification.CALL_NOTIFICATION_ID)
                 .getComponent().getClassName());
+        assertEquals("sip:dan@localhost", ((ContactInfo) tapTarget(1543568).getSerializableExtra(EventExtras.EXTRA_CONTACT)).getId());
+
+        CallEvent stranger = new CallEvent("call:3", 3, "sip:erin@localhost", "Erin", false, false);
+        stranger.setEventCode(CallEvent.CALL_DISCONNECTED, CallEvent.CALL_MISSED, 0);
+        notifier.showCallNotification(stranger);
+        assertEquals("sip:erin@localhost", title(IncomingEventNotification.CALL_NOTIFICATION_ID));
     }
 }
