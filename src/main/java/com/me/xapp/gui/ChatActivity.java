@@ -711,7 +711,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 		StartAppAd.showSlider(this);
 		SipSessionManager.getInstance(appContext);
 		SipSessionManager.isTestMode();
-		new Handler().postDelayed(loadAdRunnable, 1000);
+		chatHandler.postDelayed(loadAdRunnable, 1000);
 	}
   
 	/**
@@ -880,6 +880,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 			SipSessionManager.getInstance(appContext).getSipClient()
 					.removeListener(chatEventListener);
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(emoticonReceiver);
+			chatHandler.removeCallbacks(loadAdRunnable);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -797,7 +797,7 @@ public class ContactActivity extends Activity {
 
 		// Ads load one second after creation. adView stays null until then, which is why the
 		// lifecycle methods null-check it.
-		new Handler().postDelayed(adRunnable, 1000L);
+		mainHandler.postDelayed(adRunnable, 1000L);
 
 		// A Timer exists from the start, so handlers can cancel it before creating the
 		// replacement.
@@ -1347,6 +1347,7 @@ public class ContactActivity extends Activity {
 		// Listeners are removed before the fields are nulled, so no event reaches handler code
 		// that reads the cleared views.
 		unregisterEvents();
+		mainHandler.removeCallbacks(adRunnable);
 		if (contactsAdapter != null) {
 			contactsAdapter.release();
 		}
