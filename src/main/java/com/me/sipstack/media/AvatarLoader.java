@@ -96,8 +96,8 @@ public class AvatarLoader {
      * With server avatars on, the file name is the avatar id derived from id, and a null avatar id
      * ends the call. An existing non-empty file is read back as is. Otherwise, with canDownload,
      * bytes is decoded, re-encoded as PNG, written to the file and returned; bytes that don't
-     * decode give null. Without canDownload a
-     * missing directory or file gives null and nothing is created.
+     * decode give null. Without canDownload a missing directory or file gives null and nothing is
+     * created.
      */
     public final byte[] loadAvatarBytes(String id, boolean canDownload, byte[] bytes) {
         byte[] avatar = null;
