@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.ChatManager;
 import org.jivesoftware.smack.ChatManagerListener;
@@ -50,7 +50,7 @@ import org.jivesoftware.smackx.ping.PingManager;
 import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 
 public class XmppAccountManager {
-	static final k LOG = k.a(XmppAccountManager.class);
+	static final Logger LOG = Logger.getLogger(XmppAccountManager.class);
 	
 	AppConfig appContext;
 	XMPPConnection connection = null;
@@ -96,29 +96,29 @@ public class XmppAccountManager {
 				RegistrationEvent.PROTOCOL_XMPP);
 		event.setStartTime(System.currentTimeMillis());
 		if (event.isResolved()) {
-			LOG.c("need resolve ip, start resolve");
+			LOG.info("need resolve ip, start resolve");
 			resolvedIp = NetworkInfo.resolveHost(server);
 			if (resolvedIp == null) {
-				LOG.b("Not able to resolve " + server);
+				LOG.warn("Not able to resolve " + server);
 				appContext.getSettings();
 				String helpServer = AppSettings.getSetting(
 						AppConfig.HELP_SERVER_KEY, null);
-				LOG.c("helpServer: " + helpServer);
+				LOG.info("helpServer: " + helpServer);
 				if (helpServer != null) {
 					String helpIp = NetworkInfo.resolveHost(helpServer);
 					if (helpIp != null) {
-						LOG.c("yes, we can resolve help server, ip: "
+						LOG.info("yes, we can resolve help server, ip: "
 								+ helpIp);
-						LOG.c("Check if need retry or not");
+						LOG.info("Check if need retry or not");
 						RegistrationEvent retryEvent = appContext.getTransport()
 								.getOrCreateEvent(appContext.getXmppId(),
 										RegistrationEvent.REG_RETRY_RESOLVED_IP,
 										RegistrationEvent.PROTOCOL_XMPP);
 						retryEvent.setResponse(server);
 						int retryCount = retryEvent.getAttempts();
-						LOG.c("retryCount: " + retryCount + ", max retry: 3");
+						LOG.info("retryCount: " + retryCount + ", max retry: 3");
 						if (retryCount < 3) {
-							LOG.c("request app to retry with resolved ip");
+							LOG.info("request app to retry with resolved ip");
 							for (SipEventListener listener : appContext
 									.getListeners()) {
 								listener.onRegEvent(retryEvent);
@@ -126,28 +126,28 @@ public class XmppAccountManager {
 							return -1;
 
 						} else {
-							LOG.c("reached max retry, notify as login failed");
+							LOG.info("reached max retry, notify as login failed");
 							processLoginFailed(new IOException(
 									"Unable to resolve host"));
 							return -1;
 						}
 					} else {
-						LOG.b("also not able to resolve help server "
+						LOG.warn("also not able to resolve help server "
 								+ helpServer);
 					}
 				} else {
-					LOG.b("help server is not configured");
+					LOG.warn("help server is not configured");
 				}
-				LOG.c("go ahead, maybe asmack can resolve it");
+				LOG.info("go ahead, maybe asmack can resolve it");
 			}
 			if (resolvedIp != null) {
-				LOG.c("ip resolve :" + resolvedIp);
+				LOG.info("ip resolve :" + resolvedIp);
 			} else {
-				LOG.d("can't resolve :" + resolvedIp);
+				LOG.debug("can't resolve :" + resolvedIp);
 				resolvedIp = server;
 			}
 		} else {
-			LOG.c("don't need resolve ip");
+			LOG.info("don't need resolve ip");
 			resolvedIp = server;
 		}
 		detachListeners();
@@ -165,13 +165,13 @@ public class XmppAccountManager {
 			acc_id = username;
 		}
 		acc_id = addSipPrefix(acc_id);
-		LOG.c("Manually insert acc to db because SIP is disabled: " + acc_id);
+		LOG.info("Manually insert acc to db because SIP is disabled: " + acc_id);
 
 		PjsuaApi.pjsua_api_db_add_acc(acc_id, resolvedIp, username, domain,
 				password, username, null,
 				null, null, null, null);
 
-		LOG.c("login, username: " + username + ", token: " + "" + ", domain: "
+		LOG.info("login, username: " + username + ", token: " + "" + ", domain: "
 				+ domain + ", server: " + resolvedIp + ", port: " + port);
 
 		ConnectionConfiguration config = new ConnectionConfiguration(
@@ -190,7 +190,7 @@ public class XmppAccountManager {
 		} else {
 			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
 		}
-		LOG.c("enableSSL: " + enableSSL);
+		LOG.info("enableSSL: " + enableSSL);
 		config.setReconnectionAllowed(false);
 		config.setSendPresence(false);
 		if (connection != null) {
@@ -200,26 +200,26 @@ public class XmppAccountManager {
 		PacketTypeFilter packetIdFilter = new PacketTypeFilter(PingIq.class); 
 		connection.addPacketListener(packetHandler,
 				packetIdFilter);
-		LOG.c("default PacketReplyTimeout timeout " + connection.getPacketReplyTimeout() + " ms");
+		LOG.info("default PacketReplyTimeout timeout " + connection.getPacketReplyTimeout() + " ms");
 		connection.setPacketReplyTimeout(15000L);
-		LOG.c("after set PacketReplyTimeout timeout " + connection.getPacketReplyTimeout() + " ms");
-		LOG.d(" a connection created: " + connection);
+		LOG.info("after set PacketReplyTimeout timeout " + connection.getPacketReplyTimeout() + " ms");
+		LOG.debug(" a connection created: " + connection);
 		try {
 			if (connectionHandler == null) {
 				connectionHandler = new ConnectionHandler();
-				LOG.d(" a myConnectionListener created: "
+				LOG.debug(" a myConnectionListener created: "
 						+ connectionHandler);
 			}
 			connection.addConnectionListener(connectionHandler);
-			LOG.d("Connection: " + connection + ", addConnectionListener: "
+			LOG.debug("Connection: " + connection + ", addConnectionListener: "
 					+ connectionHandler);
 			SASLAuthentication.supportSASLMechanism("PLAIN", 0);
-			LOG.c("prepare connect");
+			LOG.info("prepare connect");
 			connection.connect();
-			LOG.c("done connect");
+			LOG.info("done connect");
 		} catch (Exception e) {
 
-			LOG.a("Unable to connect ", e);
+			LOG.error("Unable to connect ", e);
 			
 			
 			if (e instanceof SmackException.ConnectionException) {
@@ -227,7 +227,7 @@ public class XmppAccountManager {
 					String ip = hostAddress.getFQDN();
 					int host_port = hostAddress.getPort();
 					Exception ex = hostAddress.getException();
-					LOG.a("connect to hostAddress: " + ip +  ", port: " + host_port + " got Exception", ex);
+					LOG.error("connect to hostAddress: " + ip +  ", port: " + host_port + " got Exception", ex);
 				}
 			}
 			
@@ -237,7 +237,7 @@ public class XmppAccountManager {
 					connection.removeConnectionListener(connectionHandler);
 					disconnectQuietly(connection);
 				} catch (Exception ex) {
-					LOG.b("connection.disconnect() ", ex);
+					LOG.warn("connection.disconnect() ", ex);
 				}
 			}
 			/* release the resource */
@@ -263,7 +263,7 @@ public class XmppAccountManager {
 
 			if (new_server == null) {
 				if (!username.contains("@")) {
-					LOG.b("username or server is not valid");
+					LOG.warn("username or server is not valid");
 					return 1;
 				}
 				String[] tokens = username.split("@");
@@ -271,7 +271,7 @@ public class XmppAccountManager {
 				new_server = tokens[1];
 			}
 			if (new_domain == null) {
-				LOG.c("domain is null, use server as domain");
+				LOG.info("domain is null, use server as domain");
 				new_domain = new_server;
 			}
 			server = new_server;
@@ -296,15 +296,15 @@ public class XmppAccountManager {
 	 * Logout from the server.
 	 */
 	public final void logout() {
-		LOG.c("logout");
+		LOG.info("logout");
 
 		if (connection != null) {
 			try {
 				detachListeners();
 				disconnectQuietly(connection);
-				LOG.c("disconnect sent");
+				LOG.info("disconnect sent");
 			} catch (Exception e) {
-				LOG.b("Failed to disconnect XMPP", e);
+				LOG.warn("Failed to disconnect XMPP", e);
 			} finally {
 				connection = null;
 			}
@@ -317,7 +317,7 @@ public class XmppAccountManager {
 				Collection<MessageListener> listeners = chat.getListeners();
 				for (MessageListener listener : listeners) {
 					chat.removeMessageListener(listener);
-					LOG.d("chat: " + chat + ", removeMessageListener: "
+					LOG.debug("chat: " + chat + ", removeMessageListener: "
 							+ listener);
 				}
 				chat.close();
@@ -329,13 +329,13 @@ public class XmppAccountManager {
 					.getChatListeners();
 			for (ChatManagerListener cmListener : cmListeners) {
 				chatManager.removeChatListener(cmListener);
-				LOG.d("chatManager: " + chatManager
+				LOG.debug("chatManager: " + chatManager
 						+ ", remove listener: " + cmListener);
 			}
 		}
         if (connection != null && connectionHandler != null) {
             connection.removeConnectionListener(connectionHandler);
-            LOG.d("Connection: " + connection + ", remove listener: " + connectionHandler);
+            LOG.debug("Connection: " + connection + ", remove listener: " + connectionHandler);
         }
         if (connection != null && pingFailureHandler != null) {
         	PingManager pingManager = PingManager.getInstanceFor(connection);
@@ -353,7 +353,7 @@ public class XmppAccountManager {
 				Collection<MessageListener> listeners = chat.getListeners();
 				for (MessageListener listener : listeners) {
 					chat.removeMessageListener(listener);
-					LOG.d("chat: " + chat + ", removeMessageListener: "
+					LOG.debug("chat: " + chat + ", removeMessageListener: "
 							+ listener);
 				}
 				chat.close();
@@ -365,7 +365,7 @@ public class XmppAccountManager {
 					.getChatListeners();
 			for (ChatManagerListener cmListener : cmListeners) {
 				chatManager.removeChatListener(cmListener);
-				LOG.d("chatManager: " + chatManager
+				LOG.debug("chatManager: " + chatManager
 						+ ", remove listener: " + cmListener);
 			}
 		}
@@ -376,14 +376,14 @@ public class XmppAccountManager {
 	 */
 	public final int sendChat(String to, String message, String messageId,
 			int mode) {
-		LOG.c("sendChat, to " + to + ", text: " + message);
+		LOG.info("sendChat, to " + to + ", text: " + message);
 		String zJID = normalizeJid(to);
 
-		LOG.c("jid: " + zJID);
-		LOG.d("chatManager 2: " + chatManager);
+		LOG.info("jid: " + zJID);
+		LOG.debug("chatManager 2: " + chatManager);
 		MessageHandler msgLsn = new MessageHandler();
 		Chat chat = chatManager.createChat(zJID, msgLsn);
-		LOG.d("chat: " + chat + " createChat from MyMessageListener: "
+		LOG.debug("chat: " + chat + " createChat from MyMessageListener: "
 				+ msgLsn);
 		chats.add(chat);
 		if (messageId == null) {
@@ -398,7 +398,7 @@ public class XmppAccountManager {
 		try {
 			chat.sendMessage(xmppMessage);
 		} catch (Exception e) {
-			LOG.b("Unable to send message", e);
+			LOG.warn("Unable to send message", e);
 			status = AppConfig.MSG_STATUS_FAILED;
 		}
 		appContext.getSettings();
@@ -423,7 +423,7 @@ public class XmppAccountManager {
 		ContactInfo contact = null;
 
 		if (connection == null || connection.isConnected() == false) {
-			LOG.c("processRoster, bad connection (null or disconnected) "
+			LOG.info("processRoster, bad connection (null or disconnected) "
 					+ connection);
 			return contact;
 		}
@@ -480,19 +480,19 @@ public class XmppAccountManager {
 			}
 
 		}
-		LOG.c("processAvatar, jid: " + xmppId + ", for contact: " + contact);
+		LOG.info("processAvatar, jid: " + xmppId + ", for contact: " + contact);
 
 		VCard card = new VCard();
 		try {
 			if (connection == null || connection.isConnected() == false) {
-				LOG.c("bad connection (null or disconnected) " + connection);
+				LOG.info("bad connection (null or disconnected) " + connection);
 				return false;
 			}
 			String avatarHash = null;
 			if (appContext.isServerAvatarEnabled()) {
 				avatarHash = AvatarIds.getAvatarHash(xmppId);
 				if (avatarHash == null) {
-					LOG.d("Not able to get avatar id of " + xmppId);
+					LOG.debug("Not able to get avatar id of " + xmppId);
 					return true;
 				}
 			}
@@ -501,11 +501,11 @@ public class XmppAccountManager {
 			String picPath = dirName + File.separator + avatarHash;
 			File localFile = new File(picPath);
 			if (localFile.exists()) {
-				LOG.c("avatar is already in local disk, don't need download");
+				LOG.info("avatar is already in local disk, don't need download");
 				return true;
 			}
 
-			LOG.c("avatar is not cached, load it");
+			LOG.info("avatar is not cached, load it");
 			byte[] avatarArray = null;
 
 			if (useVCardAvatar == true) {
@@ -517,14 +517,14 @@ public class XmppAccountManager {
 				avatarArray = AvatarIds.fetchAvatar(xmppId);
 			}
 
-			LOG.c("avatarHash: " + avatarHash);
+			LOG.info("avatarHash: " + avatarHash);
 
 			if ((avatarHash != null) && (avatarHash.length() > 0)) {
 				byte[] bitmap = appContext.isServerAvatarEnabled()
 						? avatarLoader.loadAvatarBytes(xmppId, true, avatarArray)
 						: avatarLoader.loadAvatarBytes(avatarHash, true, avatarArray);
 				contact.setAvatarLoaded(true);
-				LOG.c("set avatarHas: " + avatarHash + ", for contact:"
+				LOG.info("set avatarHas: " + avatarHash + ", for contact:"
 						+ contact);
 				if (contact.getId().equalsIgnoreCase(
 						appContext.getAccount().getSelf().getId())) {
@@ -539,7 +539,7 @@ public class XmppAccountManager {
 				avatarLoader.decodeAvatar(avatarHash, bitmap, true);
 			}
 		} catch (Exception e) {
-			LOG.c("Failed to load avatar", e);
+			LOG.info("Failed to load avatar", e);
 		}
 		return true;
 	}
@@ -556,10 +556,10 @@ public class XmppAccountManager {
 			
 			do {
 				
-			LOG.c("getting roster at retry count :" + retryCount);
-			LOG.c("current PacketReplyTimeout timeout " + manager.connection.getPacketReplyTimeout() + " ms");
+			LOG.info("getting roster at retry count :" + retryCount);
+			LOG.info("current PacketReplyTimeout timeout " + manager.connection.getPacketReplyTimeout() + " ms");
 			Roster roster = manager.connection.getRoster();
-			LOG.c("got roster: " + roster);
+			LOG.info("got roster: " + roster);
 			rosterGlobal = roster;
 
 			Collection<RosterGroup> groupIt = rosterGlobal.getGroups();
@@ -575,12 +575,12 @@ public class XmppAccountManager {
 				break;
 			}
 			retryCount++;
-			LOG.b("can't get full rosters, retry");
+			LOG.warn("can't get full rosters, retry");
 	
 			} while (retryCount <= maxRetry );
 			
 			if (retryCount > maxRetry) {
-				LOG.b("reach maxRetry: " + maxRetry + " but can't get full rosters");
+				LOG.warn("reach maxRetry: " + maxRetry + " but can't get full rosters");
 			}
 			
 		}
@@ -591,13 +591,13 @@ public class XmppAccountManager {
 
 		String selfJid = selfPresence.getFrom();
 		String selfToJid = selfPresence.getTo();
-		LOG.c("selfJid: " + selfJid + ", selfToJid: " + selfToJid);
+		LOG.info("selfJid: " + selfJid + ", selfToJid: " + selfToJid);
 		String selfPreseneString = selfPresence.toXML().toString();
-		LOG.c("selfPreseneString: " + selfPreseneString);
+		LOG.info("selfPreseneString: " + selfPreseneString);
 
 		manager.appContext.getSettings();
 		if (AppSettings.isBasedService() == true) {
-			LOG.c("Process it as based service version");
+			LOG.info("Process it as based service version");
 
 			ContactGroup group = new ContactGroup(0, "All contacts", false);
 			account.addGroup(group);
@@ -611,11 +611,11 @@ public class XmppAccountManager {
 			}
 
 		} else {
-			LOG.c("Process it as NON-based service version");
+			LOG.info("Process it as NON-based service version");
 
 			if (manager.appContext.isGroupedRoster() == true) {
 				String groupName = "Friends";
-				LOG.c("Group: " + groupName);
+				LOG.info("Group: " + groupName);
 				ContactGroup group = account.getGroup(1);
 				if (group == null) {
 					/* create the group if it does not exist yet */
@@ -626,7 +626,7 @@ public class XmppAccountManager {
 				manager.processRosterEntries(rosterGlobal, rosterGlobal.getEntries(), group);
 
 				Collection<RosterGroup> rosterGroups = rosterGlobal.getGroups();
-				LOG.c("roster group count: " + rosterGroups.size());
+				LOG.info("roster group count: " + rosterGroups.size());
 
 				for (RosterGroup g : rosterGroups) {
 					Collection<RosterEntry> entries = g.getEntries();
@@ -634,7 +634,7 @@ public class XmppAccountManager {
 							group);
 				}
 
-				LOG.c("process all roster completed ");
+				LOG.info("process all roster completed ");
 				for (SipEventListener listener : manager.appContext
 						.getListeners()) {
 					listener.onContactDataChanged();
@@ -642,11 +642,11 @@ public class XmppAccountManager {
 			} else {
 
 				Collection<RosterGroup> rosterGroups = rosterGlobal.getGroups();
-				LOG.c("roster group count: " + rosterGroups.size());
+				LOG.info("roster group count: " + rosterGroups.size());
 				int groupIndex = 1;
 				for (RosterGroup g : rosterGroups) {
 					String groupName = g.getName();
-					LOG.c("Group: " + groupName);
+					LOG.info("Group: " + groupName);
 					ContactGroup group = account.getGroup(groupIndex);
 					if (group == null) {
 						/* create the group if it does not exist yet */
@@ -658,7 +658,7 @@ public class XmppAccountManager {
 
 					long decodeStart = System.currentTimeMillis();
 					Collection<RosterEntry> entries = g.getEntries();
-					LOG.c("roster contact count: " + entries.size());
+					LOG.info("roster contact count: " + entries.size());
 					long contactCount = 0;
 					for (RosterEntry entry : entries) {
 						contactCount++;
@@ -680,7 +680,7 @@ public class XmppAccountManager {
 							}
 						}
 					}
-					LOG.c("process all roster completed, time: " + (System.currentTimeMillis() - decodeStart));
+					LOG.info("process all roster completed, time: " + (System.currentTimeMillis() - decodeStart));
 					
 					if (groupUpdated == true) {
 						for (SipEventListener listener : manager.appContext
@@ -698,7 +698,7 @@ public class XmppAccountManager {
 				@Override
 				public final void run() {
 					try {
-						LOG.c(" begin save contact to DB");
+						LOG.info(" begin save contact to DB");
 						SipAccount account = manager.appContext.getAccount();
 
 						for (int i = 0; i < account.getContactCount(); i++) {
@@ -708,9 +708,9 @@ public class XmppAccountManager {
 								contact.markSaved();
 							}
 						}
-						LOG.c(" done save contact to DB, start load avatar");
+						LOG.info(" done save contact to DB, start load avatar");
 					} catch (Exception ex) {
-						LOG.c("got run time exception ", ex);
+						LOG.info("got run time exception ", ex);
 					}
 				}
 			}).start();
@@ -730,27 +730,27 @@ public class XmppAccountManager {
 						try {
 							SipAccount account = manager.appContext.getAccount();
 
-							LOG.c("start load avatar");
+							LOG.info("start load avatar");
 							for (int i = 0; i < account.getContactCount(); i++) {
 								ContactInfo contact = account.getContact(i);
 								boolean flag = manager.processAvatar(contact);
 								if (flag == false) {
-									LOG.c("stop loading avatar thread");
+									LOG.info("stop loading avatar thread");
 									return;
 								}
 							}
-							LOG.c("Notify app");
+							LOG.info("Notify app");
 							for (SipEventListener listener : manager.appContext
 									.getListeners()) {
 								listener.onContactDataChanged();
 							}
 						} catch (Exception ex) {
-							LOG.c("got run time exception ", ex);
+							LOG.info("got run time exception ", ex);
 						}
 					}
 				}).start();
 			} else {
-				LOG.d("Application dir is not configured, ignore avatar downloading");
+				LOG.debug("Application dir is not configured, ignore avatar downloading");
 			}
 		}
 
@@ -759,7 +759,7 @@ public class XmppAccountManager {
 	final void processRosterEntries(Roster aRoster, Collection<RosterEntry> entries, ContactGroup group) {
 		boolean groupUpdated = false;
 		long decodeStart = System.currentTimeMillis();
-		LOG.c("roster contact count: " + entries.size());
+		LOG.info("roster contact count: " + entries.size());
 		for (RosterEntry entry : entries) {
 			ContactInfo contact = processRosterEntry(entry, aRoster);
 			if (contact != null && (contact.isSaved() == false)) {
@@ -781,21 +781,21 @@ public class XmppAccountManager {
 		
 
 	static void processRosters(final XmppAccountManager manager, final Roster roster) {
-		LOG.c("processRosters, isSync: false");
+		LOG.info("processRosters, isSync: false");
 		new Thread(new Runnable() {
 			@Override
 			public final void run() {
 				try {
 					loadRoster(manager,true, roster);
 				} catch (Exception ex) {
-					LOG.a("runtime ex", ex);
+					LOG.error("runtime ex", ex);
 				}
 			}
 		}).start();
 	}
 
 	private boolean processCallInvite(String invite) {
-		LOG.c("processCallInviteMessage");
+		LOG.info("processCallInviteMessage");
 		String newId = null;
 		String flag = "fid:";
 		if (invite.contains(flag)) {
@@ -805,19 +805,19 @@ public class XmppAccountManager {
 		
 		String currentId = appContext.getCurrentId();
 		
-		LOG.c("newId: " + newId + ", currentId: " + currentId);
+		LOG.info("newId: " + newId + ", currentId: " + currentId);
 		
 		if ((newId != null) && (newId.length() > 0)) {
 			if (newId.equals(currentId)) {
 				/* same id, nothing extra to do */
 			}
-			LOG.c("ID is changed (or i has been logged out), notify app to relogin");
+			LOG.info("ID is changed (or i has been logged out), notify app to relogin");
 			for (SipEventListener listener : appContext.getListeners()) {
 				listener.onRequestUpdateFacebookID(newId);
 			}
 			return true;
 		}
-		LOG.b("Fatal error, could not get fid from invite msg");
+		LOG.warn("Fatal error, could not get fid from invite msg");
 		return false;
 	}
 	
@@ -855,12 +855,12 @@ public class XmppAccountManager {
 
 		@Override
 		public void presenceChanged(Presence presence) {
-			LOG.c("presenceChanged");
+			LOG.info("presenceChanged");
 			String from = presence.getFrom();
 			Presence.Type type = presence.getType();
 			String presenceType = type.toString();
 			String presenceStatus = presence.getStatus();
-			LOG.c("presenceChanged, from: " + from + ", type: " + presenceType
+			LOG.info("presenceChanged, from: " + from + ", type: " + presenceType
 					+ ", status: " + presenceStatus);
 			from = stripResource(from);
 			String uri = addSipPrefix(from);
@@ -875,18 +875,18 @@ public class XmppAccountManager {
 					try {
 						presenceTimer.cancel();
 					} catch (Exception ex) {
-						LOG.d("cancel timer got ex: " + ex.getMessage());
+						LOG.debug("cancel timer got ex: " + ex.getMessage());
 					}
 					presenceTimer = new Timer();
 					try {
 						presenceTimer.schedule(new PresenceTimerTask(contact),
 								500);
 					} catch (Exception ex) {
-						LOG.d("schedule timer got ex: " + ex.getMessage());
+						LOG.debug("schedule timer got ex: " + ex.getMessage());
 					}
 				}
 			} else {
-				LOG.d("Got presene changed from NULL contact? uri: " + uri);
+				LOG.debug("Got presene changed from NULL contact? uri: " + uri);
 			}
 		}
 	}
@@ -914,7 +914,7 @@ public class XmppAccountManager {
 				roster.removeEntry(entry);
 			}
 		} catch (Exception e) {
-			LOG.c("removeRosterEntry failed", e);
+			LOG.info("removeRosterEntry failed", e);
 		}
 	}
 
@@ -944,21 +944,21 @@ public class XmppAccountManager {
 			final XMPPConnection conn = aConnection;
 			setupPing();
 			
-			LOG.c("authenticated, increase reply timout to 60000 ms");
+			LOG.info("authenticated, increase reply timout to 60000 ms");
 			conn.setPacketReplyTimeout(60000);
 			conn.getRoster().
 					addRosterListener(new RosterHandler());
 			SipAccount account = appContext.getAccount();
 			String accountUri = appContext.getAccUri();
 			String xmppId = appContext.getXmppId();
-			LOG.c("xmppId: " + xmppId + ", accUri: " + accountUri);
+			LOG.info("xmppId: " + xmppId + ", accUri: " + accountUri);
 			ContactInfo self = account.getSelf();
 			if ((self == null) ||(!self.getId().equalsIgnoreCase(accountUri))) {
 				self = new ContactInfo(accountUri, true);
 				account.addContact(self);
 			}
 			self.setTimeout(3500);
-			LOG.c("notify app for reg OK (mean starting to load contacts)");
+			LOG.info("notify app for reg OK (mean starting to load contacts)");
 			RegistrationEvent event = appContext.getTransport()
 					.getOrCreateEvent(appContext.getXmppId(),
 							RegistrationEvent.REG_OK,
@@ -974,29 +974,29 @@ public class XmppAccountManager {
 				statusMessage += ("(Voice Capacity)");
 			}
 
-			LOG.c("My status text: " + statusMessage);
+			LOG.info("My status text: " + statusMessage);
 			presence.setStatus(statusMessage);
 			try {
 				
 				conn.sendPacket(presence);
 				String presenceFrom = presence.getFrom();
-				LOG.c("presenceFrom: " + presenceFrom);
+				LOG.info("presenceFrom: " + presenceFrom);
 
 			} catch (SmackException.NotConnectedException e) {
-				LOG.d("Unable to publish presence");
+				LOG.debug("Unable to publish presence");
 			}
 
 			String userName = conn.getUser();
 			String serviceName = conn.getServiceName();
 			String capNode = conn.getServiceCapsNode();
 			int connectionCounter = conn.getConnectionCounter();
-			LOG.c("user: " + userName + ", serviceName: " + serviceName
+			LOG.info("user: " + userName + ", serviceName: " + serviceName
 					+ ", serviceCapNotde: " + capNode
 					+ ", connectionCounter: " + connectionCounter);
 
 			appContext.getSettings();
 			boolean isSync = AppSettings.getFlag(AppConfig.SYNC_CONTACTS_KEY);
-			LOG.c("processing roster");
+			LOG.info("processing roster");
 
 			Roster roster = null;
 			int contactCount = 0;
@@ -1005,23 +1005,23 @@ public class XmppAccountManager {
 				if (isSync == true  && account.getContactCount() <= 0) {
 					
 				
-				LOG.c("load local contact");
+				LOG.info("load local contact");
 				int count = appContext.loadLocalContacts();
-				LOG.c("loaded local contact with count: " + count);
-				LOG.c("contact count: " + account.getContactCount());
+				LOG.info("loaded local contact with count: " + count);
+				LOG.info("contact count: " + account.getContactCount());
 				isLocalLoaded = count > 0 ? true : false;
 				}
 			}
-			LOG.c("load recent chats");
+			LOG.info("load recent chats");
 			appContext.getStore().loadRecent();
 
-			LOG.d("Setup chat");
+			LOG.debug("Setup chat");
 			clearChats();
 
 			 chatManager = ChatManager.getInstanceFor(conn);
 
 			
-			LOG.d("chatManager 1: " + chatManager);
+			LOG.debug("chatManager 1: " + chatManager);
 			org.jivesoftware.smack.ChatManagerListener cmListener = new ChatManagerListener() {
 
 				@Override
@@ -1030,7 +1030,7 @@ public class XmppAccountManager {
 						MessageHandler listener = new MessageHandler();
 						chat.addMessageListener(listener);
 						chats.add(chat);
-						LOG.d("chat: " + chat
+						LOG.debug("chat: " + chat
 								+ " addMessageListener: " + listener);
 					}
 				}
@@ -1041,7 +1041,7 @@ public class XmppAccountManager {
 			int count = account.getContactCount();
 
 			if (account.getContactCount() <= 0) {
-				LOG.c("firt time login");
+				LOG.info("firt time login");
 				roster = conn.getRoster();
 				if (appContext.isGroupedRoster() == true) {
 					count = roster.getEntryCount();
@@ -1057,7 +1057,7 @@ public class XmppAccountManager {
 			}
 			contactCount = count;
 
-			LOG.c("Notify app, isLocalContactLoaded: " + isLocalLoaded);
+			LOG.info("Notify app, isLocalContactLoaded: " + isLocalLoaded);
 			RegistrationEvent regEvent = appContext.getTransport()
 					.getOrCreateEvent(appContext.getXmppId(),
 							RegistrationEvent.REG_COMPLETED,
@@ -1070,62 +1070,62 @@ public class XmppAccountManager {
 				listener.onRegEvent(regEvent);
 			}
 			processRosters(XmppAccountManager.this, roster);
-			LOG.c("processing done");
+			LOG.info("processing done");
 
 		}
 
 		@Override
 		public final void connected(XMPPConnection aConnection) {
 			final XMPPConnection conn = aConnection;
-			LOG.c("Connected successfully");
+			LOG.info("Connected successfully");
 			String connectionId = conn.getConnectionID();
-			LOG.c("connectionId: " + connectionId);
+			LOG.info("connectionId: " + connectionId);
 			PjsuaApi.pjsua_api_register_thread_name("XmppCB");
-			LOG.c("Start logging in");
+			LOG.info("Start logging in");
 
 			try {
 				String myUsername = username;
 				String username2 = myUsername;
-				LOG.c("username2: " + username2);
+				LOG.info("username2: " + username2);
 				appContext.getSettings();
 				String resourceName = AppSettings.getSetting(
 						AppConfig.RESOURCE_KEY,null);
-				LOG.c("resourceName: " + resourceName);
+				LOG.info("resourceName: " + resourceName);
 				conn.login(username2, password, resourceName);
 
-				LOG.c("login sent");
+				LOG.info("login sent");
 			} catch (Exception e) {
-				LOG.a("Unable to login", e);
+				LOG.error("Unable to login", e);
 				processLoginFailed(e);
 			}
 		}
 
 		@Override
 		public final void connectionClosed() {
-			LOG.c("Connection closed");
+			LOG.info("Connection closed");
 		}
 
 		@Override
 		public final void connectionClosedOnError(
 				final Exception aConnectionException) {
-			LOG.b("connectionClosedOnError", aConnectionException);
+			LOG.warn("connectionClosedOnError", aConnectionException);
 			processLoginFailed(aConnectionException);
 		}
 
 		@Override
 		public final void reconnectingIn(int seconds) {
-			LOG.c("reconnectingIn: " + seconds);
+			LOG.info("reconnectingIn: " + seconds);
 
 		}
 
 		@Override
 		public final void reconnectionFailed(Exception e) {
-			LOG.b("reconnectionFailed", e);
+			LOG.warn("reconnectionFailed", e);
 		}
 
 		@Override
 		public final void reconnectionSuccessful() {
-			LOG.c("reconnectionSuccessful");
+			LOG.info("reconnectionSuccessful");
 		}
 	}
 
@@ -1134,7 +1134,7 @@ public class XmppAccountManager {
 		final String from = message.getFrom();
 		final String to = message.getTo();
 		final Message.Type type = message.getType();
-		LOG.c("onMessageReceived, from: " + from 
+		LOG.info("onMessageReceived, from: " + from 
 				+ ", to: " + to  + ", body: " + msg);
 		if ((msg != null) && (msg.length() > 0)) {
 			SipAccount account = manager.appContext.getAccount();
@@ -1164,7 +1164,7 @@ public class XmppAccountManager {
 				int debugLevel = Integer.parseInt(AppSettings.getSetting(
 						AppConfig.DEBUG_KEY, 0));
 				if (debugLevel > 0) {
-					LOG.c("Force app crash with exit code 1");
+					LOG.info("Force app crash with exit code 1");
 					System.exit(1);
 				}
 			}
@@ -1178,16 +1178,16 @@ public class XmppAccountManager {
 			}
 
 			if (msg.contains(inviteMessage)) {
-				LOG.c("Got call invite by chat");
+				LOG.info("Got call invite by chat");
 				if (manager.processCallInvite(msg) == true) {
-					LOG.c("Dont store and show this message on UI");
+					LOG.info("Dont store and show this message on UI");
 					return;
 				}
 			}
 
 			if (manager.appContext.getChatThread(fromUri) == null)
 			{
-				LOG.c("first chat recived, load chat items first");
+				LOG.info("first chat recived, load chat items first");
 				manager.appContext.loadMessages(fromUri, 30, false);
 			}
 
@@ -1208,7 +1208,7 @@ public class XmppAccountManager {
 				org.jivesoftware.smack.packet.Message message) {
 			final String aMsg = message.getBody();
 			final String from = message.getFrom();
-			LOG.d("processMessage, body: " + aMsg
+			LOG.debug("processMessage, body: " + aMsg
 					+ ", from message listener: " + this);
 
 			Message.Type type = message.getType();
@@ -1224,14 +1224,14 @@ public class XmppAccountManager {
 	}
 
 	public final void loadMyVCard(String xmppId) {
-		LOG.c("loadMyVCard, id: " + xmppId);
+		LOG.info("loadMyVCard, id: " + xmppId);
 		VCard card = new VCard();
 		try {
 			if (xmppId.startsWith("-") == false) {
 				xmppId = "-" + xmppId;
 			}
 			String jid = xmppId + "@" + domain;
-			LOG.c("jid: " + jid);
+			LOG.info("jid: " + jid);
 			ContactInfo self = appContext.getAccount().getSelf();
 
 			card.load(connection, jid);
@@ -1243,7 +1243,7 @@ public class XmppAccountManager {
 			if (startIndex >= 0 && endIndex - startIndex > tag.length()) {
 				String displayName = vCardString.substring(startIndex
 						+ tag.length(), endIndex);
-				LOG.c("found displayName: " + displayName);
+				LOG.info("found displayName: " + displayName);
 				self.setName(displayName);
 			}
 
@@ -1251,17 +1251,17 @@ public class XmppAccountManager {
 				processAvatar(self);
 			}
 
-			LOG.c("Notify app");
+			LOG.info("Notify app");
 			for (SipEventListener listener : appContext.getListeners()) {
 				listener.onPresenceUpdate(self);
 			}
 		} catch (Exception e) {
-			LOG.c("Failed to get self vcard", e);
+			LOG.info("Failed to get self vcard", e);
 		}
 	}
 
 	private void processLoginFailed(Exception e) {
-		LOG.c("processLoginFailed", e);
+		LOG.info("processLoginFailed", e);
 
 		/*
 		 * Request registration manager to retry account on IOException
@@ -1308,7 +1308,7 @@ public class XmppAccountManager {
 			} else if (e instanceof SASLErrorException) {
 				event.setEventCode(RegistrationEvent.REG_FAILED_AUTHEN);
 			} else if (e instanceof SmackException.NoResponseException) {
-				LOG.c("NoResponseException, retryCount: " + retryCount
+				LOG.info("NoResponseException, retryCount: " + retryCount
 						+ ", maxRetryCount: 3");
 				if (retryCount < 3) {
 					event.setEventCode(RegistrationEvent.REG_RETRY_COMMON);
@@ -1316,12 +1316,12 @@ public class XmppAccountManager {
 					event.setEventCode(RegistrationEvent.REG_FAILED_NO_RESPONSE);
 				}
 			} else {
-				LOG.a("authen failed unknown exception", e);
+				LOG.error("authen failed unknown exception", e);
 				event.setEventCode(RegistrationEvent.REG_FAILED_UNKNOWN_CLIENT);
 			}
 		}
 
-		LOG.c("isNotify: " + isNotify + ", retryCount: " + retryCount);
+		LOG.info("isNotify: " + isNotify + ", retryCount: " + retryCount);
 
 		if (connection != null) {
 			event.setPayload(connection.getHost() + ":" + connection.getPort());
@@ -1341,7 +1341,7 @@ public class XmppAccountManager {
 			request.setTo(normalizeJid(uri));
 			connection.sendPacket(request);
 		} catch (Exception e) {
-			LOG.b("Unable to subscribe " + uri, e);
+			LOG.warn("Unable to subscribe " + uri, e);
 		}
 	}
 
@@ -1365,7 +1365,7 @@ public class XmppAccountManager {
 					pong.setTo(ping.getFrom());
 					pong.setPacketID(ping.getPacketID());
 					try {
-						LOG.c("receive ping from server, reply a pong");
+						LOG.info("receive ping from server, reply a pong");
 						connection.sendPacket(pong);
 					} catch (SmackException.NotConnectedException e) {
 						e.printStackTrace();
@@ -1388,7 +1388,7 @@ public class XmppAccountManager {
 
 		@Override
 		public void pingFailed() {
-			LOG.c("ping failed......, need reconnect or relogin");
+			LOG.info("ping failed......, need reconnect or relogin");
 			for (SipEventListener listener : appContext.getListeners()) {
 				listener.onKeepAliveXmppFailed();
 			}
@@ -1416,19 +1416,19 @@ public class XmppAccountManager {
 				 * matter, and there's a lot of smack code involved inside.
 				 */
 				if (connection.isConnected()) {
-					LOG.c("disconnectING xmpp connection");
+					LOG.info("disconnectING xmpp connection");
 
 					final long t1 = System.currentTimeMillis();
 					try {
 						connection.disconnect();
 					} catch (Exception e) {
-						LOG.c("xmpp disconnect failed: " + e);
+						LOG.info("xmpp disconnect failed: " + e);
 					}
 
 					final long t2 = System.currentTimeMillis();
 					final float took = ((t2 - t1) / 1000f);
 
-					LOG.c("disconnectED xmpp connection. Took: " + took + " s");
+					LOG.info("disconnectED xmpp connection. Took: " + took + " s");
 				}
 
 			}
@@ -1444,7 +1444,7 @@ public class XmppAccountManager {
 		}
 
 		if (t.isAlive()) {
-			LOG.c(t.getName() + " was still alive: connection will be set to null");
+			LOG.info(t.getName() + " was still alive: connection will be set to null");
 
 		}
 	}

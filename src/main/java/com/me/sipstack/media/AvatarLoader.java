@@ -17,13 +17,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 /**
  * Decodes, scales, caches and stores contact avatars under the app directory.
  */
 public class AvatarLoader {
-    private static final k log = k.a(AvatarLoader.class);
+    private static final Logger log = Logger.getLogger(AvatarLoader.class);
 
     private AppConfig config = null;
 
@@ -36,13 +36,13 @@ public class AvatarLoader {
      * With store set, the result is saved in the bitmap cache under key.
      */
     public final Bitmap decodeAvatar(String key, byte[] avatarBytes, boolean store) {
-        log.c("processAvatarData, hash: " + key + ", data len: " + (avatarBytes == null ? 0 : avatarBytes.length));
+        log.info("processAvatarData, hash: " + key + ", data len: " + (avatarBytes == null ? 0 : avatarBytes.length));
         Bitmap avatarbm = null;
         if (avatarBytes != null) {
             try {
                 AppSettings appSettings = config.getSettings();
                 int avatarSize = Integer.parseInt(appSettings.getSetting(AppConfig.KEY_AVATAR_SIZE, 0));
-                log.c("expected avatarSize: " + avatarSize);
+                log.info("expected avatarSize: " + avatarSize);
                 if (avatarSize > 0) {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     // This pass only reads width and height and allocates no pixels, so the sample
@@ -51,16 +51,16 @@ public class AvatarLoader {
                     avatarbm = BitmapFactory.decodeByteArray(avatarBytes, 0, avatarBytes.length, opts);
                     int width = opts.outWidth;
                     int heigh = opts.outHeight;
-                    log.c("avatar: " + avatarbm + ", width: " + width + ", heigh: " + heigh);
+                    log.info("avatar: " + avatarbm + ", width: " + width + ", heigh: " + heigh);
                     // For example, a sample size of 4 decodes a 1600x1600 image as 400x400.
                     int sampleSize = BitmapSizing.calculateInSampleSize(opts, avatarSize, avatarSize);
-                    log.c("reduceRate: " + sampleSize);
+                    log.info("reduceRate: " + sampleSize);
                     opts.inJustDecodeBounds = false;
                     opts.inSampleSize = sampleSize;
                     avatarbm = BitmapFactory.decodeByteArray(avatarBytes, 0, avatarBytes.length, opts);
                     width = avatarbm.getWidth();
                     heigh = avatarbm.getHeight();
-                    log.c("new size, with: " + width + ", heigh: " + heigh);
+                    log.info("new size, with: " + width + ", heigh: " + heigh);
                 } else {
                     // An avatar size of 0 or less decodes at full size.
                     avatarbm = BitmapFactory.decodeByteArray(avatarBytes, 0, avatarBytes.length);
@@ -72,7 +72,7 @@ public class AvatarLoader {
                     cache.saveBitmap(key, avatarbm);
                 }
             } catch (Exception e) {
-                log.c("Failed to decode byte to bitmap", e);
+                log.info("Failed to decode byte to bitmap", e);
             }
         }
         return avatarbm;
@@ -85,7 +85,7 @@ public class AvatarLoader {
         AppSettings appSettings = config.getSettings();
         String appDir = appSettings.getSetting(AppConfig.KEY_APP_DIR, null);
         if (appDir == null) {
-            log.b("Could not process to save avatar because Application dir is not configred");
+            log.warn("Could not process to save avatar because Application dir is not configred");
             return null;
         } else {
             return appDir + File.separator + "avatar";
@@ -104,7 +104,7 @@ public class AvatarLoader {
         if (config.isServerAvatarEnabled()) {
             String avatarId = AvatarIds.getAvatarHash(id);
             if (avatarId == null) {
-                log.d("Not able to get avatar id of " + id);
+                log.debug("Not able to get avatar id of " + id);
                 return avatar;
             }
             id = avatarId;
@@ -112,7 +112,7 @@ public class AvatarLoader {
         AppSettings appSettings = config.getSettings();
         String appDir = appSettings.getSetting(AppConfig.KEY_APP_DIR, null);
         if (appDir == null) {
-            log.b("Could not process to save avatar because Application dir is not configred");
+            log.warn("Could not process to save avatar because Application dir is not configred");
             return avatar;
         }
 
@@ -123,17 +123,17 @@ public class AvatarLoader {
                 return avatar;
             }
             dirFile.mkdirs();
-            log.c("avatar dir is not existed, created new " + dir);
+            log.info("avatar dir is not existed, created new " + dir);
         }
         String fullPath = dir + File.separator + id;
-        log.c("check avatarFilePath: " + fullPath);
+        log.info("check avatarFilePath: " + fullPath);
         if (id == null) {
-            log.c("check avatarFilePath1111: " + fullPath);
+            log.info("check avatarFilePath1111: " + fullPath);
         }
         File avatarFile = new File(fullPath);
         if (avatarFile.exists() && avatarFile.length() > 0) {
             // load existing avatar
-            log.c("avatar is existed, load it without downloading");
+            log.info("avatar is existed, load it without downloading");
 
             BufferedInputStream reader = null;
             try {
@@ -141,14 +141,14 @@ public class AvatarLoader {
                 avatar = new byte[(int) avatarFile.length()];
                 reader.read(avatar);
             } catch (Exception e) {
-                log.c("read avatar got exception ", e);
+                log.info("read avatar got exception ", e);
             } finally {
                 try {
                     if (reader != null) {
                         reader.close();
                     }
                 } catch (IOException ioe) {
-                    log.c("close file got exception ", ioe);
+                    log.info("close file got exception ", ioe);
                 }
             }
         } else if (canDownload) {
@@ -162,25 +162,25 @@ public class AvatarLoader {
             avatarbm.compress(Bitmap.CompressFormat.PNG, 100, bos);
             avatar = bos.toByteArray();
 
-            log.c("avatar is NOT existed, download it");
-            log.c("Write avatar to " + fullPath);
+            log.info("avatar is NOT existed, download it");
+            log.info("Write avatar to " + fullPath);
             BufferedOutputStream bos1 = null;
             try {
                 bos1 = new BufferedOutputStream(new FileOutputStream(fullPath));
                 bos1.write(avatar);
             } catch (Exception e) {
-                log.c("save avatar got exception ", e);
+                log.info("save avatar got exception ", e);
             } finally {
                 try {
                     if (bos1 != null) {
                         bos1.close();
                     }
                 } catch (IOException ioe) {
-                    log.c("close file output got exception ", ioe);
+                    log.info("close file output got exception ", ioe);
                 }
             }
         }
-        log.c("avatarBytes: " + avatar);
+        log.info("avatarBytes: " + avatar);
         return avatar;
     }
 

@@ -2,36 +2,38 @@ package com.me.sipstack.media;
 
 import android.content.Context;
 
-import org.apache.a.i;
-import org.apache.a.k;
+import org.apache.log4j.Level;
+
+import de.mindpipe.android.logging.log4j.LogConfigurator;
 
 /**
- * Configures the logger: its root level, and whether lines also go to a log file.
+ * Configures log4j: its root level, and whether lines also go to a log file; they always go to
+ * logcat.
  */
 public class LogConfig {
-    private i rootLevel = i.e;
-    private boolean fileLogging;
-    private String fileName;
+    private LogConfigurator configurator;
 
     public LogConfig(Context context) {
+        reset();
     }
 
     public void setFileLogging(boolean on, String file) {
-        fileLogging = on;
-        fileName = file;
+        configurator.setUseFileAppender(on);
+        configurator.setFileName(file);
     }
 
-    public void setRootLevel(i level) {
-        rootLevel = level;
+    public void setRootLevel(Level level) {
+        configurator.setRootLevel(level);
     }
 
     /** Back to the defaults: debug level, no log file. */
     public void reset() {
-        rootLevel = i.e;
-        fileLogging = false;
+        configurator = new LogConfigurator();
+        configurator.setRootLevel(Level.DEBUG);
+        configurator.setUseFileAppender(false);
     }
 
     public void apply() {
-        k.configure(rootLevel, fileLogging ? fileName : null);
+        configurator.configure();
     }
 }

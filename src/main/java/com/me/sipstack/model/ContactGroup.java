@@ -7,7 +7,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 /**
  * A named group holding two lists, all contacts and favorites; a favorite added through addToGroup
@@ -15,7 +15,7 @@ import org.apache.a.k;
  */
 public class ContactGroup implements Serializable {
 
-    private static final k log = k.a(ContactGroup.class);
+    private static final Logger log = Logger.getLogger(ContactGroup.class);
 
     private int groupId;
     private String groupName;
@@ -229,7 +229,7 @@ public class ContactGroup implements Serializable {
             }
 
         } catch (Exception e) {
-            log.d("Failed to sort contacts in group");
+            log.debug("Failed to sort contacts in group");
         }
     }
 

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.settings.PrefKeys;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 /**
  * Plays the incoming-call ring and the notification sound, following the user's mute and vibrate
@@ -19,7 +19,7 @@ import org.apache.a.k;
  */
 public class AlertPlayer {
 
-	private static k log = k.a(AlertPlayer.class);
+	private static Logger log = Logger.getLogger(AlertPlayer.class);
 	private Context context = null;
 	
 
@@ -126,7 +126,7 @@ public class AlertPlayer {
 				}	
 			}
 		} catch (Exception e) {
-			log.b(e);
+			log.warn(e);
 		}	
 	}
 	
@@ -135,7 +135,7 @@ public class AlertPlayer {
 	 * until stopMediaCall.
 	 */
 	public final void playRingIn() {
-		log.c("playRingIn");
+		log.info("playRingIn");
 		try {
 			boolean vibrateMode =
 					prefs.getBoolean(PrefKeys.KEY_VIBRATE, true);
@@ -186,7 +186,7 @@ public class AlertPlayer {
 				}	
 			}
 		} catch (Exception e) {
-			log.c("Failed to play rining sound", e);
+			log.info("Failed to play rining sound", e);
 		}	
 	}
 	
@@ -197,7 +197,7 @@ public class AlertPlayer {
 					mp.start();
 			}
 		} catch (Exception e) { 
-			log.b("Failed to start", e);
+			log.warn("Failed to start", e);
 		}
 	}
 
@@ -207,10 +207,10 @@ public class AlertPlayer {
 	 * vibrator is cancelled even when no sound was playing, as in vibrate mode.
 	 */
 	public final void stopMediaCall() {
-		log.c("stopMediaCall");
+		log.info("stopMediaCall");
 		try {
 			if (ringPlayer != null) {
-				log.c("stop callSound");
+				log.info("stop callSound");
 				ringPlayer.stop();
 				ringPlayer.release();
 				// Clearing the field lets the next playRingIn create a fresh player.
@@ -218,11 +218,11 @@ public class AlertPlayer {
 			}
 			
 			if (ringVibrator != null) {
-				log.c("stop vibrate");
+				log.info("stop vibrate");
 				ringVibrator.cancel();
 			}
 		} catch (Exception e) {
-			log.b("Failed to stop", e);
+			log.warn("Failed to stop", e);
 		}
 	}
 }

@@ -25,8 +25,8 @@ import com.me.xapp.settings.PrefKeys;
 
 import java.io.File;
 
-import org.apache.a.i;
-import org.apache.a.k;
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.brickred.socialauth.android.SocialAuthAdapter;
 
 /**
@@ -35,8 +35,8 @@ import org.brickred.socialauth.android.SocialAuthAdapter;
  */
 public class SipSessionManager {
 	// For logging
-	private static final k	             LOG	     = k
-	                                                     .a(SipSessionManager.class);
+	private static final Logger	             LOG	     = Logger
+	                                                     .getLogger(SipSessionManager.class);
 	
 	/**
 	 * Created lazily by getInstance(). The Context given on the first call is kept for the life of
@@ -223,7 +223,7 @@ public class SipSessionManager {
 		LogConfig lc = new LogConfig(context);
 		lc.setFileLogging(true, logfilename);
 		lc.reset();
-		lc.setRootLevel(i.e);
+		lc.setRootLevel(Level.DEBUG);
 		lc.setFileLogging(false, logfilename);
 		lc.apply();
 		
@@ -235,7 +235,7 @@ public class SipSessionManager {
 		prefs = context.getSharedPreferences( getAppShortName(), // the name of the shared preferences file
                 Context.MODE_PRIVATE);
 		
-		LOG.c("Device info, name: " + DeviceInfo.getDeviceModel()  + ", serial: " + Build.SERIAL    + ", UUID: " + DeviceInfo.getDeviceId2(context) + ", SDK: "
+		LOG.info("Device info, name: " + DeviceInfo.getDeviceModel()  + ", serial: " + Build.SERIAL    + ", UUID: " + DeviceInfo.getDeviceId2(context) + ", SDK: "
 				+ DeviceInfo.getDeviceSummary() + ", Network type: " + NetworkInfo.getNetworkType(context) + ", Network name: " + NetworkInfo.getNetworkName(context)
 				+ ", App version code: " + this.getVersionCode() + ", App version string: " + this.getVersionName());
 		
@@ -723,7 +723,7 @@ public class SipSessionManager {
 		// the id is "ABC123_d1".
 		String instanceId = (new StringBuilder(String.valueOf(Build.SERIAL))).append("_").append(DeviceInfo.getDeviceId2(context)).toString();
 		settings.set(AppConfig.KEY_INSTANCE_ID, instanceId);
-		LOG.c( "instanceId: " + instanceId);
+		LOG.info( "instanceId: " + instanceId);
 		
 		// get codec
 		defaultCodec = AppConfig.DEFAULT_CODEC;
@@ -736,7 +736,7 @@ public class SipSessionManager {
 		boolean isDisableStun = prefs.getBoolean(PrefKeys.KEY_DISABLE_STUN, disableStun);
 		boolean isEnableAutoSwitchingCodec = prefs.getBoolean(PrefKeys.KEY_AUTO_SWITCH_CODEC, enableAutoSwitchingCodec);
 		
-		LOG.c( "loadUserSettings, defaultCodec: " + defaultCodecStr
+		LOG.info( "loadUserSettings, defaultCodec: " + defaultCodecStr
 				+ ", defaultLowestBitrateCodec: " + defaultLowestBitrateCodecStr
 				+ ", codecQuality: " + defaultCodecQualityStr
 				+ ", isDisableStun: " + isDisableStun
@@ -783,7 +783,7 @@ public class SipSessionManager {
 		}
 		catch(PackageManager.NameNotFoundException e)
 		{
-			LOG.b("Failed to get version code ", e);
+			LOG.warn("Failed to get version code ", e);
 		}
 		
 		return versionCode;
@@ -803,7 +803,7 @@ public class SipSessionManager {
 		}
 		catch(PackageManager.NameNotFoundException e)
 		{
-			LOG.b("Failed to get version name ", e);
+			LOG.warn("Failed to get version name ", e);
 		}
 		
 		return versionName;
@@ -901,7 +901,7 @@ public class SipSessionManager {
 	
 	private void applySettings(AppSettings config)
 	{
-		LOG.c( "applySettings, config: " + config);
+		LOG.info( "applySettings, config: " + config);
 		
 		if(config == null)
 		{
@@ -937,7 +937,7 @@ public class SipSessionManager {
 		// with the xface credentials.
 		if(usingDefaultTurnServer == true)
 		{
-			LOG.c("Turn is not set, uses our Turn server");
+			LOG.info("Turn is not set, uses our Turn server");
 			turnServerAddr = "relay.example";
 			userName = xfaceTurnUser;
 			password = xfaceTurnPassword;
@@ -946,7 +946,7 @@ public class SipSessionManager {
 		}
 		else if(turnServerAddr != null && turnServerAddr.length() > 0)
 		{
-			LOG.c("Use user's turn info");
+			LOG.info("Use user's turn info");
 			useTurn = true;
 		}
 		else
@@ -989,7 +989,7 @@ public class SipSessionManager {
 		
 		settings.set(AppConfig.KEY_USERNAME_EXTENSION, sipUserName);
 		
-		LOG.c( "applySettings done");
+		LOG.info( "applySettings done");
 	}
 	
 	/**

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.me.sipstack.ConnectivityCallback;
 import com.me.sipstack.model.ConnectivityEvent;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 /**
  * Uses SipEventDispatcher's message codes, so its messages can go to the same Handler as the
@@ -15,7 +15,7 @@ import org.apache.a.k;
  */
 public final class ConnectivityListener implements ConnectivityCallback {
     
-    private static final k log = k.a(SipEventDispatcher.class);
+    private static final Logger log = Logger.getLogger(SipEventDispatcher.class);
 
     Handler handler;
 
@@ -29,7 +29,7 @@ public final class ConnectivityListener implements ConnectivityCallback {
 
     @Override
     public final void onConnectivityChanged(ConnectivityEvent eventObject) {
-        log.c("connectivityChanged, eventObject: " + eventObject);
+        log.info("connectivityChanged, eventObject: " + eventObject);
 
         Message msg = new Message();
         msg.what = SipEventDispatcher.MSG_CONNECTIVITY_CHANGED;
@@ -43,6 +43,6 @@ public final class ConnectivityListener implements ConnectivityCallback {
      */
     @Override
     public final void onSystemBootCompleted() {
-        log.c("systemBootCompleted");
+        log.info("systemBootCompleted");
     }
 }

@@ -16,7 +16,7 @@ import com.me.sipstack.model.RegistrationEvent;
 import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.settings.PrefKeys;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 /**
  * Turns each stack callback into a Message posted to one Handler, so the receiving code runs on
@@ -25,7 +25,7 @@ import org.apache.a.k;
  */
 public class SipEventDispatcher implements SipEventListener {
 
-    private static final k log = k.a(SipEventDispatcher.class);
+    private static final Logger log = Logger.getLogger(SipEventDispatcher.class);
 
     /**
      * Codes are handed out in declaration order at class initialization, starting at 0.
@@ -79,7 +79,7 @@ public class SipEventDispatcher implements SipEventListener {
         // The context is used only by onRegEvent, to reach the session manager.
         this.context = context;
         this.handler = handler;
-        log.c("init handler: " + handler);
+        log.info("init handler: " + handler);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SipEventDispatcher implements SipEventListener {
     public final void onCallEvent(CallEvent eventObject) {
         // The event is dereferenced here, so a null event throws before any message is sent. Only
         // the event key travels in the message; the code and other fields do not.
-        log.c("onCallEvent, eventId: " + eventObject.getEventCode() + ", key: " + eventObject.getEventKey() + ", handler: " + handler);
+        log.info("onCallEvent, eventId: " + eventObject.getEventCode() + ", key: " + eventObject.getEventKey() + ", handler: " + handler);
 
         Message msg = new Message();
         msg.what = MSG_CALL_EVENT;
@@ -117,7 +117,7 @@ public class SipEventDispatcher implements SipEventListener {
 
     @Override
     public final void onPresenceUpdate(ContactInfo contactInfo) {
-        log.c("onPresenceUpdate, uri: " + contactInfo.getId() + ", handler: " + handler);
+        log.info("onPresenceUpdate, uri: " + contactInfo.getId() + ", handler: " + handler);
         Message msg = new Message();
         msg.what = MSG_PRESENCE_UPDATE;
         Bundle data = msg.getData();
@@ -136,20 +136,20 @@ public class SipEventDispatcher implements SipEventListener {
 
     @Override
     public final void onContactDataChanged() {
-        log.c("onContactDataChanged");
+        log.info("onContactDataChanged");
         handler.sendEmptyMessage(MSG_CONTACT_DATA_CHANGED);
     }
 
     @Override
     public final void onKeepAliveXmppFailed() {
-        log.c("onKeepAliveXmppFailed");
+        log.info("onKeepAliveXmppFailed");
         handler.sendEmptyMessage(MSG_KEEP_ALIVE_FAILED);
     }
     
     @Override
     public final void onDbChatWasRead(
             String chatUri) {
-    	log.c("onDbChatWasRead, chatUri: " + chatUri);
+    	log.info("onDbChatWasRead, chatUri: " + chatUri);
     	Message msg = new Message();
         msg.what = MSG_DB_CHAT_READ;
         Bundle data = msg.getData();
@@ -161,7 +161,7 @@ public class SipEventDispatcher implements SipEventListener {
     public final void onFacebookIDLoaded(
             String email, String facebookId) {
     	// The email only goes into this line; the message carries just the id.
-    	log.c("onFacebookIDLoaded, email: " + email + ", id: " + facebookId);
+    	log.info("onFacebookIDLoaded, email: " + email + ", id: " + facebookId);
         Message msg = new Message();
         msg.what = MSG_FACEBOOK_ID_LOADED;
         Bundle data = msg.getData();
@@ -172,7 +172,7 @@ public class SipEventDispatcher implements SipEventListener {
     @Override
     public final void onDbChatThreadDeleted(
             String chatUri) {
-        log.c("onDbChatThreadDeleted, chatUri: " + chatUri);
+        log.info("onDbChatThreadDeleted, chatUri: " + chatUri);
         Message msg = new Message();
         msg.what = MSG_DB_CHAT_THREAD_DELETED;
         Bundle data = msg.getData();
@@ -182,7 +182,7 @@ public class SipEventDispatcher implements SipEventListener {
 
     @Override
     public final void onDbAllChatsDeleted() {
-        log.c("onDbAllChatsDeleted");
+        log.info("onDbAllChatsDeleted");
         // This message has no payload; getData() is not called.
         Message msg = new Message();
         msg.what = MSG_DB_ALL_CHATS_DELETED;
@@ -191,7 +191,7 @@ public class SipEventDispatcher implements SipEventListener {
 
     @Override
     public final void onRegEvent(RegistrationEvent regEvent) {
-        log.c("onRegEvent, eventId: " + regEvent.getEventCode() + ", key: " + regEvent.getEventKey());
+        log.info("onRegEvent, eventId: " + regEvent.getEventCode() + ", key: " + regEvent.getEventKey());
         Message msg = new Message();
         msg.what = MSG_REG_EVENT;
 
@@ -203,7 +203,7 @@ public class SipEventDispatcher implements SipEventListener {
                 SipSessionManager sessionManager = SipSessionManager.getInstance(context);
                 SharedPreferences prefs = sessionManager.getPreferences();
                 Editor editor = prefs.edit();
-                log.c("update ip of xmpp server to: " + ipAddress);
+                log.info("update ip of xmpp server to: " + ipAddress);
                 editor.putString(PrefKeys.XMPP_SERVER_IP, ipAddress);
                 editor.putLong(PrefKeys.XMPP_SERVER_IP_TIME, System.currentTimeMillis());
                 // commit() writes synchronously before the message is posted, so the handler
@@ -226,7 +226,7 @@ public class SipEventDispatcher implements SipEventListener {
 
     @Override
     public final void onRequestUpdateFacebookID(String email) {
-        log.c("onRequestUpdateFacebookID, newId: " + email);
+        log.info("onRequestUpdateFacebookID, newId: " + email);
         Message msg = new Message();
         msg.what = MSG_FACEBOOK_ID_UPDATE_REQUEST;
         Bundle data = msg.getData();
@@ -239,7 +239,7 @@ public class SipEventDispatcher implements SipEventListener {
     @Override
     public final void onFileSent(BaseContact fileEvent) {
     	// A null event throws here before anything is posted; the same holds in onFileTransfering.
-    	log.c("onFileSent, newId: " + fileEvent.getRemoteUri() + " - " + fileEvent.getText());
+    	log.info("onFileSent, newId: " + fileEvent.getRemoteUri() + " - " + fileEvent.getText());
 
         Message msg = new Message();
         msg.what = MSG_FILE_SENT;
@@ -250,7 +250,7 @@ public class SipEventDispatcher implements SipEventListener {
     @Override
     public final void onFileTransfering(BaseContact fileEvent) {
 
-    	log.c("onFileTransfering, newId: " + fileEvent.getRemoteUri() + " - " + fileEvent.getText());
+    	log.info("onFileTransfering, newId: " + fileEvent.getRemoteUri() + " - " + fileEvent.getText());
 
         Message msg = new Message();
         msg.what = MSG_FILE_TRANSFERING;

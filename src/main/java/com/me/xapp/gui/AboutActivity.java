@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.me.xapp.product.ufchat.R;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 /**
  * Shows the app version under a custom title bar. The bar's back button acts like the system back
@@ -17,7 +17,7 @@ import org.apache.a.k;
  */
 public class AboutActivity extends Activity {
 
-	private static k log = k.a(AboutActivity.class);
+	private static Logger log = Logger.getLogger(AboutActivity.class);
 	
 	private TextView versionText;
 

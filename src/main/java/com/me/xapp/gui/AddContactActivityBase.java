@@ -23,14 +23,14 @@ import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.events.EventExtras;
 import com.me.xapp.product.ufchat.R;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 /**
  * Screen for editing a contact passed in under EventExtras.EXTRA_CONTACT. The title text also acts
  * as the save button.
  */
 public class AddContactActivityBase extends Activity {
-	private static final k logger = k.a(AddContactActivity.class);
+	private static final Logger logger = Logger.getLogger(AddContactActivity.class);
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -165,7 +165,7 @@ public class AddContactActivityBase extends Activity {
 		
 		
 		String titleString = SipSessionManager.getInstance(context).getStringById(R.string.title_add_contact);
-		logger.c("title: " + titleString);
+		logger.info("title: " + titleString);
 		setTitle(titleString);
 	}
 	

@@ -17,15 +17,15 @@ import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.settings.PrefKeys;
 import com.me.xapp.product.ufchat.R;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 /**
  * Admin screen for codec and STUN options. Each value is stored in the shared preferences and also
  * pushed to AppSettings.
  */
 public class AdminPageActivity extends Activity{
-	private static k logger = k
-			.a(AdminPageActivity.class);
+	private static Logger logger = Logger
+			.getLogger(AdminPageActivity.class);
 	Button defaultCodecButton;
 	Button lowestCodecButton;
 	EditText codecQualityField;
@@ -123,7 +123,7 @@ public class AdminPageActivity extends Activity{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		logger.c("onActivityResult, data: " + data);
+		logger.info("onActivityResult, data: " + data);
 		// A result without data or extras changes nothing. resultCode is not checked, so any
 		// returned extras are applied.
 		if (data != null) {
@@ -132,7 +132,7 @@ public class AdminPageActivity extends Activity{
 				// If the extra is missing, null is written. For SharedPreferences, putString with
 				// null removes the key.
 				String selectedCodec = extras.getString("SELECTED_CODEC");
-				logger.c("selectedCodec: " + selectedCodec + 
+				logger.info("selectedCodec: " + selectedCodec + 
 						", requestCode: " + requestCode);
 				Context context = AdminPageActivity.this;
 				SipSessionManager sipSessionManager = SipSessionManager.getInstance(context);
@@ -143,13 +143,13 @@ public class AdminPageActivity extends Activity{
 					sipSessionManager.getSettingsStore();
 					AppSettings.set(AppConfig.KEY_DEFAULT_CODEC, selectedCodec);
 					defaultCodecButton.setText(selectedCodec);
-					logger.c("save default codec " + selectedCodec);
+					logger.info("save default codec " + selectedCodec);
 				} else if (requestCode == requestLowestCodec) {
 					preferenceEditor.putString(PrefKeys.LOWEST_CODEC, selectedCodec);
 					sipSessionManager.getSettingsStore();
 					AppSettings.set(AppConfig.LOWEST_BITRATE_CODEC, selectedCodec);
 					lowestCodecButton.setText(selectedCodec);
-					logger.c("save default lowest bitrate codec " + selectedCodec);
+					logger.info("save default lowest bitrate codec " + selectedCodec);
 				}
 				// One commit covers either branch. Any other request code commits an empty edit.
 				preferenceEditor.commit();
@@ -162,13 +162,13 @@ public class AdminPageActivity extends Activity{
 	{
 		// finish() only schedules the close, so the saving below still runs.
 		super.finish();
-		logger.c("onBackPressed");
+		logger.info("onBackPressed");
 		SipSessionManager sipSessionManager = SipSessionManager.getInstance(this);
 		SharedPreferences preferences = sipSessionManager.getPreferences();
 		SharedPreferences.Editor preferenceEditor = preferences.edit();
 		
 		String codecQuality = codecQualityField.getText().toString();
-		logger.c("codecQuality: " + codecQuality);
+		logger.info("codecQuality: " + codecQuality);
 		// An empty quality is not pushed to AppSettings, but it is still stored, so the field
 		// reopens empty.
 		if (codecQuality.length() > 0) {
@@ -179,12 +179,12 @@ public class AdminPageActivity extends Activity{
 		
 		
 		boolean isDisableStun = disableStunCheckBox.isChecked();
-		logger.c("isDisableStun: " + isDisableStun);
+		logger.info("isDisableStun: " + isDisableStun);
 		sipSessionManager.setStunEnabled(isDisableStun);
 		preferenceEditor.putBoolean(PrefKeys.DISABLE_STUN, isDisableStun);
 		
 		boolean isEnableAutoSwitchingCodec = enableAutoSwitchCheckBox.isChecked();
-		logger.c("isEnableAutoSwitchingCodec: " + isEnableAutoSwitchingCodec);
+		logger.info("isEnableAutoSwitchingCodec: " + isEnableAutoSwitchingCodec);
 		
 		
 		sipSessionManager.getSettingsStore();

@@ -83,12 +83,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 public class ChatActivity extends FragmentActivity implements EmojiconGridFragment.OnEmojiconClickedListener,
 		EmojiconsFragment.OnEmojiconBackspaceClickedListener  {
 
-	private final static k logger = k.a(ChatActivity.class);
+	private final static Logger logger = Logger.getLogger(ChatActivity.class);
 	/**
 	 * Static lock shared by every ChatActivity instance. It guards chatItems, which the UI thread
 	 * writes and LoadHistoryTask reads in the background.
@@ -396,7 +396,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 					// The size is read under itemsLock because LoadHistoryTask reads chatItems on
 					// a background thread.
 					synchronized (itemsLock) {
-						logger.a((Object) "lock chatItems before get size");
+						logger.error("lock chatItems before get size");
 						numberOfItems = pageSize + chatItems.size();
 
 					}
@@ -570,7 +570,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 				try {
 					startVoipCall();
 				} catch (Exception e) {
-					logger.a("got exception", e);
+					logger.error("got exception", e);
 				}
 			}
 		});
@@ -585,7 +585,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 							Intent.createChooser(intent, "Select A Picture"),
 							AppConfig.REQUEST_PICK_IMAGE);
 				} catch (Exception e) {
-					logger.a("got exception", e);
+					logger.error("got exception", e);
 				}
 			}
 		});
@@ -605,7 +605,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 					}
 
 				} catch (Exception e) {
-					logger.a("got exception", e);
+					logger.error("got exception", e);
 				}
 			}
 		});
@@ -622,7 +622,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 							Intent.createChooser(intent, "Select A Video"),
 							AppConfig.REQUEST_PICK_VIDEO);
 				} catch (Exception e) {
-					logger.a("got exception", e);
+					logger.error("got exception", e);
 				}
 			}
 		});
@@ -638,7 +638,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 							Intent.createChooser(intent, "Select A Song"),
 							AppConfig.REQUEST_PICK_AUDIO);
 				} catch (Exception e) {
-					logger.a("got exception", e);
+					logger.error("got exception", e);
 				}
 			}
 		});
@@ -653,7 +653,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 					selfActivity.startActivityForResult(intentLocation,
 							AppConfig.REQUEST_LOCATION);
 				} catch (Exception e) {
-					logger.a("got exception", e);
+					logger.error("got exception", e);
 				}
 			}
 		});
@@ -665,7 +665,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 					selfActivity.startActivityForResult(intentStartRecord,
 							AppConfig.REQUEST_RECORD_AUDIO);
 				} catch (Exception e) {
-					logger.a("got exception", e);
+					logger.error("got exception", e);
 				}
 			}
 		});
@@ -678,7 +678,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 					selfActivity.startActivityForResult(intentStartRecord,
 							AppConfig.REQUEST_FILE_PICK);
 				} catch (Exception e) {
-					logger.a("got exception", e);
+					logger.error("got exception", e);
 				}
 			}
 		});
@@ -814,7 +814,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 		chatAdapter.addItem(chatItem, true);
 
 		synchronized (itemsLock) {
-			logger.a((Object) "lock chat items before add an item");
+			logger.error("lock chat items before add an item");
 			chatItems.add(chatItem);
 		}
 
@@ -858,7 +858,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 	protected void onDestroy() {
 		if (adView != null)
 			adView.a();
-		logger.c("onDestroy");
+		logger.info("onDestroy");
 		// Failures here are only logged, so super.onDestroy still runs. This removes both
 		// listeners added in onCreate and empties the thread's cached messages.
 		try {
@@ -1150,7 +1150,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 
 			}
 			String bucket = SipSessionManager.XAPP_GROUP_ALT;
-			logger.c("CoppyFileTask bucket = App.APP_BUCKET" + " = "
+			logger.info("CoppyFileTask bucket = App.APP_BUCKET" + " = "
 					+ bucket);
 			if (bucket == null) {
 				bucket = SipSessionManager.XAPP_GROUP;
@@ -1261,7 +1261,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 				if ((chatThread == null) || (chatThread.getMessages() == null)) {
 					return;
 				}
-				logger.c("updateChatItems, chatThread: " + chatThread
+				logger.info("updateChatItems, chatThread: " + chatThread
 						+ ", count: " + chatThread.getCount());
 				// Worked example for the first load: the list is empty and the thread holds 30
 				// messages, so all 30 are copied, loadedCount is 30, and the task pages in items
@@ -1269,7 +1269,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 				// thread, messages 30..39 are inserted at the front. loadedCount is then set to
 				// pageSize, so the task pages items 0..9.
 				synchronized (itemsLock) {
-					logger.a((Object) "lock chatItems before update");
+					logger.error("lock chatItems before update");
 					if (chatItems.size() > 0) {
 						if (chatThread.getMessages().size() > chatItems.size()) {
 							loadedCount = pageSize;
@@ -1289,7 +1289,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 				} // end synchronized(itemsLock)
 
 			} else if (what == SipEventDispatcher.MSG_FILE_EVENT) {
-				logger.c("Got CEC_DB_CHAT_ITEM_ADDED event");
+				logger.info("Got CEC_DB_CHAT_ITEM_ADDED event");
 				Bundle b = msg.getData();
 
 				BaseContact newChatItem = (BaseContact) b
@@ -1422,7 +1422,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 					startIndex = 0;
 				}
 				synchronized (itemsLock) {
-					logger.a((Object) "lock chatItems before take a subList ");
+					logger.error("lock chatItems before take a subList ");
 					pageItems.addAll(chatItems.subList(startIndex, loadedCount));
 				}
 				loadedCount = startIndex;

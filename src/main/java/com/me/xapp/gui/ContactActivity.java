@@ -92,7 +92,7 @@ import com.startapp.android.publish.StartAppSDK;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 import org.brickred.socialauth.android.DialogListener;
 import org.brickred.socialauth.android.SocialAuthAdapter;
 import org.brickred.socialauth.android.SocialAuthError;
@@ -102,8 +102,8 @@ public class ContactActivity extends Activity {
 
 	private static SocialAuthAdapter facebookAuth;
 
-	static final k log = k
-			.a(ContactActivity.class);
+	static final Logger log = Logger
+			.getLogger(ContactActivity.class);
 
 	private static final String TAG = ContactActivity.class.getName();
 
@@ -190,7 +190,7 @@ public class ContactActivity extends Activity {
 							try {
 								loadAds();
 							} catch (Exception e) {
-								log.a("call Ads got exception", e);
+								log.error("call Ads got exception", e);
 							}
 						}
 					});
@@ -689,13 +689,13 @@ public class ContactActivity extends Activity {
 		});
 
 		Bundle bundle = getIntent().getExtras();
-		log.c("bundle: " + bundle);
+		log.info("bundle: " + bundle);
 		if (bundle != null) {
 			// appWasRestored stays false when the starting intent has no extras.
 			appWasRestored = bundle.getBoolean("APP_WAS_RESTORED");
 		}
 
-		log.c("appWasRestored: " + appWasRestored);
+		log.info("appWasRestored: " + appWasRestored);
 
 		// These three registrations (core events, network listener, signout broadcast) are undone
 		// together in unregisterEvents().
@@ -705,7 +705,7 @@ public class ContactActivity extends Activity {
 		AppConfig api = sessionManager.getSipClient();
 
 		api.addListener(coreEventHandler);
-		log.c("coreApi.addListener(coreEventHandler);");
+		log.info("coreApi.addListener(coreEventHandler);");
 
 		coreNetworkListener = new ConnectivityListener(uiHandler);
 		api.addListener(coreNetworkListener);
@@ -725,7 +725,7 @@ public class ContactActivity extends Activity {
 				appContext);
 
 		String onlineMsg = getString(R.string.status_online_x);
-		log.c("prepare update notification with message: " + onlineMsg
+		log.info("prepare update notification with message: " + onlineMsg
 				+ ", stateCode: 3500");
 		// 3500 is the state code the relogin handlers check before switching the profile to 18000.
 		callNotifier.showNotification(onlineMsg, 3500);
@@ -735,7 +735,7 @@ public class ContactActivity extends Activity {
 
 		updateRecentBadge();
 
-		log.c(ContactActivity.class.getName() + " created");
+		log.info(ContactActivity.class.getName() + " created");
 
 		// webUrl stays "" for every other variant. Their web tab frame is hidden, so open() is
 		// never reached from the tab bar.
@@ -1290,7 +1290,7 @@ public class ContactActivity extends Activity {
 
 			System.out.println("refresh done");
 		} catch (Exception e) {
-			log.c("got runtime exception: ", e);
+			log.info("got runtime exception: ", e);
 		}
 	}
 
@@ -1333,7 +1333,7 @@ public class ContactActivity extends Activity {
 			// Setting the receiver to null lets a second unregisterEvents() call skip it.
 			signoutReceiver = null;
 		}
-		log.c("unregistered all events");
+		log.info("unregistered all events");
 	}
 
 	@Override
@@ -1342,7 +1342,7 @@ public class ContactActivity extends Activity {
 			adView.destroy();
 		}
 		super.onDestroy();
-		log.c("onDestroy");
+		log.info("onDestroy");
 
 		// Listeners are removed before the fields are nulled, so no event reaches handler code
 		// that reads the cleared views.
@@ -1610,7 +1610,7 @@ public class ContactActivity extends Activity {
 		long duration = callEvent.getDuration();
 
 		boolean isCaller = callEvent.isCaller();
-		log.c("processReport, duration: " + duration + ", isCaller: " + isCaller);
+		log.info("processReport, duration: " + duration + ", isCaller: " + isCaller);
 
 		ErrorReporter reporter = new ErrorReporter(appContext);
 		String messageDes = "Call duration: " + duration + "s, call to: " + callEvent.getRemoteUri();
@@ -1632,13 +1632,13 @@ public class ContactActivity extends Activity {
 
 			// ignore not-found error for caller case
 			if (isCaller && messageDes.contains("status_code: 404, reason: Not Found")) {
-				log.d("caller call not found wit desc: "
+				log.debug("caller call not found wit desc: "
 						+ messageDes + ", so don't report");
 			} else {
 				reporter.reportFailure(defaultCode, messageDes);
 			}
 		} else {
-			log.c("This may be cancel or decline by me, dont report");
+			log.info("This may be cancel or decline by me, dont report");
 		}
 	}
 
@@ -1650,9 +1650,9 @@ public class ContactActivity extends Activity {
 	private void processFailedCall(CallEvent callEvent, boolean hasRetry) {
 		int defaultReportCode = -1;
 		String uri = callEvent.getRemoteUri();
-		log.c("processMakingCallFailed, uri: " + uri);
+		log.info("processMakingCallFailed, uri: " + uri);
 		int lastStatus = callEvent.getLastStatus();
-		log.c("lastStatus: " + lastStatus);
+		log.info("lastStatus: " + lastStatus);
 
 		SipSessionManager sessionManager = SipSessionManager.getInstance(appContext);
 		ContactInfo cachedInfo = sessionManager.getSipAccount().findContact(uri);
@@ -1666,42 +1666,42 @@ public class ContactActivity extends Activity {
 					.replace("$display_name", logonId).replace("$app_link", SipSessionManager.getInstance(appContext).getStoreUrl());
 
 			String fid = SipUriResolver.extractId(uri);
-			log.c("fid: " + fid);
+			log.info("fid: " + fid);
 			String smsMsg = invitation + ". fid: " + fid;
 
 			// An invitation goes out only on the retry path, on the first attempt (retry count 0
 			// or less), for the Xface or Gtchat variants, and never to a contact already known to
 			// be offline.
 			if (cachedInfo != null && !cachedInfo.isOnline()) {
-				log.c("Invite is not sent because this person is offline");
+				log.info("Invite is not sent because this person is offline");
 			} else if (hasRetry && callEvent.getRetryCount() <= 0
 					&& (SipSessionManager.getInstance(appContext).isXface() || SipSessionManager.getInstance(appContext).isGtchat())) {
-				log.c("Invite sent");
+				log.info("Invite sent");
 				SipSessionManager.getInstance(appContext).getSipClient().sendChat(uri, smsMsg, null, -1);
 			}
 			defaultReportCode = ErrorReporter.PM_ERROR_CODE_USER_NOT_FOUND;
 		}
 
 		if (hasRetry) {
-			log.c("hasRetry, so dont close activity and report");
+			log.info("hasRetry, so dont close activity and report");
 			int retryCount = callEvent.getRetryCount();
 			SipSessionManager.getInstance(appContext).getSettingsStore();
 			int maxCount = AppSettings.getMaxCallRetryCount();
-			log.c("retryCount: " + retryCount + ", maxCount: " + maxCount);
+			log.info("retryCount: " + retryCount + ", maxCount: " + maxCount);
 			// Example: with a maximum of 3, retries are scheduled at counts 0, 1 and 2, and the
 			// fourth not-found result logs "reached max retry".
 			if (retryCount < maxCount) {
 				int newRetryCount = callEvent.incrementRetryCount();
-				log.c("newRetrycount: " + newRetryCount);
+				log.info("newRetrycount: " + newRetryCount);
 
-				log.c("start retry timer");
+				log.info("start retry timer");
 				callEvent.scheduleRetry(new RetryCallTask(callEvent));
 			} else {
-				log.c("reached max retry");
+				log.info("reached max retry");
 			}
 		} else {
 			if (cachedInfo != null) {
-				log.c("Force to finish call activity anyway");
+				log.info("Force to finish call activity anyway");
 				Activity oldCallingActivity = SipSessionManager.getInstance(appContext).getSecondaryCache()
 						.findCallActivity(cachedInfo.getId());
 
@@ -1728,7 +1728,7 @@ public class ContactActivity extends Activity {
 	}
 
 	private void reloadContacts() {
-		log.c("reloadContacts");
+		log.info("reloadContacts");
 		String textSearch = searchEdit.getText().toString();
 		contactsAdapter.filter(onlineCheckBox.isChecked(), textSearch);
 		almaoudAdapter.filter(onlineCheckBox.isChecked(), textSearch);
@@ -1807,7 +1807,7 @@ public class ContactActivity extends Activity {
 	}
 
 	private void signOut() {
-		log.c("signout");
+		log.info("signout");
 
 		// The login state is set and the listeners are removed before logout() is sent. This stops
 		// the logout's own registration events from reaching ActivityHandler, which would
@@ -1818,33 +1818,33 @@ public class ContactActivity extends Activity {
 		// against a second removal, by being set to null.
 		unregisterEvents();
 
-		log.c("finish this activity");
+		log.info("finish this activity");
 		finish();
 
-		log.c("send logout request");
+		log.info("send logout request");
 		SipSessionManager.getInstance(appContext).getSipClient().logout();
 
-		log.c("done");
+		log.info("done");
 
 		if (SipSessionManager.getInstance(appContext).isTtchat()) {
 
 			SocialAuthAdapter socialAuth = SipSessionManager.getInstance(appContext).getSocialAuthAdapter();
 			if (socialAuth != null) {
-				log.c("signout social auth");
+				log.info("signout social auth");
 
 				boolean status = socialAuth.signOut(appContext,
 						SocialAuthAdapter.Provider.TWITTER.toString());
-				log.c("signout result status: " + status);
+				log.info("signout result status: " + status);
 
 				SipSessionManager.getInstance(appContext).setSocialAuthAdapter(null);
 			}
 		}
 
-		log.c("startMainActivity");
+		log.info("startMainActivity");
 
-		log.c("stopMainService");
+		log.info("stopMainService");
 		stopService(new Intent(this, MainService.class));
-		log.c("MainService stopped");
+		log.info("MainService stopped");
 
 		startActivity(new Intent(this, SignInActivity.class));
 
@@ -1902,13 +1902,13 @@ public class ContactActivity extends Activity {
 
 			if (what == SipEventDispatcher.MSG_CALL_EVENT) {
 				String key = data.getString(EventExtras.EXTRA_CALL_KEY);
-				log.c("Got CEC_CALL_EVENT, key: " + key);
+				log.info("Got CEC_CALL_EVENT, key: " + key);
 				CallEvent eventObject = SipSessionManager.getInstance(appContext)
 						.getTransport().findCallEvent(key);
 				// When the event has already left the store, all queued call-event messages are
 				// dropped along with this one.
 				if (eventObject == null) {
-					log.b("why call event is NULL");
+					log.warn("why call event is NULL");
 					removeMessages(what);
 					return;
 				}
@@ -1924,40 +1924,40 @@ public class ContactActivity extends Activity {
 							.showCallNotification(eventObject);
 					startVoiceCallActivity(eventObject);
 				} else if (callEventID == CallEvent.EID_CALL_DISCONNECTED) {
-					log.c("Got event EID_CALL_DISCONNECTED");
+					log.info("Got event EID_CALL_DISCONNECTED");
 
 					new IncomingEventNotification(
 							appContext).showCallNotification(eventObject);
 
 					int disconnectedState = eventObject.getDisconnectedState();
-					log.c("disconnectedState: " + disconnectedState);
+					log.info("disconnectedState: " + disconnectedState);
 					if (disconnectedState == CallEvent.DISCONNECTED_STATE_FAILED) {
-						log.c("disconnectedState is DISCONNECTED_STATE_FAILED");
+						log.info("disconnectedState is DISCONNECTED_STATE_FAILED");
 						processFailedCall(eventObject, false);
 					} else if (disconnectedState == CallEvent.DISCONNECTED_STATE_END) {
-						log.c("disconnectedState is DISCONNECTED_STATE_END");
+						log.info("disconnectedState is DISCONNECTED_STATE_END");
 						// everything is ok, process call activity
 						processCallReport(eventObject, -1);
 						if (eventObject.getDuration() > 10L) {
-							log.c("ask user to rate voiec quality");
+							log.info("ask user to rate voiec quality");
 						}
 					}
 				} else if (callEventID == CallEvent.EID_CALL_REQUEST_RETRY_ON_NOT_FOUND) {
 					// Queued duplicates are discarded, so one not-found result triggers only one
 					// retry decision.
 					removeMessages(what);
-					log.c("Got event EID_CALL_REQUEST_RETRY_ON_NOT_FOUND");
+					log.info("Got event EID_CALL_REQUEST_RETRY_ON_NOT_FOUND");
 					processFailedCall(eventObject, true);
 				}
 
 			} else if (what == SipEventDispatcher.MSG_PRESENCE_UPDATE) {
 				refreshSearchResults();
 			} else if (what == SipEventDispatcher.MSG_CONTACT_DATA_CHANGED) {
-				log.c("got an CEC_CONTACT_DATA_CHANGED");
+				log.info("got an CEC_CONTACT_DATA_CHANGED");
 				refreshSearchResults();
 				expandAllGroups();
 			} else if (what == SipEventDispatcher.MSG_KEEP_ALIVE_FAILED) {
-				log.c("got an CSEC_XMPP_KEEP_ALIVED_FAILED_EVENT");
+				log.info("got an CSEC_XMPP_KEEP_ALIVED_FAILED_EVENT");
 
 				// Only a profile whose state code is 3500 reacts here. The block sets the code to
 				// 18000, so further keep-alive failures are ignored until something sets it back
@@ -1974,7 +1974,7 @@ public class ContactActivity extends Activity {
 						try {
 							reloginTimer.cancel();
 						} catch (Exception e) {
-							log.d("timer already cancelled before "
+							log.debug("timer already cancelled before "
 									+ e);
 						}
 						reloginTimer = new Timer();
@@ -2009,7 +2009,7 @@ public class ContactActivity extends Activity {
 					if (contactObject != null && contactObject.isIncoming()) {
 
 						boolean isChatActivityOpened = SipSessionManager.getInstance(appContext).isInPrimaryCache(contactObject.getRemoteUri());
-						log.c("chatActivityOpenned: " + isChatActivityOpened);
+						log.info("chatActivityOpenned: " + isChatActivityOpened);
 
 						// The notification is skipped while that contact's chat screen is open,
 						// but the alert sound below still plays.
@@ -2023,7 +2023,7 @@ public class ContactActivity extends Activity {
 				updateRecentBadge();
 
 				if (tabState == 1) {
-					log.c("update recent tab");
+					log.info("update recent tab");
 
 					String textSearch = searchEdit.getText().toString();
 					recentAdapter.filter(onlineCheckBox.isChecked(), textSearch);
@@ -2031,13 +2031,13 @@ public class ContactActivity extends Activity {
 			} else if (what == SipEventDispatcher.MSG_CONNECTIVITY_CHANGED) {
 				ConnectionStatus eventObject = (ConnectionStatus) data
 						.getSerializable(EventExtras.EXTRA_NETWORK_EVENT);
-				log.c("Got Network event, eventObject: " + eventObject);
+				log.info("Got Network event, eventObject: " + eventObject);
 				if (eventObject != null) {
 					int stateCode = eventObject.getState();
 					// setConnectionStatus(6) runs on every connected event, even when no relogin
 					// follows.
 					if (eventObject.isConnected()) {
-						log.c("Network is connected");
+						log.info("Network is connected");
 						setConnectionStatus(6);
 						// The relogin is scheduled only on a change from disconnected to
 						// connected. networkState still holds the previous state here, because it
@@ -2049,7 +2049,7 @@ public class ContactActivity extends Activity {
 								try {
 									reloginTimer.cancel();
 								} catch (Exception e) {
-									log.d("timer already cancelled before "
+									log.debug("timer already cancelled before "
 											+ e);
 								}
 								reloginTimer = new Timer();
@@ -2068,18 +2068,18 @@ public class ContactActivity extends Activity {
 											1000L);
 								}
 							} catch (Exception e) {
-								log.d("got exception " + e);
+								log.debug("got exception " + e);
 							}
 							// This replaces the connected banner set a few lines above, so a
 							// reconnect shows the reconnecting state until registration reports
 							// success.
 							setConnectionStatus(8);
 						} else {
-							log.c("lastNetworkState is " + networkState
+							log.info("lastNetworkState is " + networkState
 									+ ", so do nothing");
 						}
 					} else {
-						log.c("Network is NOT connected");
+						log.info("Network is NOT connected");
 					}
 					// This has to come after the transition check above and before switchTab().
 					// switchTab() reads networkState to decide whether to show the offline title
@@ -2094,13 +2094,13 @@ public class ContactActivity extends Activity {
 
 				RegistrationEvent eventObject = SipSessionManager.getInstance(appContext)
 						.getTransport().getRegistrationEvent(eventID);
-				log.c("Got event CEC_REG_EVENT, eventObject: " + eventObject);
+				log.info("Got event CEC_REG_EVENT, eventObject: " + eventObject);
 				if (eventObject != null) {
 					int state = eventObject.getEventCode();
 					int protocol = eventObject.getProtocol();
 					if (protocol == RegistrationEvent.PROTOCOL_SIP
 							&& state == RegistrationEvent.REG_OK) {
-						log.c("SIP logged in successfully");
+						log.info("SIP logged in successfully");
 						// contactsAdapter is null after onDestroy(), so a late registration event
 						// must not reload it.
 						if (contactsAdapter != null) {
@@ -2118,7 +2118,7 @@ public class ContactActivity extends Activity {
 								try {
 									reloginTimer.cancel();
 								} catch (Exception e) {
-									log.d("timer already cancelled before " + e);
+									log.debug("timer already cancelled before " + e);
 								}
 							}
 						}
@@ -2138,7 +2138,7 @@ public class ContactActivity extends Activity {
 							try {
 								reloginTimer.cancel();
 							} catch (Exception e) {
-								log.d("timer already cancelled before "
+								log.debug("timer already cancelled before "
 										+ e);
 							}
 						}
@@ -2159,7 +2159,7 @@ public class ContactActivity extends Activity {
 									.getSipClient()
 									.login(firstId, "", true, false, false, false);
 						} else {
-							log.b("id is null, CALL WILL NOT WORK");
+							log.warn("id is null, CALL WILL NOT WORK");
 						}
 
 					}
@@ -2178,7 +2178,7 @@ public class ContactActivity extends Activity {
 							|| state == RegistrationEvent.REG_FAILED_AUTHEN
 							&& SipSessionManager
 									.getInstance(appContext).isThirdPartyChat()) {
-						log.c("relogin failed with id: "
+						log.info("relogin failed with id: "
 								+ eventObject.getEventName()
 								+ " ,relogin again");
 
@@ -2194,7 +2194,7 @@ public class ContactActivity extends Activity {
 								try {
 									reloginTimer.cancel();
 								} catch (Exception e) {
-									log.d("timer already cancelled before "
+									log.debug("timer already cancelled before "
 											+ e);
 								}
 								reloginTimer = new Timer();
@@ -2227,19 +2227,19 @@ public class ContactActivity extends Activity {
 					}
 				}
 			} else if (what == MessageCodes.SIGNOUT_STARTED) {
-				log.c("Got signout started event, finish now");
+				log.info("Got signout started event, finish now");
 
 				signOut();
 			} else if (what == SipEventDispatcher.MSG_DB_CHAT_THREAD_DELETED
 					|| what == SipEventDispatcher.MSG_DB_ALL_CHATS_DELETED) {
 
-				log.c("Got chat deleted event");
+				log.info("Got chat deleted event");
 
 				String textSearch = searchEdit.getText().toString();
 				recentAdapter.filter(onlineCheckBox.isChecked(), textSearch);
 			} else if (what == SipEventDispatcher.MSG_FACEBOOK_ID_LOADED) {
 				String id = data.getString(EventExtras.EXTRA_FACEBOOK_ID);
-				log.c("Got event CEC_FACEBOOK_ID_LOADED, id: " + id);
+				log.info("Got event CEC_FACEBOOK_ID_LOADED, id: " + id);
 
 				if (SipSessionManager.getInstance(appContext).isXface()) {
 
@@ -2274,7 +2274,7 @@ public class ContactActivity extends Activity {
 													if (Session.getActiveSession() != null) {
 														if (user != null) {
 															String id = user.getId();
-															log.c("facebook user_ID:" + id);
+															log.info("facebook user_ID:" + id);
 
 															if (id != null) {
 																// Ids are stored with a leading "-". Example: "
@@ -2285,7 +2285,7 @@ public class ContactActivity extends Activity {
 																	id = "-" + id;
 																}
 
-																log.c("adjusted facebook user_ID:" + id);
+																log.info("adjusted facebook user_ID:" + id);
 																SipSessionManager.getInstance(appContext).getSipClient().saveFacebookId(id);
 																clearFacebookSession(appContext);
 
@@ -2322,24 +2322,24 @@ public class ContactActivity extends Activity {
 						SipSessionManager.getInstance(appContext).getSipClient()
 								.login(id, "", true, false, false, false);
 					} else {
-						log.b("facebook id is null, CALL WILL NOT WORK");
+						log.warn("facebook id is null, CALL WILL NOT WORK");
 					}
 				}
 
 			} else if (what == SipEventDispatcher.MSG_FACEBOOK_ID_UPDATE_REQUEST) {
 
 				String newId = data.getString(EventExtras.EXTRA_FACEBOOK_ID);
-				log.c("Got event CEC_REQUEST_UPDATE_FACEBOOK_ID, newId: " + newId);
+				log.info("Got event CEC_REQUEST_UPDATE_FACEBOOK_ID, newId: " + newId);
 
 				// Pending duplicate update requests are dropped, so the SIP user is switched only
 				// once.
 				removeMessages(what);
 
-				log.c("Save it again to DB");
+				log.info("Save it again to DB");
 				AppConfig api = SipSessionManager.getInstance(appContext).getSipClient();
 				api.saveFacebookId(newId);
 
-				log.c("logout and relogin SIP with new id");
+				log.info("logout and relogin SIP with new id");
 				// The SIP user is updated before unregister and relogin, so the new registration
 				// uses the new id.
 				api.updateSipUser(newId);
@@ -2350,7 +2350,7 @@ public class ContactActivity extends Activity {
 				expandAllGroups();
 
 			} else if (what == SipEventDispatcher.MSG_RELOGIN) {
-				log.c("got relogin event, perform relogin");
+				log.info("got relogin event, perform relogin");
 				// Third-party chat does a full relogin, other variants reconnect.
 				if (SipSessionManager.getInstance(appContext)
 						.isThirdPartyChat()) {
@@ -2362,7 +2362,7 @@ public class ContactActivity extends Activity {
 				}
 			} else if (what == SipEventDispatcher.MSG_SUBSCRIBE_DEMAND) {
 				String uri = data.getString(EventExtras.EXTRA_URI);
-				log.c("got subscribe demand event with uri: " + uri);
+				log.info("got subscribe demand event with uri: " + uri);
 
 				SipSessionManager.getInstance(appContext)
 						.getSipClient();
@@ -2396,21 +2396,21 @@ public class ContactActivity extends Activity {
 				// The link is the path-style storage address: host, then bucket, then file name,
 				// joined by "/".
 				String fileUrl = "https://s3.amazonaws.com/" + bucketName + "/" + fileName;
-				log.a("ContactActivity what == CoreEventHandler.CEC_CHAT_FILE_SENT");
+				log.error("ContactActivity what == CoreEventHandler.CEC_CHAT_FILE_SENT");
 
 				// A failed upload is not announced. Otherwise the file link goes out as chat text
 				// under a newly generated message id.
 				if (messageStatus != AppConfig.MSG_STATUS_FAILED) {
-					log.a("ContactActivity what == CoreEventHandler.CEC_CHAT_FILE_SENT uri: "
+					log.error("ContactActivity what == CoreEventHandler.CEC_CHAT_FILE_SENT uri: "
 							+ uri);
-					log.a("ContactActivity what == CoreEventHandler.CEC_CHAT_FILE_SENT msg: "
+					log.error("ContactActivity what == CoreEventHandler.CEC_CHAT_FILE_SENT msg: "
 							+ fileUrl);
-					log.a("ContactActivity what == CoreEventHandler.CEC_CHAT_FILE_SENT msgId: "
+					log.error("ContactActivity what == CoreEventHandler.CEC_CHAT_FILE_SENT msgId: "
 							+ msgId);
-					log.a("ContactActivity what == CoreEventHandler.CEC_CHAT_FILE_SENT msgType: "
+					log.error("ContactActivity what == CoreEventHandler.CEC_CHAT_FILE_SENT msgType: "
 							+ msgType);
 
-					log.a("ContactActivity what == CoreEventHandler.CEC_CHAT_FILE_SENT App.instance(context).coreApi().sendChat(uri, msg, msgId, msgType)");
+					log.error("ContactActivity what == CoreEventHandler.CEC_CHAT_FILE_SENT App.instance(context).coreApi().sendChat(uri, msg, msgId, msgType)");
 
 					SipSessionManager.getInstance(appContext).getSipClient()
 							.sendChat(uri, fileUrl, msgId, msgType);
@@ -2426,7 +2426,7 @@ public class ContactActivity extends Activity {
 
 		@Override
 		public void onExecute(String provider, Object result) {
-			log.c("Receiving profile Data");
+			log.info("Receiving profile Data");
 		}
 
 		@Override
@@ -2442,7 +2442,7 @@ public class ContactActivity extends Activity {
 	final class ReloginTask extends TimerTask {
 		@Override
 		public void run() {
-			log.c("sent relogin event");
+			log.info("sent relogin event");
 			uiHandler.sendEmptyMessage(SipEventDispatcher.MSG_RELOGIN);
 		}
 	}
@@ -2454,7 +2454,7 @@ public class ContactActivity extends Activity {
 	private final class FacebookDialogListener implements DialogListener {
 		@Override
 		public void onComplete(Bundle values) {
-			log.c("login facebook api Successful");
+			log.info("login facebook api Successful");
 			facebookAuth.getUserProfileAsync(new ProfileListener());
 		}
 
@@ -2498,7 +2498,7 @@ public class ContactActivity extends Activity {
 
 					String calleeUri = call.getRemoteUri();
 					boolean hasVideo = call.hasVideo();
-					log.c("perform retrying call to " + calleeUri
+					log.info("perform retrying call to " + calleeUri
 							+ ", hasVideo: " + hasVideo);
 
 					SipSessionManager.getInstance(appContext).getSipClient();

@@ -34,7 +34,7 @@ import com.me.xapp.product.ufchat.R;
 import com.me.xapp.sms.SmsSender;
 import com.me.xapp.util.IconResolver;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 /**
  * Shows one contact passed in the launching intent, and offers chat, call, SMS, invite and delete
@@ -42,7 +42,7 @@ import org.apache.a.k;
  * ones.
  */
 public class ContactDetailsActivity extends Activity {
-	static k LOGGER = k.a(ContactDetailsActivity.class);
+	static Logger LOGGER = Logger.getLogger(ContactDetailsActivity.class);
 
 	EventHandler handler;
 	SipEventDispatcher dispatcher;
@@ -253,7 +253,7 @@ public class ContactDetailsActivity extends Activity {
 				// The SMS body is always empty; only the recipient comes from the contact.
 				String body = "";
 				
-				LOGGER.c("send SMS, to: "+to+", body: "+body);
+				LOGGER.info("send SMS, to: "+to+", body: "+body);
 				SmsSender.send(context, to, body);
 			}	
 		});
@@ -267,7 +267,7 @@ public class ContactDetailsActivity extends Activity {
 				Intent intent = new Intent(Intent.ACTION_CALL);
 				String number = contact.getPhoneNumber();
 				
-				LOGGER.c("callNative, number: "+number);
+				LOGGER.info("callNative, number: "+number);
 				intent.setData(Uri.parse("tel:"+number));
 				context.startActivity(intent);
 			}	
@@ -412,7 +412,7 @@ public class ContactDetailsActivity extends Activity {
 			Bundle data = msg.getData();
 			if (type == SipEventDispatcher.MSG_CALL_EVENT) {
 				String event = data.getString(EventExtras.EXTRA_CALL_KEY);
-				LOGGER.c("Got CEC_CALL_EVENT, key: "+event);
+				LOGGER.info("Got CEC_CALL_EVENT, key: "+event);
 				if (SipSessionManager.getInstance(context).getTransport().findCallEvent(event) == null) {
 					// the looked-up session is not used further
 				}

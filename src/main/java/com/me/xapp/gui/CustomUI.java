@@ -47,7 +47,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 import org.apache.commons.io.IOUtils;
 import org.brickred.socialauth.Profile;
 import org.brickred.socialauth.android.DialogListener;
@@ -63,8 +63,8 @@ import org.jivesoftware.smackx.vcardtemp.packet.VCard;
  */
 public class CustomUI extends Activity {
 
-	private static k logger = k.a(CustomUI.class);
-	static k globalLogger = logger;
+	private static Logger logger = Logger.getLogger(CustomUI.class);
+	static Logger globalLogger = logger;
 
 	/**
 	 * Resolved once when the class loads, so filesDirPath keeps that path for the whole process.
@@ -103,12 +103,12 @@ public class CustomUI extends Activity {
 		super.onCreate(savedInstanceState);
 
 		SipSessionManager.getInstance(this).initStatics();
-		logger.c("Creating MainActivity");
+		logger.info("Creating MainActivity");
 
 		this.context = this;
 		isStarted = true;
 
-		logger.c("App Started");
+		logger.info("App Started");
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -125,7 +125,7 @@ public class CustomUI extends Activity {
 		// The directory is created on first run only; later launches reuse it.
 		if (!BaseContact.filesDir.exists()) {
 			BaseContact.filesDir.mkdirs();
-			logger.c("boolean isTrue: ");
+			logger.info("boolean isTrue: ");
 		}
 
 		AppInitializer.initialize();
@@ -178,7 +178,7 @@ public class CustomUI extends Activity {
 	}// end unregister
 
 	private void performLogin() {
-		logger.c("performLogin");
+		logger.info("performLogin");
 		String id = SipSessionManager.getInstance(context).getSipAccount()
 				.getUsername();
 		String name = "";
@@ -192,7 +192,7 @@ public class CustomUI extends Activity {
 	 * Null events are ignored.
 	 */
 	private void processLoginReport(RegistrationEvent eventObject) {
-		logger.c("processLoginReport, eventObject: " + eventObject);
+		logger.info("processLoginReport, eventObject: " + eventObject);
 
 		ErrorReporter errorReporter = new ErrorReporter(context);
 
@@ -226,7 +226,7 @@ public class CustomUI extends Activity {
 					.getString(PrefKeys.PREF_SERVER_IP_STORED, "null");
 			desc = desc + ", serverIpStored: " + serverIpStored;
 
-			logger.c("desc: " + desc);
+			logger.info("desc: " + desc);
 
 			int eventCode = eventObject.getEventCode();
 			if (eventCode == RegistrationEvent.REG_OK
@@ -238,7 +238,7 @@ public class CustomUI extends Activity {
 					desc = desc + ", cotact count: " + contactCount;
 
 					// request to contact server successfully
-					logger.c("report success");
+					logger.info("report success");
 					errorReporter.reportSuccess(
 							ErrorReporter.ACTION_LOGIN,
 							desc);
@@ -249,7 +249,7 @@ public class CustomUI extends Activity {
 					// Either phase being slow is enough: an OK duration of 16000 with a completion
 					// of 18000 still counts as a slow login.
 					if (loginOkDuration > 15000 || completeDuration > 20000) {
-						logger.c("report login slow");
+						logger.info("report login slow");
 						errorReporter.reportFailure(
 								ErrorReporter.ACTION_SLOW_LOGIN,
 								desc);
@@ -260,9 +260,9 @@ public class CustomUI extends Activity {
 				// request to contact server failed
 				if (eventCode == RegistrationEvent.REG_FAILED_AUTHEN) {
 					// don't report wrong password issues
-					logger.c("don't report wrong password issues");
+					logger.info("don't report wrong password issues");
 				} else {
-					logger.c("report failed");
+					logger.info("report failed");
 					errorReporter.reportFailure(
 							ErrorReporter.ACTION_LOGIN,
 							desc);
@@ -277,7 +277,7 @@ public class CustomUI extends Activity {
 							.getString(R.string.sign_in_unknow_problem);
 				}
 
-				logger.c("notify content: " + notifyContent);
+				logger.info("notify content: " + notifyContent);
 			}
 		}
 	}// end processLoginReport
@@ -286,10 +286,10 @@ public class CustomUI extends Activity {
 	public void onBackPressed() {
 		// Order matters: stop the service and clear notifications before detaching listeners, then
 		// end the process with System.exit.
-		logger.c("stopMainService");
+		logger.info("stopMainService");
 		Intent serviceIntent = new Intent(this, MainService.class);
 		stopService(serviceIntent);
-		logger.c("MainService stopped");
+		logger.info("MainService stopped");
 		controller.cancelAll();
 		unregister();
 		finish();
@@ -521,7 +521,7 @@ public class CustomUI extends Activity {
 						}
 						else
 						{
-							globalLogger.d("this contact don't have display name , ignore!");
+							globalLogger.debug("this contact don't have display name , ignore!");
 						}
 
 					}
@@ -562,7 +562,7 @@ public class CustomUI extends Activity {
 									SipAccount sipAccount = sipClient2
 											.getAccount();
 
-									globalLogger.c("start load avatar");
+									globalLogger.info("start load avatar");
 									// process self
 									if (processAvatar(sipAccount.getSelf())) {
 										// process others
@@ -572,14 +572,14 @@ public class CustomUI extends Activity {
 													.getContact(contactIndex);
 											if (!processAvatar(contactInfo)) {
 												globalLogger
-														.c("stop loading avatar thread");
+														.info("stop loading avatar thread");
 												// it could not be done, stop
 												// this thread
 												return;
 											}
 										}// end for
 
-										globalLogger.c("Notify app");
+										globalLogger.info("Notify app");
 										List<SipEventListener> listeners;
 										listeners = sipClient2
 												.getListeners();
@@ -588,11 +588,11 @@ public class CustomUI extends Activity {
 										}// end for
 									} else {
 										globalLogger
-												.c("stop loading avatar thread");
+												.info("stop loading avatar thread");
 									}// end if
 
 								} catch (Exception e) {
-									globalLogger.c(
+									globalLogger.info(
 											"got run time exception ", e);
 								}
 
@@ -600,7 +600,7 @@ public class CustomUI extends Activity {
 						}).start();
 					} else {
 						globalLogger
-								.d("Application dir is not configured, ignore avatar downloading");
+								.debug("Application dir is not configured, ignore avatar downloading");
 					}
 
 					// save contacts to DB that were not saved yet
@@ -613,7 +613,7 @@ public class CustomUI extends Activity {
 
 							try {
 
-								globalLogger.c(" begin save contact to DB");
+								globalLogger.info(" begin save contact to DB");
 								SipAccount sipAccount = sipClient
 										.getAccount();
 
@@ -629,11 +629,11 @@ public class CustomUI extends Activity {
 								}// end for
 
 								globalLogger
-										.c(" done save contact to DB, start load avatar");
+										.info(" done save contact to DB, start load avatar");
 
 							} catch (Exception e) {
 								globalLogger
-										.c("got run time exception ", e);
+										.info("got run time exception ", e);
 							}
 						}// end run
 					}).start();
@@ -711,7 +711,7 @@ public class CustomUI extends Activity {
 		AppConfig sipClient = SipSessionManager.getInstance(context)
 				.getSipClient();
 
-		globalLogger.c("processAvatar, key: " + avatarHash);
+		globalLogger.info("processAvatar, key: " + avatarHash);
 
 		VCard vCard = new VCard();
 		try {
@@ -722,16 +722,16 @@ public class CustomUI extends Activity {
 			// only sets the hash.
 			String avatarLocalPath = avatarLoader.getAvatarDirectory()
 					+ File.separator + avatarHash;
-			globalLogger.c("avatar path: " + avatarLocalPath);
+			globalLogger.info("avatar path: " + avatarLocalPath);
 
 			// don't need re-load it each time
 			File file = new File(avatarLocalPath);
 			if (!file.exists()) {
-				globalLogger.c("avatar is not cached, load it");
+				globalLogger.info("avatar is not cached, load it");
 
 				byte[] bytes = downloadBytes(url);
 
-				globalLogger.c("avatarHash: " + avatarHash);
+				globalLogger.info("avatarHash: " + avatarHash);
 				// Without a key, the downloaded bytes are neither stored nor decoded.
 				if (avatarHash != null && avatarHash.length() > 0) {
 					// save avatar to local dir
@@ -740,7 +740,7 @@ public class CustomUI extends Activity {
 
 					contactInfo.setAvatarLoaded(true);
 
-					globalLogger.c("set avatarHas: " + avatarHash
+					globalLogger.info("set avatarHas: " + avatarHash
 							+ ", for contact:" + contactInfo);
 					contactInfo.setAvatarHash(avatarHash);
 
@@ -749,12 +749,12 @@ public class CustomUI extends Activity {
 			}// end first if
 			else {
 				globalLogger
-						.c("avatar is already in local disk, don't need download");
+						.info("avatar is already in local disk, don't need download");
 				contactInfo.setAvatarHash(avatarHash);
 			}
 
 		} catch (Exception e) {
-			globalLogger.c("Failed to load avatar", e);
+			globalLogger.info("Failed to load avatar", e);
 		}
 
 		// continue
@@ -771,25 +771,25 @@ public class CustomUI extends Activity {
 			Bundle data = msg.getData();
 
 			if (what == MessageCodes.MSG_SIGNING_IN_CREATED) {
-				logger.c("SigningInActivity is created");
+				logger.info("SigningInActivity is created");
 				// do login
 				performLogin();
 			} else if (what == MessageCodes.MSG_CANCEL_STARTED) {
-				logger.c("Got event MSG_CANCEL_STARTED");
+				logger.info("Got event MSG_CANCEL_STARTED");
 				unregister();
 				AppConfig sipClient = SipSessionManager
 						.getInstance(context).getSipClient();
 				sipClient.cancel();
 			} else if (what == SipEventDispatcher.MSG_REG_EVENT) {
 				String key = data.getString(EventExtras.KEY_EVENT);
-				logger.c("Got event CEC_REG_EVENT, key: " + key);
+				logger.info("Got event CEC_REG_EVENT, key: " + key);
 
 				RegistrationEvent eventObject;
 				eventObject = SipSessionManager.getInstance(context)
 						.getTransport().getRegistrationEvent(key);
 
-				logger.c("eventObject: " + eventObject);
-				logger.c("processRegEvent, eventObject: "
+				logger.info("eventObject: " + eventObject);
+				logger.info("processRegEvent, eventObject: "
 						+ eventObject);
 
 				if (eventObject != null) {
@@ -804,7 +804,7 @@ public class CustomUI extends Activity {
 							// only perform this when this is gtchat mode
 							if (SipSessionManager.getInstance(context)
 									.getStoredMode() == SipSessionManager.MODE_GTCHAT) {
-								logger.c("Got event CEC_REG_COMPLETED");
+								logger.info("Got event CEC_REG_COMPLETED");
 
 								SipSessionManager.getInstance(context).getSipAccount().getSelf().setTimeout(3500);
 
@@ -813,7 +813,7 @@ public class CustomUI extends Activity {
 								// reported, but the flag is reset and this activity still
 								// finishes.
 								if (!needRestoreApp) {
-									logger.c("startContactActivity, isNeedRestoreApp: " + needRestoreApp);
+									logger.info("startContactActivity, isNeedRestoreApp: " + needRestoreApp);
 
 									Intent contactIntent = new Intent(CustomUI.this, ContactActivity.class);
 
@@ -831,20 +831,20 @@ public class CustomUI extends Activity {
 					}// end if
 					// REG_COMPLETED
 					else if (eventCode == RegistrationEvent.REG_RETRY_RESOLVED_IP) {
-						logger.c("Got request to resolve ip");
+						logger.info("Got request to resolve ip");
 						String hostName = eventObject.getResponse();
-						logger.c("hostName: " + hostName);
+						logger.info("hostName: " + hostName);
 						SipSessionManager.getInstance(context).getSipClient()
 								.resolveIp(eventObject.getEventKey(),
 										hostName);
 					}// end REG_RETRY_RESOLVED_IP
 					else if (eventCode == RegistrationEvent.REG_RESOLVED_IP_OK) {
-						logger.c("request to resolve ip successfully");
+						logger.info("request to resolve ip successfully");
 						String resolvedIp = eventObject.getError();
-						logger.c("resolved ip: " + resolvedIp);
+						logger.info("resolved ip: " + resolvedIp);
 
 						if (eventObject.getProtocol() == RegistrationEvent.PROTOCOL_XMPP) {
-							logger.c("Update new XMPP server using this IP");
+							logger.info("Update new XMPP server using this IP");
 
 							// update server IP
 							SipSessionManager.getInstance(context)
@@ -856,7 +856,7 @@ public class CustomUI extends Activity {
 
 						// only log in again when this is not an extra resolve request
 						if (!eventObject.isResolveKey()) {
-							logger.c("login again with resolved ip");
+							logger.info("login again with resolved ip");
 							// Attempts are incremented before logging in again so later reports
 							// show the retry count.
 							eventObject.incrementAttempts();
@@ -865,12 +865,12 @@ public class CustomUI extends Activity {
 
 					}// end EID_REG_RESOLVED_IP_OK
 					else if (eventCode == RegistrationEvent.REG_RETRY_COMMON) {
-						logger.c("login again because got event id EID_REG_REQUEST_RETRY_COMMON ");
+						logger.info("login again because got event id EID_REG_REQUEST_RETRY_COMMON ");
 						eventObject.incrementAttempts();
 						performLogin();
 					}// end REG_RETRY_COMMON
 					else if (eventCode == RegistrationEvent.REG_FAILED_RESOLVE_IP) {
-						logger.c("failed to request resolve ip");
+						logger.info("failed to request resolve ip");
 						processLoginReport(eventObject);
 					} else {
 						processLoginReport(eventObject);

@@ -60,7 +60,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 /**
  * Sign-in screen. The button only registers events and opens SigningInActivity. The login itself
@@ -68,7 +68,7 @@ import org.apache.a.k;
  * reporting and the move to the contact screen.
  */
 public class SignInActivity extends Activity {
-    static k logger = k.a(SignInActivity.class);
+    static Logger logger = Logger.getLogger(SignInActivity.class);
 
     static String mainActivityClassName = "com.wync.me.utils.MainActivity";
     /***
@@ -109,12 +109,12 @@ public class SignInActivity extends Activity {
         SipSessionManager appSession = SipSessionManager.getInstance(this);
         SipSessionManager.initStatics();
 
-        logger.c("Creating MainActivity");
+        logger.info("Creating MainActivity");
         context = this;
         hostActivity = this;
         started = true;
 
-        logger.c("App Started");
+        logger.info("App Started");
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             startedFromService = bundle.getBoolean("STARTED_FROM_SERVICE");
@@ -126,7 +126,7 @@ public class SignInActivity extends Activity {
             appCrashed = true;
 
         needRestoreApp = appCrashed && startedFromService;
-        logger.c("isAppCrashed: " + appCrashed + ", isStartedFromService: "
+        logger.info("isAppCrashed: " + appCrashed + ", isStartedFromService: "
                 + startedFromService + ", isNeedRestoreApp: " + needRestoreApp);
         /***
          * create folders for saving temp file
@@ -134,7 +134,7 @@ public class SignInActivity extends Activity {
         BaseContact.filesDir = new File(xfaceFilesDir);
         if (!BaseContact.filesDir.exists()) {
             BaseContact.filesDir.mkdirs();
-            logger.c("boolean isTrue: ");
+            logger.info("boolean isTrue: ");
         }
         AppInitializer.initialize();
 
@@ -203,9 +203,9 @@ public class SignInActivity extends Activity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logger.c("btnSignin clicked");
+                logger.info("btnSignin clicked");
                 warningText.setVisibility(View.GONE);
-                logger.c("handleBtnSigninClicked");
+                logger.info("handleBtnSigninClicked");
                 userText = usernameInput.getText().toString();
                 domainText = domainInput.getText().toString();
                 passwordText = passwordInput.getText().toString();
@@ -219,7 +219,7 @@ public class SignInActivity extends Activity {
                     // The username is checked after trimming, but the password is checked
                     // untrimmed.
                     if (userText.trim().length() <= 0 || passwordText.length() <= 0) {
-                        logger.c("email or password is not valid, return");
+                        logger.info("email or password is not valid, return");
                         return;
                     }
 
@@ -275,7 +275,7 @@ public class SignInActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String selectedItem = (String) parent.getItemAtPosition(position);
-                logger.c("selectedItem: " + selectedItem);
+                logger.info("selectedItem: " + selectedItem);
                 // Uses the first record whose username matches the picked suggestion regardless of
                 // case. With no match, the fields are left unchanged.
                 for (int i = 0; i < accountRecords.size(); i++) {
@@ -359,7 +359,7 @@ public class SignInActivity extends Activity {
         // Later reads of getIntent see this intent. The STARTED_FROM_SERVICE flag is read only in
         // onCreate.
         setIntent(intent);
-        logger.c("onNewIntent: " + intent);
+        logger.info("onNewIntent: " + intent);
     }
 
     /**
@@ -367,7 +367,7 @@ public class SignInActivity extends Activity {
      * attaching the listener or receiver twice.
      */
     void registerEvents() {
-        logger.c("registerEvents");
+        logger.info("registerEvents");
         unregisterEvents();
         SipSessionManager appSession = SipSessionManager.getInstance(context);
 
@@ -381,7 +381,7 @@ public class SignInActivity extends Activity {
     }
 
     private void unregisterEvents() {
-        logger.c("unregisterEvents");
+        logger.info("unregisterEvents");
         SipSessionManager appSession = SipSessionManager.getInstance(context);
         AppConfig sipClient = appSession.getSipClient();
         sipClient.removeListener(accountLoader);
@@ -396,9 +396,9 @@ public class SignInActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        logger.c("stopMainService");
+        logger.info("stopMainService");
         stopService(new Intent(this, MainService.class));
-        logger.c("MainService stopped");
+        logger.info("MainService stopped");
 
         loginHelper.cancelAll();
         unregisterEvents();
@@ -462,7 +462,7 @@ public class SignInActivity extends Activity {
         if (adView != null)
             adView.c();
         super.onResume();
-        logger.c("onResume");
+        logger.info("onResume");
         startAppAd.onResume();
     }
 
@@ -472,7 +472,7 @@ public class SignInActivity extends Activity {
         if (adView != null)
             adView.b();
         super.onPause();
-        logger.c("onPause");
+        logger.info("onPause");
     }
 
     @Override
@@ -480,7 +480,7 @@ public class SignInActivity extends Activity {
         if (adView != null)
             adView.a();
         super.onDestroy();
-        logger.c("onDestroy");
+        logger.info("onDestroy");
         unregisterEvents();
         finish();
     }
@@ -488,7 +488,7 @@ public class SignInActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        logger.c("onStart");
+        logger.info("onStart");
     }
 
     @Override
@@ -498,7 +498,7 @@ public class SignInActivity extends Activity {
 
     private void startContactActivity() {
 
-        logger.c("startContactActivity, isNeedRestoreApp: " + needRestoreApp);
+        logger.info("startContactActivity, isNeedRestoreApp: " + needRestoreApp);
         Intent i = new Intent(SignInActivity.this, ContactActivity.class);
         i.putExtra("APP_WAS_RESTORED", needRestoreApp);
         startActivity(i);
@@ -552,7 +552,7 @@ public class SignInActivity extends Activity {
      * is used. For example, "+84901234" is used unchanged, since it has no "@".
      */
     private void performLogin() {
-        logger.c("performLogin");
+        logger.info("performLogin");
         SipSessionManager appSession = SipSessionManager.getInstance(context);
         appSession.setStoredMode(SipSessionManager.MODE_PRO);
 
@@ -581,13 +581,13 @@ public class SignInActivity extends Activity {
         // Update pjsua_API_CFG_XMPP_SERVER
         String xmppServerIp = SipSessionManager.getInstance(context).getPreferences().getString(
                 PrefKeys.XMPP_SERVER_IP, null);
-        logger.c("xmppServerIp stored: " + xmppServerIp);
+        logger.info("xmppServerIp stored: " + xmppServerIp);
         // A stored server IP replaces the configured XMPP server before every login. Without one,
         // the configuration is left as it is.
         if (xmppServerIp != null) {
             SipSessionManager.getInstance(context).getSettingsStore();
             com.me.sipstack.AppSettings.set(AppConfig.XMPP_SERVER_KEY, xmppServerIp);
-            logger.c("update PJSUA_API_CFG_XMPP_SERVER to: " + xmppServerIp);
+            logger.info("update PJSUA_API_CFG_XMPP_SERVER to: " + xmppServerIp);
         }
 
         SipSessionManager.getInstance(context).getSipClient()
@@ -631,7 +631,7 @@ public class SignInActivity extends Activity {
      * unknown-problem warning. A null event does nothing.
      */
     private void processLoginReport(RegistrationEvent eventObject) {
-        logger.c("processLoginReport, eventObject: " + eventObject);
+        logger.info("processLoginReport, eventObject: " + eventObject);
         ErrorReporter share = new ErrorReporter(context);
         if (eventObject != null) {
             int retryCount = eventObject.getAttempts();
@@ -656,7 +656,7 @@ public class SignInActivity extends Activity {
             String serverIpStored = SipSessionManager.getInstance(context).getPreferences()
                     .getString(PrefKeys.XMPP_SERVER_IP, "null");
             desc += ", serverIpStored: " + serverIpStored;
-            logger.c("desc: " + desc);
+            logger.info("desc: " + desc);
 
             int eventCode = eventObject.getEventCode();
             boolean isNotify = false;
@@ -667,20 +667,20 @@ public class SignInActivity extends Activity {
                     String desc1 = desc;
                     int contactCount = eventObject.getRetryCount();
                     desc1 += ", cotact count: " + contactCount;
-                    logger.c("report success");
+                    logger.info("report success");
                     share.reportSuccess(ErrorReporter.ACTION_LOGIN, desc1);
 
                     if (eventObject.getOkDuration() > 15000
                             || eventObject.getCompletedDuration() > 20000) {
-                        logger.c("report login slow");
+                        logger.info("report login slow");
                         share.reportFailure(ErrorReporter.ACTION_SLOW_LOGIN, desc1);
                     }
                 }
             } else if (eventCode == RegistrationEvent.REG_FAILED_AUTHEN) {
-                logger.c("don't report wrong password issues");
+                logger.info("don't report wrong password issues");
                 isNotify = true;
             } else {
-                logger.c("report failed");
+                logger.info("report failed");
                 share.reportFailure(ErrorReporter.ACTION_LOGIN, desc);
                 isNotify = true;
             }
@@ -690,7 +690,7 @@ public class SignInActivity extends Activity {
                 if (eventCode != RegistrationEvent.REG_FAILED_AUTHEN) {
                     content = context.getString(R.string.sign_in_unknow_problem);
                 }
-                logger.c("notify content: " + content);
+                logger.info("notify content: " + content);
                 warningText.setVisibility(View.VISIBLE);
                 warningText.setText(content);
             }
@@ -711,7 +711,7 @@ public class SignInActivity extends Activity {
                 AccountRecord accRecord = (AccountRecord) data
                         .getSerializable(EventExtras.ACCOUNT_RECORD);
                 String uri = accRecord.getUsername();
-                logger.c("processAccountLoaded, uri: " + uri);
+                logger.info("processAccountLoaded, uri: " + uri);
                 String password = accRecord.getPassword();
 
                 // Update input fields
@@ -729,23 +729,23 @@ public class SignInActivity extends Activity {
                         R.id.user_name, accountNames);
 
                 usernameInput.setAdapter(adapter);
-                logger.c("processing done");
+                logger.info("processing done");
 
                 // needRestoreApp stays true until processAppCrashed clears it or a REG_COMPLETED
                 // event is handled, so a second account message before then repeats the auto-login
                 // and the crash report.
                 if (needRestoreApp) {
-                    logger.c("app crashed, also started from service, so auto-login");
+                    logger.info("app crashed, also started from service, so auto-login");
                     processAppCrashed();
                     ErrorReporter errorReporter = new ErrorReporter(SignInActivity.this);
                     String accName = usernameInput.getText().toString();
                     errorReporter.reportCrash(accName);
                 }
             } else if (what == MessageCodes.MSG_SIGNING_ACTIVITY_CREATED) {
-                logger.c("SigningInActivity is created");
+                logger.info("SigningInActivity is created");
                 performLogin();
             } else if (what == MessageCodes.MSG_CANCEL_STARTED) {
-                logger.c("Got event MSG_CANCEL_STARTED");
+                logger.info("Got event MSG_CANCEL_STARTED");
                 // Listeners are removed first so that registration events from the cancelled
                 // attempt no longer reach this handler.
                 unregisterEvents();
@@ -753,12 +753,12 @@ public class SignInActivity extends Activity {
 
             } else if (what == SipEventDispatcher.MSG_REG_EVENT) {
                 String key = data.getString(EventExtras.EVENT_KEY);
-                logger.c("Got event CEC_REG_EVENT, key: " + key);
+                logger.info("Got event CEC_REG_EVENT, key: " + key);
 
                 RegistrationEvent eventObject = SipSessionManager.getInstance(context).getTransport()
                         .getRegistrationEvent(key);
-                logger.c("eventObject: " + eventObject);
-                logger.c("processRegEvent, eventObject: " + eventObject);
+                logger.info("eventObject: " + eventObject);
+                logger.info("processRegEvent, eventObject: " + eventObject);
                 if (eventObject != null) {
                     int eventCode = eventObject.getEventCode();
                     if (eventCode == RegistrationEvent.REG_COMPLETED) {
@@ -770,10 +770,10 @@ public class SignInActivity extends Activity {
                             // Completion is acted on only when the stored mode is MODE_GTCHAT; in
                             // any other mode this event is ignored here and the screen stays open.
                             if (mode == SipSessionManager.MODE_GTCHAT) {
-                                logger.c("Got event CEC_REG_COMPLETED");
+                                logger.info("Got event CEC_REG_COMPLETED");
                                 if (SipSessionManager.getInstance(context).isGtchat()
                                         || SipSessionManager.getInstance(context).isGmailChat()) {
-                                    logger.c("login sip");
+                                    logger.info("login sip");
                                     String uri = SipUriResolver.resolve(eventObject.getKeyValue());
                                     SipSessionManager.getInstance(context).getSipClient()
                                             .login(uri, passwordText, true, false, false, false);
@@ -796,23 +796,23 @@ public class SignInActivity extends Activity {
                             }
                         }
                     } else if (eventCode == RegistrationEvent.REG_RETRY_RESOLVED_IP) {
-                        logger.c("Got request to resolve ip");
+                        logger.info("Got request to resolve ip");
 
                         String hostName = eventObject.getResponse();
-                        logger.c("hostName: " + hostName);
+                        logger.info("hostName: " + hostName);
 
                         SipSessionManager.getInstance(context).getSipClient();
                         AppConfig.resolveIp(eventObject.getEventKey(), hostName);
 
                     } else if (eventCode == RegistrationEvent.REG_RESOLVED_IP_OK) {
-                        logger.c("request to resolve ip successfully");
+                        logger.info("request to resolve ip successfully");
 
                         String resolvedIp = eventObject.getError();
-                        logger.c("resolved ip: " + resolvedIp);
+                        logger.info("resolved ip: " + resolvedIp);
                         // Only an XMPP resolution updates the XMPP server key. Other protocols
                         // just log the resolved IP.
                         if (eventObject.getProtocol() == RegistrationEvent.PROTOCOL_XMPP) {
-                            logger.c("Update new XMPP server using this IP");
+                            logger.info("Update new XMPP server using this IP");
                             SipSessionManager.getInstance(context).getSettingsStore();
                             com.me.sipstack.AppSettings.set(
                                     AppConfig.XMPP_SERVER_KEY, resolvedIp);
@@ -822,19 +822,19 @@ public class SignInActivity extends Activity {
                         // attempt counter incremented here appears as retryCount in later reports
                         // when it is above zero.
                         if (!eventObject.isResolveKey()) {
-                            logger.c("login again with resolved ip");
+                            logger.info("login again with resolved ip");
                             eventObject.incrementAttempts();
                             performLogin();
                         }
                     } else if (eventCode == RegistrationEvent.REG_RETRY_COMMON) {
-                        logger.c("login again because got event id EID_REG_REQUEST_RETRY_COMMON ");
+                        logger.info("login again because got event id EID_REG_REQUEST_RETRY_COMMON ");
                         eventObject.incrementAttempts();
                         performLogin();
                     } else {
                         // This code only adds a log line and then falls through to normal failure
                         // reporting.
                         if (eventCode == RegistrationEvent.REG_FAILED_RESOLVE_IP) {
-                            logger.c("failed to request resolve ip");
+                            logger.info("failed to request resolve ip");
                         }
                         processLoginReport(eventObject);
                     }
@@ -856,20 +856,20 @@ public class SignInActivity extends Activity {
      * straight to the contact screen.
      */
     private void processAppCrashed() {
-        logger.c("processAppCrashed");
+        logger.info("processAppCrashed");
         if (SipSessionManager.getInstance(context).isThirdPartyChat()
                 || SipSessionManager.getInstance(context).isXface()
                 || SipSessionManager.getInstance(context).isGtchat()
                 || SipSessionManager.getInstance(context).isGmailChat()) {
-            logger.c("This app does not want to restore");
+            logger.info("This app does not want to restore");
             needRestoreApp = false;
-            logger.c("Manually perform signin click");
+            logger.info("Manually perform signin click");
             // performClick runs the sign-in listener: validation, registerEvents and the start of
             // SigningInActivity. An empty username or password stops it silently.
             loginButton.performClick();
             return;
         } else {
-            logger.c("Perform restore app");
+            logger.info("Perform restore app");
             AppConfig sipClient = SipSessionManager.getInstance(context).getSipClient();
             sipClient.prepareRestore();
             sipClient.applyRestore();

@@ -50,11 +50,11 @@ import com.me.xapp.util.IconResolver;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 public class VoiceCallActivity extends Activity {
 
-    private static k log = k.a(VoiceCallActivity.class);
+    private static Logger log = Logger.getLogger(VoiceCallActivity.class);
 
     TableLayout callTable;
 
@@ -199,7 +199,7 @@ public class VoiceCallActivity extends Activity {
 		                        AdRequest adRequest = new AdRequest.Builder().build();
 		                        adView.loadAd(adRequest);
 	                    	}catch (Exception e) {
-	                            log.a("call Ads got exception", e);
+	                            log.error("call Ads got exception", e);
 	                        }
 	                    }
 	                });
@@ -224,13 +224,13 @@ public class VoiceCallActivity extends Activity {
         Bundle extras = getIntent().getExtras();
 
         context = this;
-        log.c("Creating " + VoiceCallActivity.class.getName());
+        log.info("Creating " + VoiceCallActivity.class.getName());
 
         // The intent must carry extras with EXTRA_CALL_KEY, and findCallEvent must return a call
         // for that key. callEvent is dereferenced at once and in most handlers without a null
         // check.
         String key = extras.getString(EventExtras.EXTRA_CALL_KEY);
-        log.c("callEvent key: " + key);
+        log.info("callEvent key: " + key);
 
         callEvent = SipSessionManager.getInstance(context).getTransport().findCallEvent(key);
         String remoteUri = callEvent.getRemoteUri();
@@ -804,18 +804,18 @@ public class VoiceCallActivity extends Activity {
 
         updateUi(callEvent);
 
-        log.c("isCallTestingService: " + callTestingService);
+        log.info("isCallTestingService: " + callTestingService);
         if (callTestingService) {
             // Goes through the speaker click handler so the icon, the speakerOn flag and the audio
             // routing change together.
             speakerButton.performClick();
-            log.c("turn on speaker with test service");
+            log.info("turn on speaker with test service");
         }
 
-        log.c(VoiceCallActivity.class.getName() + " created");
+        log.info(VoiceCallActivity.class.getName() + " created");
         // disable chat for non-facebook contacts in Xface (Facebook) Mode
         if (SipSessionManager.getInstance(context).isXface() && !AvatarIds.isFacebookId(remoteUri)) {
-            log.c("Remote uri is not facebook id, so can not chat. hide chat button");
+            log.info("Remote uri is not facebook id, so can not chat. hide chat button");
             chatEnabled = false;
         }
         StartAppAd.showSlider(this);
@@ -849,7 +849,7 @@ public class VoiceCallActivity extends Activity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        log.c("onNewIntent");
+        log.info("onNewIntent");
     }
 
     /**
@@ -893,7 +893,7 @@ public class VoiceCallActivity extends Activity {
      * anything, and any ringtone stops.
      */
     private void releaseAll() {
-        log.c("releaseAll");
+        log.info("releaseAll");
         SipSessionManager.getInstance(this).getSipClient().removeListener(callEventReceiver);
         if (remoteContact != null) {
             SipSessionManager.getInstance(context).getSecondaryCache().unregister(remoteContact.getId());
@@ -916,7 +916,7 @@ public class VoiceCallActivity extends Activity {
         // releaseAll already ran in finish(), so it runs twice on the normal path. Each step in it
         // must stay harmless when repeated.
         releaseAll();
-        log.c("Destroyed");
+        log.info("Destroyed");
     }
 
     /**
@@ -924,14 +924,14 @@ public class VoiceCallActivity extends Activity {
      * event.
      */
     private synchronized void updateUi(CallEvent ceo) {
-        log.c("updateUi, eventObject: " + ceo);
+        log.info("updateUi, eventObject: " + ceo);
 
         if (ceo == null) {
             return;
         }
 
         int evt = ceo.getEventCode();
-        log.c("eventId: " + evt);
+        log.info("eventId: " + evt);
         String text = ceo.getRemoteNumber();
 
         if (evt == CallEvent.EVENT_OUTGOING) {
@@ -952,22 +952,22 @@ public class VoiceCallActivity extends Activity {
             text = "Calling " + (callTestingService ? "" : disp) + " ...";
 
         } else if (evt == CallEvent.EVENT_INCOMING) {
-            log.c("Incoming call ...");
+            log.info("Incoming call ...");
             text = "Incoming call ...";
             callRingtone.playRingIn();
 
         } else if (evt == CallEvent.EVENT_CONNECTING) {
-            log.c("Connecting ...");
+            log.info("Connecting ...");
             text = "Connecting ...";
             callRingtone.stopMediaCall();
 
         } else if (evt == CallEvent.EVENT_CONNECTED) {
-            log.c("Connected");
+            log.info("Connected");
             text = "Connected";
             callRingtone.stopMediaCall();
 
         } else if (evt == CallEvent.EVENT_DISCONNECTED) {
-            log.c("Got EID_CALL_DISCONNECTED");
+            log.info("Got EID_CALL_DISCONNECTED");
             text = "Disconnected";
             // finish() runs before the text is set, so the status line still changes while the
             // activity is closing.
@@ -985,7 +985,7 @@ public class VoiceCallActivity extends Activity {
                 messageButton.setVisibility(View.GONE);
             }
         } else {
-            log.d("WHAT's event???");
+            log.debug("WHAT's event???");
             text = "";
         }
 
@@ -1038,9 +1038,9 @@ public class VoiceCallActivity extends Activity {
                 // away.
                 CallEvent ceo = SipSessionManager.getInstance(context).getTransport().findCallEvent(key);
 
-                log.c("Got CEC_CALL_EVENT, new uri: " + ceo.getRemoteUri() + ", current uri: "
+                log.info("Got CEC_CALL_EVENT, new uri: " + ceo.getRemoteUri() + ", current uri: "
                         + callEvent.getRemoteUri());
-                log.c("new callId: " + ceo.getCallId() + ", current call id: " + callEvent.getCallId());
+                log.info("new callId: " + ceo.getCallId() + ", current call id: " + callEvent.getCallId());
 
                 // only pay attention to correctly identified call ids, unless
                 // uris match

@@ -20,7 +20,7 @@ import com.me.xapp.gui.ChatActivity;
 import com.me.xapp.gui.VoiceCallActivity;
 import com.me.xapp.product.ufchat.R;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 /**
  * Posts under three fixed ids: 1543568 for chat messages, CALL_NOTIFICATION_ID for missed calls
@@ -28,7 +28,7 @@ import org.apache.a.k;
  */
 public class IncomingEventNotification {
 
-    private static final k log = k.a(IncomingEventNotification.class);
+    private static final Logger log = Logger.getLogger(IncomingEventNotification.class);
 
 
     /**
@@ -59,7 +59,7 @@ public class IncomingEventNotification {
         SipSessionManager sessionManager = SipSessionManager.getInstance(context);
         contact = sessionManager.getSipAccount().getCurrentContact();
         prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        log.c("IncomingEventNotification is created for context " + context);
+        log.info("IncomingEventNotification is created for context " + context);
     }
 
     /**
@@ -86,7 +86,7 @@ public class IncomingEventNotification {
 
         final String chatUri =  contact.getId();
         final String contactUri = contactNew.getId();
-        log.c("Creating new notification, chatUri: " + chatUri + ", senderUri: " + contactUri + ", state code: " + contactNew.getStateCode());
+        log.info("Creating new notification, chatUri: " + chatUri + ", senderUri: " + contactUri + ", state code: " + contactNew.getStateCode());
 
         // Remembers the sender so cancelChatNotification can later remove this notification. The
         // commit finishes before the notification is shown.
@@ -123,7 +123,7 @@ public class IncomingEventNotification {
                 .setContentText(message).setContentIntent(pendingIntent).setAutoCancel(true).build();
         notificationManager.notify(1543568, notification);
 
-        log.c("Notification posted for new message");
+        log.info("Notification posted for new message");
     }
 
     public final void showCallNotification(final CallEvent callEvent) {
@@ -131,7 +131,7 @@ public class IncomingEventNotification {
         final int eventCode = callEvent.getEventCode();
         final int callId = callEvent.getCallId();
 
-        log.c("Creating new call notification for " + chatUri + ", callId: " + callId);
+        log.info("Creating new call notification for " + chatUri + ", callId: " + callId);
 
         final int x = callEvent.getEventCode();
 
@@ -177,7 +177,7 @@ public class IncomingEventNotification {
             // account.
             String displayName = contact.getId();
 
-            log.c("Creating new call notification for " + displayName);
+            log.info("Creating new call notification for " + displayName);
             acquireWakeLock();
 
             j.d notificationBuilder = new j.d(context);
@@ -202,7 +202,7 @@ public class IncomingEventNotification {
 
             notificationManager.notify(CALL_NOTIFICATION_ID, notification);
 
-            log.c("Notification posted for missed call");
+            log.info("Notification posted for missed call");
 
         } else {
             acquireWakeLock();
@@ -232,7 +232,7 @@ public class IncomingEventNotification {
                 cancelCallNotification();
             }
 
-            log.c("Notification posted for new call");
+            log.info("Notification posted for new call");
         }
     }
 

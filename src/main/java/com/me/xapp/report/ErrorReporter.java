@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.apache.a.k;
+import org.apache.log4j.Logger;
 
 /**
  * Sends success, failure, crash and feedback reports to an issue tracker. Sending is throttled by
@@ -21,8 +21,8 @@ import org.apache.a.k;
  */
 public class ErrorReporter {
 
-	private static k log =
-			k.a(ErrorReporter.class);
+	private static Logger log =
+			Logger.getLogger(ErrorReporter.class);
 	
 	private final String keySuccessPrefix = "PREFIX_KEY_SUCCESS_";
 	private final String keyFailurePrefix = "PREFIX_KEY_FAILURE_";
@@ -101,7 +101,7 @@ public class ErrorReporter {
 	 * have no cap, but they back off by a factor of 10.
 	 */
 	public final void reportSuccess(int actionID, String additionalInfo) {
-		log.c("reportSuccess");
+		log.info("reportSuccess");
 		String key = keySuccessPrefix + actionID;
 		
 		String summaryPre = "Login successfully";
@@ -115,7 +115,7 @@ public class ErrorReporter {
 	}
 	
 	public final void reportFailure(int actionID, String additionalInfo) {
-		log.c("reportFailure");
+		log.info("reportFailure");
 		String key = keyFailurePrefix + actionID;
 		
 		String summaryPre = "";
@@ -137,7 +137,7 @@ public class ErrorReporter {
 		
 		// This failure is neither sent nor counted.
 		if (actionID == ACTION_GET_FB_ID) {
-			log.c("don't report get facebook id failed");
+			log.info("don't report get facebook id failed");
 			
 		} else {
 			sendReport(key, summaryPre, additionalInfo, failureMaxCount, 1, failureProjectKey, true);
@@ -147,7 +147,7 @@ public class ErrorReporter {
 	
 	
 	public final void reportCrash(String additionalInfo) {
-		log.c("reportCrash");
+		log.info("reportCrash");
 		
 		String summaryPre = "";
 		if (additionalInfo != null && additionalInfo.length() > 0) {
@@ -166,7 +166,7 @@ public class ErrorReporter {
 	
 	
 	public final void reportFeedback(String userName, String feedbackContent) {
-		log.c("reportFeedback");
+		log.info("reportFeedback");
 		String summaryPre = "[FB] " + userName;
 		
 		// Feedback is never throttled. A factor of 1 keeps the threshold at 1, and there is no
@@ -190,12 +190,12 @@ public class ErrorReporter {
 		// An unseen key starts counting at 1. The count rises after every call, whether or not a
 		// report was sent.
 		long actionCount = prefs.getLong(keyAction, 1);
-		log.c("report, key: " + keyAction + ", count: " + actionCount + ", max: " + maxCount);
+		log.info("report, key: " + keyAction + ", count: " + actionCount + ", max: " + maxCount);
 		
 		//check if actionCount meet the repeat Threshold or not
 		String keyRepeatThreshold = keyRepeatThresholdPrefix + keyAction;
 		long reportRepeatThreshold = prefs.getLong(keyRepeatThreshold, 1);
-		log.c("reportRepeatThreshold: " + reportRepeatThreshold);
+		log.info("reportRepeatThreshold: " + reportRepeatThreshold);
 		
 		Boolean canSendReport = true;
 		// A report is sent when the count is a multiple of the current threshold, and the
@@ -203,17 +203,17 @@ public class ErrorReporter {
 		// 1000.
 		if (actionCount % reportRepeatThreshold == 0) {
 			reportRepeatThreshold *= repeatFactor;
-			log.c("Meet actualRepeatThreshold, new actualRepeatThreshold: " + reportRepeatThreshold);
+			log.info("Meet actualRepeatThreshold, new actualRepeatThreshold: " + reportRepeatThreshold);
 		} else {
 			if (actionCount > 1) {
-				log.c("Did not reach actualRepeatThreshold " + reportRepeatThreshold);
+				log.info("Did not reach actualRepeatThreshold " + reportRepeatThreshold);
 				canSendReport = false;
 			}
 		}
 		
 		//check with MAX
 		if (maxCount > 0 && actionCount > maxCount) {
-			log.c("limitted by max");
+			log.info("limitted by max");
 			canSendReport = false;
 		}
 		
@@ -227,15 +227,15 @@ public class ErrorReporter {
 		// Accounts on the accepted list skip both the threshold and the cap, but their counters
 		// still advance.
 		if (isAcceptedEmail(userEmail)) {
-			log.c("belong accpeted list, so allways to send report");
+			log.info("belong accpeted list, so allways to send report");
 			canSendReport = true;
 		}
 		
-		log.c("canSendReport: " + canSendReport);
+		log.info("canSendReport: " + canSendReport);
 		
 		
 		if (canSendReport) {
-			log.c("Meet condition, OK to send");
+			log.info("Meet condition, OK to send");
 			
 			//make summary
 			summary = summaryPre; 
@@ -261,13 +261,13 @@ public class ErrorReporter {
 			desc = desc + ". App version, code: " + mgr.getVersionCode() + ", string: " + mgr.getVersionName();
 			desc += ". Network: " + NetworkInfo.getNetworkType(context) + ", " + NetworkInfo.getNetworkName(context);
 			
-			log.c("final summary: " + summary + ", desc: " + desc);
+			log.info("final summary: " + summary + ", desc: " + desc);
 			mgr.getSipClient();
 			AppConfig.submitIssue(jiraUrl, projectKey, reporterName, jiraPassword, summary, desc, shouldStackTrace);
 			
 			
 		} else {
-			log.c("reach max count, report is not sent");
+			log.info("reach max count, report is not sent");
 		}
 		
 		// The threshold is stored even when nothing was sent. It changes only on a call where the
