@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
-import android.support.v4.app.j;
+import android.support.v4.app.NotificationCompat;
 
 import com.me.sipstack.model.BaseContact;
 import com.me.sipstack.model.CallEvent;
@@ -180,9 +180,9 @@ public class IncomingEventNotification {
             log.info("Creating new call notification for " + displayName);
             acquireWakeLock();
 
-            j.d notificationBuilder = new j.d(context);
-            notificationBuilder.a(displayName).b(message2display)
-                    .a(R.drawable.call_bluer_48_48);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+            notificationBuilder.setContentTitle(displayName).setContentText(message2display)
+                    .setSmallIcon(R.drawable.call_bluer_48_48);
 
             Intent intent = new Intent(context, ChatActivity.class);
             intent.putExtra("PUT_EXTRA_OPEN_FROM_NOTIFICATION", true);
@@ -194,9 +194,9 @@ public class IncomingEventNotification {
             // Its own request code keeps it apart from the message notification's chat intent.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, CALL_NOTIFICATION_ID, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
 
-            Notification notification = notificationBuilder.b();
+            Notification notification = notificationBuilder.getNotification();
 
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -207,9 +207,9 @@ public class IncomingEventNotification {
         } else {
             acquireWakeLock();
 
-            j.d notificationBuilder = new j.d(context);
-            notificationBuilder.a(chatUri).b(message2display)
-                    .a(R.drawable.call_bluer_48_48);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+            notificationBuilder.setContentTitle(chatUri).setContentText(message2display)
+                    .setSmallIcon(R.drawable.call_bluer_48_48);
 
             Intent intent = new Intent(context, VoiceCallActivity.class);
             intent.putExtra("PUT_EXTRA_CALL_ACTIVITY_OPEN_FROM_NOTIFICATION", true);
@@ -217,9 +217,9 @@ public class IncomingEventNotification {
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.a(pendingIntent);
+            notificationBuilder.setContentIntent(pendingIntent);
 
-            Notification notification = notificationBuilder.b();
+            Notification notification = notificationBuilder.getNotification();
 
             notification.flags |= Notification.FLAG_NO_CLEAR;
 

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.j;
+import android.support.v4.app.NotificationCompat;
 
 import com.me.xapp.gui.SignInActivity;
 import com.me.xapp.util.IconResolver;
@@ -20,14 +20,14 @@ public final class OngoingAppNotification {
     Context context;
     NotificationManager notificationManager;
 
-    private j.d builder;
+    private NotificationCompat.Builder builder;
 
     public OngoingAppNotification(Context context) {
         this.context = context;
-        builder = new j.d(context);
+        builder = new NotificationCompat.Builder(context);
 
         String appShortName = context.getResources().getString(R.string.app_short_name);
-        builder.a(R.drawable.app).a(appShortName).a();
+        builder.setSmallIcon(R.drawable.app).setContentTitle(appShortName).setOngoing(true);
 
         // define the which intent to use when the notification is clicked
         Intent intent = new Intent(context, SignInActivity.class);
@@ -35,7 +35,7 @@ public final class OngoingAppNotification {
         intent.addCategory("android.intent.category.LAUNCHER");
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
-        builder.a(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -49,9 +49,9 @@ public final class OngoingAppNotification {
         try {
             int iconRes = IconResolver.getStatusIcon(context, status);
 
-            builder.a(iconRes);
-            builder.b(message);
-            Notification notification = builder.b();
+            builder.setSmallIcon(iconRes);
+            builder.setContentText(message);
+            Notification notification = builder.getNotification();
             notification.flags |= Notification.FLAG_NO_CLEAR;
             // id of the ongoing status notification
             notificationManager.notify(5459388, notification);
