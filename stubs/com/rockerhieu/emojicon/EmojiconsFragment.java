@@ -13,7 +13,7 @@ import com.rockerhieu.emojicon.emoji.Emojicon;
 
 /**
  * Replacement for the emojicon library's panel: a row of emoji and a backspace key, which tell the
- * activity (as its listeners); input and backspace edit the text field at its cursor. a() makes one.
+ * activity (as its listeners); input and backspace edit the text field at its cursor. newInstance() makes one.
  */
 public class EmojiconsFragment extends Fragment {
     static final String[] EMOJI = { "\uD83D\uDE00", "\uD83D\uDE02", "\uD83D\uDE0D", "\uD83D\uDE22", "\uD83D\uDC4D",
@@ -23,7 +23,7 @@ public class EmojiconsFragment extends Fragment {
         void onEmojiconBackspaceClicked(View view);
     }
 
-    public static EmojiconsFragment a() {
+    public static EmojiconsFragment newInstance() {
         return new EmojiconsFragment();
     }
 

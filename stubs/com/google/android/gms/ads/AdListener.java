@@ -1,14 +1,10 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad service's listener; a is the obfuscated onAdLoaded.
+ * Stand-in for the ad service's listener.
  */
 public abstract class AdListener {
     public void onAdLoaded() {
-        a();
-    }
-
-    public void a() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad service's request; a is the obfuscated build.
+ * Stand-in for the ad service's request.
  */
 public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;
@@ -9,10 +9,6 @@ public class AdRequest {
     public static class Builder {
         public AdRequest build() {
             return new AdRequest();
-        }
-
-        public AdRequest a() {
-            return build();
         }
     }
 }

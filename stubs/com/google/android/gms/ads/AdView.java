@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the ad service's banner view, which can't be had here: it shows no ad, and tells
- * its listener that none loaded (a, b, c are the obfuscated destroy, pause, resume).
+ * its listener that none loaded.
  */
 public class AdView extends FrameLayout {
     private AdListener listener;
@@ -33,17 +33,5 @@ public class AdView extends FrameLayout {
 
     public void destroy() {
         listener = null;
-    }
-
-    public void a() {
-        destroy();
-    }
-
-    public void b() {
-        pause();
-    }
-
-    public void c() {
-        resume();
     }
 }

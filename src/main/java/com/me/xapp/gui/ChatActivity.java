@@ -173,13 +173,13 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 	                           adView.setVisibility(View.GONE);
 	                           adView.setAdListener(new AdListener() {
 	                               @Override
-	                               public void a() {
+	                               public void onAdLoaded() {
 	                                   adView.setVisibility(View.VISIBLE);
-	                                   super.a();
+	                                   super.onAdLoaded();
 	                               }
 	                           });
 
-	                           AdRequest adRequest = new AdRequest.Builder().a();
+	                           AdRequest adRequest = new AdRequest.Builder().build();
 	                           // Start loading the ad.
 	                           adView.loadAd(adRequest);
 	                       }
@@ -696,7 +696,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 			}
 		});
 
-		getSupportFragmentManager().beginTransaction().add(R.id.emojicons, EmojiconsFragment.a()).commit();
+		getSupportFragmentManager().beginTransaction().add(R.id.emojicons, EmojiconsFragment.newInstance()).commit();
 		
 
 		localUser = SipSessionManager.getInstance(appContext).getSipAccount()
@@ -744,7 +744,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 	@Override
 	public void onResume() {
 		if (adView != null)
-			adView.c();
+			adView.resume();
 		super.onResume();
 		startAppAd.onResume();
 		// Pairs with onChatPaused in onPause for the same peer id.
@@ -757,7 +757,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 	public void onPause() {
 		startAppAd.onPause();
 		if (adView != null)
-			adView.b();
+			adView.pause();
 		super.onPause();
 		SipSessionManager.getInstance(appContext).getPrimaryCache()
 				.unregister(peerUser.getId());
@@ -857,7 +857,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 	@Override
 	protected void onDestroy() {
 		if (adView != null)
-			adView.a();
+			adView.destroy();
 		logger.info("onDestroy");
 		// Failures here are only logged, so super.onDestroy still runs. This removes both
 		// listeners added in onCreate and empties the thread's cached messages.

@@ -434,9 +434,9 @@ public class SignInActivity extends Activity {
                             adView.setAdListener(new AdListener() {
 
                                 @Override
-                                public void a() {
+                                public void onAdLoaded() {
                                     adView.setVisibility(View.VISIBLE);
-                                    super.a();
+                                    super.onAdLoaded();
                                 }
                                
 
@@ -460,7 +460,7 @@ public class SignInActivity extends Activity {
         // adView is null until adLoader has run, about one second after creation, so every
         // lifecycle call is guarded.
         if (adView != null)
-            adView.c();
+            adView.resume();
         super.onResume();
         logger.info("onResume");
         startAppAd.onResume();
@@ -470,7 +470,7 @@ public class SignInActivity extends Activity {
     public void onPause() {
         startAppAd.onPause();
         if (adView != null)
-            adView.b();
+            adView.pause();
         super.onPause();
         logger.info("onPause");
     }
@@ -478,7 +478,7 @@ public class SignInActivity extends Activity {
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         super.onDestroy();
         logger.info("onDestroy");
         unregisterEvents();

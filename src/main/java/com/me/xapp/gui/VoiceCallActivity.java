@@ -191,9 +191,9 @@ public class VoiceCallActivity extends Activity {
 		                        adView.setVisibility(View.GONE);
 		                        adView.setAdListener(new AdListener() {
 	                                @Override
-	                                public void a() {
+	                                public void onAdLoaded() {
 	                                        adView.setVisibility(View.VISIBLE);
-	                                        super.a();
+	                                        super.onAdLoaded();
 	                                }
 		                        });
 		                        AdRequest adRequest = new AdRequest.Builder().build();
@@ -832,7 +832,7 @@ public class VoiceCallActivity extends Activity {
 	public void onPause() {
         startAppAd.onPause();
         if (adView != null){
-            adView.b();
+            adView.pause();
         }
 		super.onPause();
 	}
@@ -840,7 +840,7 @@ public class VoiceCallActivity extends Activity {
     @Override
     protected void onResume() {
         if(adView != null){
-            adView.c();
+            adView.resume();
         }
         super.onResume();
         startAppAd.onResume();
@@ -909,7 +909,7 @@ public class VoiceCallActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         uiHandler.removeCallbacks(showAdsRunnable);
         super.onDestroy();
