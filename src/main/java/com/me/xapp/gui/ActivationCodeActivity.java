@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
@@ -54,7 +55,7 @@ public class ActivationCodeActivity extends Activity {
 		nameInput = (EditText) findViewById(R.id.edt_activity_code_name);
 		secondNameInput = (EditText) findViewById(R.id.edt_activity_code_second_name);
 
-		backButton.setOnClickListener(new ActivationCodeActivity$1(this));
+		backButton.setOnClickListener(new BackButtonListener(this));
 
 		// Opens the contact screen on every tap; the name check only changes the colour of this
 		// text.
@@ -67,7 +68,7 @@ public class ActivationCodeActivity extends Activity {
 			}
 		});
 
-		mainLayout.setOnTouchListener(new ActivationCodeActivity$3(this));
+		mainLayout.setOnTouchListener(new HideKeyboardListener(this));
 
 		// add watcher to check validate of first and second name
 		nameInput.addTextChangedListener(new TextWatcher() {
@@ -181,6 +182,33 @@ public class ActivationCodeActivity extends Activity {
 		return true;
 	}
 
-	
+	/** The activation screen's back button. */
+	private static class BackButtonListener implements View.OnClickListener {
+		private final ActivationCodeActivity activity;
 
+		BackButtonListener(ActivationCodeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
+
+	/** A touch on the activation screen hides the keyboard. */
+	private static class HideKeyboardListener implements View.OnTouchListener {
+		private final ActivationCodeActivity activity;
+
+		HideKeyboardListener(ActivationCodeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+			return false;
+		}
+	}
 }

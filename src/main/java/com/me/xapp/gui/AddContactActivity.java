@@ -3,6 +3,7 @@ package com.me.xapp.gui;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -52,7 +53,7 @@ public class AddContactActivity extends Activity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
 
-		backButton.setOnClickListener(new AddContactActivity$1(this));
+		backButton.setOnClickListener(new BackButtonListener(this));
 	}
 
 	/**
@@ -72,4 +73,17 @@ public class AddContactActivity extends Activity {
 		return true;
 	}
 
+	/** The add-contact screen's back button. */
+	private static class BackButtonListener implements View.OnClickListener {
+		private final AddContactActivity activity;
+
+		BackButtonListener(AddContactActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onBackPressed();
+		}
+	}
 }

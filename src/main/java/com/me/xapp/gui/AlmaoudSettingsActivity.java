@@ -1,19 +1,26 @@
 package com.me.xapp.gui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Menu;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.me.sipstack.model.ContactInfo;
+import com.me.xapp.app.SipSessionManager;
 import com.me.xapp.product.ufchat.R;
+import com.me.xapp.settings.PrefKeys;
 
 /**
  * Settings screen with toggles, sharing links and an account status picker.
@@ -78,17 +85,17 @@ public class AlmaoudSettingsActivity extends Activity {
 		statusManager.addItem(rightBackStatus);
 		statusManager.addItem(offlineStatus);
 		
-		alertSoundToggle.setOnClickListener(new AlmaoudSettingsActivity$1(this));
-		notificationToggle.setOnClickListener(new AlmaoudSettingsActivity$9(this));
-		changeStatusText.setOnClickListener(new AlmaoudSettingsActivity$10(this));
-		notificationText.setOnClickListener(new AlmaoudSettingsActivity$11(this));
-		licenseText.setOnClickListener(new AlmaoudSettingsActivity$12(this));
-		changeNoteText.setOnClickListener(new AlmaoudSettingsActivity$13(this));
-		alertSoundText.setOnClickListener(new AlmaoudSettingsActivity$14(this));
-		aboutAppText.setOnClickListener(new AlmaoudSettingsActivity$15(this));
-		helpText.setOnClickListener(new AlmaoudSettingsActivity$16(this));
-		signOutText.setOnClickListener(new AlmaoudSettingsActivity$2(this));
-		smsImage.setOnClickListener(new AlmaoudSettingsActivity$3(this));
+		alertSoundToggle.setOnClickListener(new AlertSoundSwitchListener(this));
+		notificationToggle.setOnClickListener(new NotificationSwitchListener(this));
+		changeStatusText.setOnClickListener(new StatusListListener(this));
+		notificationText.setOnClickListener(new NotificationTextListener(this));
+		licenseText.setOnClickListener(new AboutListener(this));
+		changeNoteText.setOnClickListener(new StatusNoteListener(this));
+		alertSoundText.setOnClickListener(new AlertSoundTextListener(this));
+		aboutAppText.setOnClickListener(new AboutListener(this));
+		helpText.setOnClickListener(new HelpListener(this));
+		signOutText.setOnClickListener(new SignOutListener(this));
+		smsImage.setOnClickListener(new SmsShareListener(this));
 		
 		emailImage.setOnClickListener(new OnClickListener() {
 			@Override
@@ -101,11 +108,11 @@ public class AlmaoudSettingsActivity extends Activity {
 			}
 		});
 		
-		facebookImage.setOnClickListener(new AlmaoudSettingsActivity$5(this));
-		statusManager.setChangeListener(new AlmaoudSettingsActivity$6(this));
+		facebookImage.setOnClickListener(new FacebookShareListener(this));
+		statusManager.setChangeListener(new EmptyStatusChangeListener(this));
 		// This replaces the click listener set on changeStatusText above, because a View holds
 		// only one click listener.
-		changeStatusText.setOnClickListener(new AlmaoudSettingsActivity$7(this));
+		changeStatusText.setOnClickListener(new StatusListListener(this));
 	    statusManager.setChangeListener(new StatusManager.StatusChangeListener() {
 			
 			@Override
@@ -169,4 +176,178 @@ public class AlmaoudSettingsActivity extends Activity {
 	ImageView statusImage;
 	StatusManager statusManager;
 	Context context;
+
+	/** The alert sound switch: on plays the ring, off mutes it. */
+	private static class AlertSoundSwitchListener implements View.OnClickListener {
+		private final AlmaoudSettingsActivity activity;
+
+		AlertSoundSwitchListener(AlmaoudSettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			SipSessionManager.getInstance(activity).getPreferences().edit()
+					.putBoolean(PrefKeys.KEY_RING_MUTE, !activity.alertSoundToggle.isChecked()).commit();
+		}
+	}
+
+	/** The notification switch: on plays the message sound, off mutes it. */
+	private static class NotificationSwitchListener implements View.OnClickListener {
+		private final AlmaoudSettingsActivity activity;
+
+		NotificationSwitchListener(AlmaoudSettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			SipSessionManager.getInstance(activity).getPreferences().edit()
+					.putBoolean(PrefKeys.KEY_NOTIFICATION_MUTE, !activity.notificationToggle.isChecked()).commit();
+		}
+	}
+
+	/** The change-status text: shows the status list. */
+	private static class StatusListListener implements View.OnClickListener {
+		private final AlmaoudSettingsActivity activity;
+
+		StatusListListener(AlmaoudSettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.statusManager.show(v);
+		}
+	}
+
+	/** The notification text flips the notification switch. */
+	private static class NotificationTextListener implements View.OnClickListener {
+		private final AlmaoudSettingsActivity activity;
+
+		NotificationTextListener(AlmaoudSettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.notificationToggle.performClick();
+		}
+	}
+
+	/** The licence and about texts open the about screen, which holds the licence. */
+	private static class AboutListener implements View.OnClickListener {
+		private final AlmaoudSettingsActivity activity;
+
+		AboutListener(AlmaoudSettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, AboutActivity.class));
+		}
+	}
+
+	/** The note text asks for a status note, shown with the own presence. */
+	private static class StatusNoteListener implements View.OnClickListener {
+		private final AlmaoudSettingsActivity activity;
+
+		StatusNoteListener(AlmaoudSettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final EditText note = new EditText(activity);
+			new AlertDialog.Builder(activity).setView(note).setPositiveButton(android.R.string.ok,
+					new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							ContactInfo self = SipSessionManager.getInstance(activity).getSipAccount().getSelf();
+							if (self != null) {
+								self.setStatusText(note.getText().toString());
+							}
+						}
+					}).show();
+		}
+	}
+
+	/** The alert sound text flips the alert sound switch. */
+	private static class AlertSoundTextListener implements View.OnClickListener {
+		private final AlmaoudSettingsActivity activity;
+
+		AlertSoundTextListener(AlmaoudSettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.alertSoundToggle.performClick();
+		}
+	}
+
+	/** The help text opens the app's page. */
+	private static class HelpListener implements View.OnClickListener {
+		private final AlmaoudSettingsActivity activity;
+
+		HelpListener(AlmaoudSettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SipSessionManager.getInstance(activity).getStoreUrl())));
+		}
+	}
+
+	/** The sign-out text asks the contact list to sign out. */
+	private static class SignOutListener implements View.OnClickListener {
+		private final AlmaoudSettingsActivity activity;
+
+		SignOutListener(AlmaoudSettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_SIGNOUT_STARTED"));
+			activity.finish();
+		}
+	}
+
+	/** The SMS picture shares the app's page in a text message. */
+	private static class SmsShareListener implements View.OnClickListener {
+		private final AlmaoudSettingsActivity activity;
+
+		SmsShareListener(AlmaoudSettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"))
+					.putExtra("sms_body", SipSessionManager.getInstance(activity).getStoreUrl()));
+		}
+	}
+
+	/** The Facebook picture shares the app's page. */
+	private static class FacebookShareListener implements View.OnClickListener {
+		private final AlmaoudSettingsActivity activity;
+
+		FacebookShareListener(AlmaoudSettingsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+					.putExtra(Intent.EXTRA_TEXT, SipSessionManager.getInstance(activity).getStoreUrl()), null));
+		}
+	}
+
+	/** The status list's first listener; the screen puts its own in place right after. */
+	private static class EmptyStatusChangeListener extends StatusManager.StatusChangeListener {
+		EmptyStatusChangeListener(AlmaoudSettingsActivity activity) {
+		}
+	}
 }
