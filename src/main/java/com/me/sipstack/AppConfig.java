@@ -54,14 +54,7 @@ public class AppConfig {
 	public static final String INVITE_TEXT_KEY = PjsuaApiConstants.pjsuaApiCfgMessageInviteCallIdentification;
 	public static final String KEY_CHAT_ENABLED = PjsuaApiConstants.pjsuaApiCfgHasXmpp;
 	public static final String KEY_APP_DIR = PjsuaApiConstants.pjsuaApiCfgAppDir;
-	public static final String AVATAR_DIR_KEY = KEY_APP_DIR;
 	public static final String KEY_AVATAR_SIZE = PjsuaApiConstants.pjsuaApiCfgAvatarSize;
-	public static final String KEY_CHAT_HOST = SERVER_KEY;
-	public static final String KEY_CHAT_DOMAIN = DOMAIN_KEY;
-	public static final String KEY_PORT = PORT_KEY;
-	public static final String KEY_USE_TLS = SSL_KEY;
-	public static final String KEY_APP_PATH = KEY_APP_DIR;
-	public static final String KEY_CALLING_MESSAGE = INVITE_TEXT_KEY;
 	public static final String KEY_SERVER_TYPE = PjsuaApiConstants.pjsuaApiCfgAppFamilyProductType;
 	public static final String KEY_CLIENT_TYPE = PjsuaApiConstants.pjsuaApiCfgAppProductType;
 	public static final String KEY_APP_NAME = PjsuaApiConstants.pjsuaApiCfgAppName;
@@ -110,11 +103,6 @@ public class AppConfig {
 	/** Where shared files are stored: the storage server's URL, without a bucket. */
 	public static final String KEY_STORAGE_URL = "storage_url";
 
-	public static final String XMPP_SERVER_KEY = SERVER_KEY;
-	public static final String KEY_SERVER_IP = SERVER_KEY;
-	public static final String CODEC_QUALITY = KEY_CODEC_QUALITY;
-	public static final String LOWEST_BITRATE_CODEC = KEY_LOWEST_BITRATE_CODEC;
-	public static final String AUTO_SWITCH_CODEC = KEY_AUTO_SWITCH_CODEC;
 	public static final String RESTORE_FLAG_KEY = "restore_flag";
 
 	public static final int MSG_TYPE_LINK = PjsuaApiConstants.pjsuaDataMediaTypeGeneralFile;
@@ -543,7 +531,7 @@ public class AppConfig {
 		}
 		if (caller && state == CallEvent.EVENT_DISCONNECTED && status == STATUS_USER_NOT_FOUND
 				&& event.getRetryCount() < AppSettings.getMaxCallRetryCount()) {
-			state = CallEvent.EID_CALL_REQUEST_RETRY_ON_NOT_FOUND;
+			state = CallEvent.EVENT_RETRY_ON_NOT_FOUND;
 			client.retrying.put(remoteUri, event);
 		}
 		event.setEventCode(state, reason, status);

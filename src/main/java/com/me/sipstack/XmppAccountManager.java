@@ -718,7 +718,7 @@ public class XmppAccountManager {
 		if (manager.appContext.getFeatures().isAvatarEnabled() == true) {
 			manager.appContext.getSettings();
 			String avatarDirectory = AppSettings.getSetting(
-					AppConfig.AVATAR_DIR_KEY, null);
+					AppConfig.KEY_APP_DIR, null);
 			if (manager.appContext.isGroupedRoster() == true) {
 				manager.useVCardAvatar = true;
 			}

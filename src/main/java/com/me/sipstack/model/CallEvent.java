@@ -7,8 +7,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * The state of one call, kept in the registry under its key. The screens name the states in three
- * families (EVENT_*, EID_CALL_*, CALL_*) with equal values.
+ * The state of one call, kept in the registry under its key.
  */
 public class CallEvent extends EventBase implements Serializable {
     private static int stateCounter = 0;
@@ -20,20 +19,9 @@ public class CallEvent extends EventBase implements Serializable {
     public static final int EVENT_DISCONNECTED = stateCounter++;
     public static final int EVENT_RETRY_ON_NOT_FOUND = stateCounter++;
     public static final int CALL_CUSTOM_TEXT = stateCounter++;
-    public static final int EID_CALL_REQUESTING = EVENT_OUTGOING;
-    public static final int EID_CALL_INCOMING = EVENT_INCOMING;
-    public static final int EID_CALL_DISCONNECTED = EVENT_DISCONNECTED;
-    public static final int EID_CALL_REQUEST_RETRY_ON_NOT_FOUND = EVENT_RETRY_ON_NOT_FOUND;
-    public static final int CALL_CALLING = EVENT_OUTGOING;
-    public static final int CALL_INCOMING = EVENT_INCOMING;
-    public static final int CALL_CONNECTING = EVENT_CONNECTING;
-    public static final int CALL_CONNECTED = EVENT_CONNECTED;
-    public static final int CALL_DISCONNECTED = EVENT_DISCONNECTED;
 
     public static final int DISCONNECTED_STATE_END = PjsuaApiConstants.pjsuaApiCallDisconnectedStateEnd;
     public static final int DISCONNECTED_STATE_FAILED = PjsuaApiConstants.pjsuaApiCallDisconnectedStateFailed;
-    public static final int CALL_ENDED = DISCONNECTED_STATE_END;
-    public static final int CALL_MAKE_FAILED = DISCONNECTED_STATE_FAILED;
     public static final int CALL_MISSED = PjsuaApiConstants.pjsuaApiCallDisconnectedStateMissed;
     public static final int CALL_DECLINED = PjsuaApiConstants.pjsuaApiCallDisconnectedStateDeclined;
 

@@ -159,7 +159,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter implements AbsLis
             Object item = view.getItemAtPosition(firstVisibleItem + i);
             if (item instanceof ContactInfo && !((ContactInfo) item).isOnline()) {
                 Message msg = handler.obtainMessage(SipEventDispatcher.MSG_SUBSCRIBE_DEMAND);
-                msg.getData().putString(EventExtras.EXTRA_URI, ((ContactInfo) item).getId());
+                msg.getData().putString(EventExtras.EXTRA_CHAT_URI, ((ContactInfo) item).getId());
                 handler.sendMessage(msg);
             }
         }

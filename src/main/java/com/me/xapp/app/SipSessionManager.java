@@ -331,7 +331,7 @@ public class SipSessionManager {
 		String appPath = BASE_PATH;
 		
 		settings.set(AppConfig.KEY_APP_NAME, appName);
-		settings.set(AppConfig.KEY_APP_PATH, appPath);
+		settings.set(AppConfig.KEY_APP_DIR, appPath);
 		
 		// Only the SERVER_DEFAULT + CLIENT_PRO case applies the user's stored network preferences
 		// here. The other server types write fixed values instead.
@@ -350,9 +350,9 @@ public class SipSessionManager {
 				// high quality
 				settings.set(AppConfig.KEY_HIGH_QUALITY, "1");
 				// no tls
-				settings.set(AppConfig.KEY_USE_TLS, "0");
+				settings.set(AppConfig.SSL_KEY, "0");
 				// port 6222
-				settings.set(AppConfig.KEY_PORT, "6222");
+				settings.set(AppConfig.PORT_KEY, "6222");
 				// secure transport
 				settings.set(AppConfig.KEY_SECURE_TRANSPORT, "0");
 				// p2p call
@@ -378,11 +378,11 @@ public class SipSessionManager {
 			XAPP_KEY_5 = FACEBOOK_KEY_5;
 			
 			settings.set(AppConfig.KEY_CHAT_ENABLED, "1");
-			settings.set(AppConfig.KEY_USE_TLS, "1");
-			settings.set(AppConfig.KEY_PORT, "5222");
-			settings.set(AppConfig.KEY_CHAT_HOST, facebookChatHost);
+			settings.set(AppConfig.SSL_KEY, "1");
+			settings.set(AppConfig.PORT_KEY, "5222");
+			settings.set(AppConfig.SERVER_KEY, facebookChatHost);
 			// The chat domain is given the chat host value, not facebookDomain.
-			settings.set(AppConfig.KEY_CHAT_DOMAIN, facebookChatHost);
+			settings.set(AppConfig.DOMAIN_KEY, facebookChatHost);
 			settings.set(AppConfig.KEY_SECURE_TRANSPORT, "1");
 			settings.set(AppConfig.KEY_P2P_CALL, true);
 			settings.set(AppConfig.KEY_CHAT_LOGIN, true);
@@ -430,7 +430,7 @@ public class SipSessionManager {
 				// auto mapping ip
 				settings.set(AppConfig.KEY_AUTO_MAP_IP, 1);
 				// calling message
-				settings.set(AppConfig.KEY_CALLING_MESSAGE, "is calling from");
+				settings.set(AppConfig.INVITE_TEXT_KEY, "is calling from");
 				// the features these clients offer: voice calls, the dial pad, the contact list and
 				// removing a contact
 				settings.set(PjsuaApiConstants.pjsuaApiCfgAppFeatureHasVoice, 1);
@@ -467,10 +467,10 @@ public class SipSessionManager {
 			useGtchatServers();
 			
 			settings.set(AppConfig.KEY_CHAT_ENABLED, "1");
-			settings.set(AppConfig.KEY_USE_TLS, "1");
-			settings.set(AppConfig.KEY_PORT, "5222");
-			settings.set(AppConfig.KEY_CHAT_HOST, googleChatHost);
-			settings.set(AppConfig.KEY_CHAT_DOMAIN, gmailDomain);
+			settings.set(AppConfig.SSL_KEY, "1");
+			settings.set(AppConfig.PORT_KEY, "5222");
+			settings.set(AppConfig.SERVER_KEY, googleChatHost);
+			settings.set(AppConfig.DOMAIN_KEY, gmailDomain);
 			settings.set(AppConfig.KEY_SECURE_TRANSPORT, "1");
 			settings.set(AppConfig.KEY_P2P_CALL, true);
 			settings.set(AppConfig.KEY_CHAT_LOGIN, true);
@@ -514,7 +514,7 @@ public class SipSessionManager {
 				// auto mapping ip
 				settings.set(AppConfig.KEY_AUTO_MAP_IP, 1);
 				// calling message
-				settings.set(AppConfig.KEY_CALLING_MESSAGE, "is calling from");
+				settings.set(AppConfig.INVITE_TEXT_KEY, "is calling from");
 				
 				settings.set(AppConfig.KEY_STUN_ENABLED, false);
 				
@@ -582,7 +582,7 @@ public class SipSessionManager {
 				// auto mapping ip
 				settings.set(AppConfig.KEY_AUTO_MAP_IP, 1);
 				// calling message
-				settings.set(AppConfig.KEY_CALLING_MESSAGE, "is calling from");
+				settings.set(AppConfig.INVITE_TEXT_KEY, "is calling from");
 				
 				settings.set(AppConfig.KEY_STUN_ENABLED, false);
 				
@@ -638,7 +638,7 @@ public class SipSessionManager {
 				// auto mapping ip
 				settings.set(AppConfig.KEY_AUTO_MAP_IP, 1);
 				// calling message
-				settings.set(AppConfig.KEY_CALLING_MESSAGE, "is calling from");
+				settings.set(AppConfig.INVITE_TEXT_KEY, "is calling from");
 				
 				settings.set(AppConfig.KEY_STUN_ENABLED, false);
 				
@@ -694,7 +694,7 @@ public class SipSessionManager {
 				// auto mapping ip
 				settings.set(AppConfig.KEY_AUTO_MAP_IP, 1);
 				// calling message
-				settings.set(AppConfig.KEY_CALLING_MESSAGE, "is calling from");
+				settings.set(AppConfig.INVITE_TEXT_KEY, "is calling from");
 				
 				settings.set(AppConfig.KEY_STUN_ENABLED, false);
 				

@@ -5,7 +5,6 @@ package com.me.xapp.constants;
  */
 public final class MessageCodes {
     public static final int MSG_SIGNING_ACTIVITY_CREATED = 100;
-    public static final int MSG_SIGNING_IN_CREATED = MSG_SIGNING_ACTIVITY_CREATED;
     public static final int MSG_CANCEL_STARTED = 101;
     public static final int SIGNOUT_STARTED = 102;
 }

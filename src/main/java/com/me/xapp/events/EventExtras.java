@@ -12,14 +12,4 @@ public final class EventExtras {
     public static final String EXTRA_CHAT_URI = "chat_uri";
     public static final String EXTRA_FACEBOOK_ID = "facebook_id";
     public static final String EXTRA_CONNECTIVITY = "connectivity";
-    public static final String CONTACT_INFO = EXTRA_CONTACT;
-    public static final String EVENT_KEY = EXTRA_REGISTRATION_KEY;
-    public static final String KEY_EVENT = EXTRA_REGISTRATION_KEY;
-    public static final String EXTRA_REG_EVENT_KEY = EXTRA_REGISTRATION_KEY;
-    public static final String CHAT_ITEM = EXTRA_FILE_EVENT;
-    public static final String EXTRA_CHAT_MESSAGE = EXTRA_FILE_EVENT;
-    public static final String ACCOUNT_RECORD = EXTRA_MESSAGE_RECORD;
-    public static final String CONNECTION_STATUS = EXTRA_CONNECTIVITY;
-    public static final String EXTRA_NETWORK_EVENT = EXTRA_CONNECTIVITY;
-    public static final String EXTRA_URI = EXTRA_CHAT_URI;
 }

@@ -58,14 +58,11 @@ public class SipEventDispatcher implements SipEventListener {
     public static final int MSG_FILE_TRANSFER_STATE = nextMessageCode++;
     public static final int MSG_KEEP_ALIVE_FAILED = nextMessageCode++;
 
-    public static final int MSG_RESERVED_S = nextMessageCode++;
-    public static final int MSG_RESERVED_T = nextMessageCode++;
-    public static final int MSG_RESERVED_U = nextMessageCode++;
+    public static final int MSG_REFRESH_CONTACTS = nextMessageCode++;
+    public static final int MSG_RELOGIN = nextMessageCode++;
+    public static final int MSG_SUBSCRIBE_DEMAND = nextMessageCode++;
     public static final int MSG_FILE_SENT = nextMessageCode++;
     public static final int MSG_FILE_TRANSFERING = nextMessageCode++;
-    public static final int MSG_REFRESH_CONTACTS = MSG_RESERVED_S;
-    public static final int MSG_RELOGIN = MSG_RESERVED_T;
-    public static final int MSG_SUBSCRIBE_DEMAND = MSG_RESERVED_U;
 
 
     Handler handler;

@@ -68,15 +68,15 @@ public class AdminPageActivity extends Activity{
 		SharedPreferences preferences = sipSessionManager.getPreferences();
 		
 		// With no stored value, the button keeps the text from the layout.
-		String selectedCodecName = preferences.getString(PrefKeys.DEFAULT_CODEC, null);
+		String selectedCodecName = preferences.getString(PrefKeys.KEY_DEFAULT_CODEC, null);
 		if (selectedCodecName != null) {
 			defaultCodecButton.setText(selectedCodecName);
 		}
-		selectedCodecName = preferences.getString(PrefKeys.LOWEST_CODEC, null);
+		selectedCodecName = preferences.getString(PrefKeys.KEY_LOWEST_BITRATE_CODEC, null);
 		if (selectedCodecName != null) {
 			lowestCodecButton.setText(selectedCodecName);
 		}
-		String codecQuality = preferences.getString(PrefKeys.CODEC_QUALITY, null);
+		String codecQuality = preferences.getString(PrefKeys.KEY_CODEC_QUALITY, null);
 		if (codecQuality != null) {
 			codecQualityField.setText(codecQuality);
 		}
@@ -84,10 +84,10 @@ public class AdminPageActivity extends Activity{
 		
 		// With no stored value, the checkbox falls back to the static defaults on
 		// SipSessionManager.
-		boolean isDisableStun = preferences.getBoolean(PrefKeys.DISABLE_STUN, SipSessionManager.disableStun);
+		boolean isDisableStun = preferences.getBoolean(PrefKeys.KEY_DISABLE_STUN, SipSessionManager.disableStun);
 		disableStunCheckBox.setChecked(isDisableStun);
 		
-		boolean isEnableAutoSwitchingCodec = preferences.getBoolean(PrefKeys.ENABLE_AUTO_SWITCH_CODEC, SipSessionManager.enableAutoSwitchingCodec);
+		boolean isEnableAutoSwitchingCodec = preferences.getBoolean(PrefKeys.KEY_AUTO_SWITCH_CODEC, SipSessionManager.enableAutoSwitchingCodec);
 		enableAutoSwitchCheckBox.setChecked(isEnableAutoSwitchingCodec);
 		
 		defaultCodecButton.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class AdminPageActivity extends Activity{
 				Context context = AdminPageActivity.this;
 				// The preference is read at click time, so the picker opens on the latest choice,
 				// including one saved earlier in this session.
-				String selectedCodec = SipSessionManager.getInstance(context).getPreferences().getString(PrefKeys.DEFAULT_CODEC, null);
+				String selectedCodec = SipSessionManager.getInstance(context).getPreferences().getString(PrefKeys.KEY_DEFAULT_CODEC, null);
 				Intent intent = new Intent(AdminPageActivity.this, CodecSelectionActivity.class);
 				// The same "SELECTED_CODEC" key is used for the returned choice in
 				// onActivityResult.
@@ -111,7 +111,7 @@ public class AdminPageActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				Context context = AdminPageActivity.this;
-				String selectedCodecName = SipSessionManager.getInstance(context).getPreferences().getString(PrefKeys.LOWEST_CODEC, null);
+				String selectedCodecName = SipSessionManager.getInstance(context).getPreferences().getString(PrefKeys.KEY_LOWEST_BITRATE_CODEC, null);
 				Intent intent = new Intent(AdminPageActivity.this, CodecSelectionActivity.class);
 				intent.putExtra("SELECTED_CODEC", selectedCodecName);
 				startActivityForResult(intent, requestLowestCodec);
@@ -139,15 +139,15 @@ public class AdminPageActivity extends Activity{
 				SharedPreferences.Editor preferenceEditor = sipSessionManager.getPreferences().edit();
 				if (requestCode == requestDefaultCodec) {
 					
-					preferenceEditor.putString(PrefKeys.DEFAULT_CODEC, selectedCodec);
+					preferenceEditor.putString(PrefKeys.KEY_DEFAULT_CODEC, selectedCodec);
 					sipSessionManager.getSettingsStore();
 					AppSettings.set(AppConfig.KEY_DEFAULT_CODEC, selectedCodec);
 					defaultCodecButton.setText(selectedCodec);
 					logger.info("save default codec " + selectedCodec);
 				} else if (requestCode == requestLowestCodec) {
-					preferenceEditor.putString(PrefKeys.LOWEST_CODEC, selectedCodec);
+					preferenceEditor.putString(PrefKeys.KEY_LOWEST_BITRATE_CODEC, selectedCodec);
 					sipSessionManager.getSettingsStore();
-					AppSettings.set(AppConfig.LOWEST_BITRATE_CODEC, selectedCodec);
+					AppSettings.set(AppConfig.KEY_LOWEST_BITRATE_CODEC, selectedCodec);
 					lowestCodecButton.setText(selectedCodec);
 					logger.info("save default lowest bitrate codec " + selectedCodec);
 				}
@@ -173,23 +173,23 @@ public class AdminPageActivity extends Activity{
 		// reopens empty.
 		if (codecQuality.length() > 0) {
 			sipSessionManager.getSettingsStore();
-			AppSettings.set(AppConfig.CODEC_QUALITY, codecQuality);
+			AppSettings.set(AppConfig.KEY_CODEC_QUALITY, codecQuality);
 		}
-		preferenceEditor.putString(PrefKeys.CODEC_QUALITY, codecQuality);
+		preferenceEditor.putString(PrefKeys.KEY_CODEC_QUALITY, codecQuality);
 		
 		
 		boolean isDisableStun = disableStunCheckBox.isChecked();
 		logger.info("isDisableStun: " + isDisableStun);
 		sipSessionManager.setStunEnabled(isDisableStun);
-		preferenceEditor.putBoolean(PrefKeys.DISABLE_STUN, isDisableStun);
+		preferenceEditor.putBoolean(PrefKeys.KEY_DISABLE_STUN, isDisableStun);
 		
 		boolean isEnableAutoSwitchingCodec = enableAutoSwitchCheckBox.isChecked();
 		logger.info("isEnableAutoSwitchingCodec: " + isEnableAutoSwitchingCodec);
 		
 		
 		sipSessionManager.getSettingsStore();
-		AppSettings.set(AppConfig.AUTO_SWITCH_CODEC, isEnableAutoSwitchingCodec);
-		preferenceEditor.putBoolean(PrefKeys.ENABLE_AUTO_SWITCH_CODEC, isEnableAutoSwitchingCodec);
+		AppSettings.set(AppConfig.KEY_AUTO_SWITCH_CODEC, isEnableAutoSwitchingCodec);
+		preferenceEditor.putBoolean(PrefKeys.KEY_AUTO_SWITCH_CODEC, isEnableAutoSwitchingCodec);
 		
 		// All preference edits are written in a single commit, and this happens before
 		// resetSettings runs.

@@ -354,10 +354,10 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 			addButton.setVisibility(View.GONE);
 		}
 
-		// Precondition: the launching intent must carry a ContactInfo under CONTACT_INFO. Without
+		// Precondition: the launching intent must carry a ContactInfo under EXTRA_CONTACT. Without
 		// it this line throws.
 		peerUser = (ContactInfo) getIntent().getExtras().getSerializable(
-				EventExtras.CONTACT_INFO);
+				EventExtras.EXTRA_CONTACT);
 		currentPeerId = peerUser.getId();
 		new AvatarLoader(SipSessionManager.getInstance(appContext)
 				.getSipClient()).loadAvatar(peerUser);
@@ -729,7 +729,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 			return;
 		}
 		// get the new peerUser and load it
-		peerUser = (ContactInfo) data.getSerializable(EventExtras.CONTACT_INFO);
+		peerUser = (ContactInfo) data.getSerializable(EventExtras.EXTRA_CONTACT);
 		currentPeerId = peerUser.getId();
 		chatAdapter.clearItems();
 		chatItems = new ArrayList<BaseContact>();
@@ -1093,7 +1093,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 
 	private void openAddContact(ContactInfo contact) {
 		Intent intent = new Intent(this, AddContactActivityBase.class);
-		intent.putExtra(EventExtras.CONTACT_INFO, contact);
+		intent.putExtra(EventExtras.EXTRA_CONTACT, contact);
 		this.startActivity(intent);
 	}
 
@@ -1293,7 +1293,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 				Bundle b = msg.getData();
 
 				BaseContact newChatItem = (BaseContact) b
-						.getSerializable(EventExtras.CHAT_ITEM);
+						.getSerializable(EventExtras.EXTRA_FILE_EVENT);
 				// The peer id is compared case-insensitively.
 				if (newChatItem != null
 						&& newChatItem.getRemoteUri().equalsIgnoreCase(
@@ -1305,7 +1305,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 			} else if (what == SipEventDispatcher.MSG_PRESENCE_UPDATE) {
 				Bundle b = msg.getData();
 				ContactInfo c = (ContactInfo) b
-						.getSerializable(EventExtras.CONTACT_INFO);
+						.getSerializable(EventExtras.EXTRA_CONTACT);
 				showPeerHeader(c);
 
 			} else if (what == SipEventDispatcher.MSG_FILE_EVENT
@@ -1317,7 +1317,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 
 			} else if (what == SipEventDispatcher.MSG_CONNECTIVITY_CHANGED) {
 				ConnectionStatus status = (ConnectionStatus) data
-						.getSerializable(EventExtras.CONNECTION_STATUS);
+						.getSerializable(EventExtras.EXTRA_CONNECTIVITY);
 				if (status == null) {
 					return;
 				}
@@ -1334,7 +1334,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 				// it.
 				connectionState = currentState;
 			} else if (what == SipEventDispatcher.MSG_REG_EVENT) {
-				String eventKey = data.getString(EventExtras.EVENT_KEY);
+				String eventKey = data.getString(EventExtras.EXTRA_REGISTRATION_KEY);
 				RegistrationEvent event = SipSessionManager
 						.getInstance(appContext).getTransport()
 						.getRegistrationEvent(eventKey);

@@ -1620,10 +1620,10 @@ public class ContactActivity extends Activity {
 			messageDes = messageDes + ", retryCount: " + retryCount;
 		}
 		if (duration > 0L) {
-			reporter.reportSuccess(isCaller ? ErrorReporter.PM_ERROR_CODE_CALL_CALLER_FAILED
-					: ErrorReporter.PM_ERROR_CODE_CALL_CALLEE_FAILED, messageDes);
+			reporter.reportSuccess(isCaller ? ErrorReporter.ACTION_VOICE_CALL
+					: ErrorReporter.ACTION_RECEIVE_CALL, messageDes);
 		} else if (callEvent.getDisconnectedState() == CallEvent.DISCONNECTED_STATE_FAILED) {
-			int reportCode = isCaller ? ErrorReporter.PM_ERROR_CODE_CALL_CALLER_FAILED : ErrorReporter.PM_ERROR_CODE_CALL_CALLEE_FAILED;
+			int reportCode = isCaller ? ErrorReporter.ACTION_VOICE_CALL : ErrorReporter.ACTION_RECEIVE_CALL;
 			// -1 means the caller did not choose a code. The caller or callee failure code is used
 			// instead.
 			if (defaultCode == -1) {
@@ -1643,7 +1643,7 @@ public class ContactActivity extends Activity {
 	}
 
 	/**
-	 * hasRetry is true only for EID_CALL_REQUEST_RETRY_ON_NOT_FOUND. With it the call may be
+	 * hasRetry is true only for EVENT_RETRY_ON_NOT_FOUND. With it the call may be
 	 * retried and no failure is shown; without it the call screen is closed, the failure reported
 	 * and a dialog opened.
 	 */
@@ -1679,7 +1679,7 @@ public class ContactActivity extends Activity {
 				log.info("Invite sent");
 				SipSessionManager.getInstance(appContext).getSipClient().sendChat(uri, smsMsg, null, -1);
 			}
-			defaultReportCode = ErrorReporter.PM_ERROR_CODE_USER_NOT_FOUND;
+			defaultReportCode = ErrorReporter.ACTION_USER_NOT_FOUND;
 		}
 
 		if (hasRetry) {
@@ -1918,12 +1918,12 @@ public class ContactActivity extends Activity {
 				Log.i(TAG, "callEventID: " + callEventID + ", uri: " + uri
 						+ ", eventObject: " + eventObject);
 
-				if (callEventID == CallEvent.EID_CALL_REQUESTING
-						|| callEventID == CallEvent.EID_CALL_INCOMING) {
+				if (callEventID == CallEvent.EVENT_OUTGOING
+						|| callEventID == CallEvent.EVENT_INCOMING) {
 					new IncomingEventNotification(appContext)
 							.showCallNotification(eventObject);
 					startVoiceCallActivity(eventObject);
-				} else if (callEventID == CallEvent.EID_CALL_DISCONNECTED) {
+				} else if (callEventID == CallEvent.EVENT_DISCONNECTED) {
 					log.info("Got event EID_CALL_DISCONNECTED");
 
 					new IncomingEventNotification(
@@ -1942,7 +1942,7 @@ public class ContactActivity extends Activity {
 							log.info("ask user to rate voiec quality");
 						}
 					}
-				} else if (callEventID == CallEvent.EID_CALL_REQUEST_RETRY_ON_NOT_FOUND) {
+				} else if (callEventID == CallEvent.EVENT_RETRY_ON_NOT_FOUND) {
 					// Queued duplicates are discarded, so one not-found result triggers only one
 					// retry decision.
 					removeMessages(what);
@@ -2001,11 +2001,11 @@ public class ContactActivity extends Activity {
 				}
 
 			} else if (what == SipEventDispatcher.MSG_FILE_EVENT || what == SipEventDispatcher.MSG_DB_CHAT_READ) {
-				data.getString(EventExtras.EXTRA_URI);
+				data.getString(EventExtras.EXTRA_CHAT_URI);
 
 				// File event
 				if (what != SipEventDispatcher.MSG_DB_CHAT_READ) {
-					BaseContact contactObject = (BaseContact) msg.getData().getSerializable(EventExtras.EXTRA_CHAT_MESSAGE);
+					BaseContact contactObject = (BaseContact) msg.getData().getSerializable(EventExtras.EXTRA_FILE_EVENT);
 					if (contactObject != null && contactObject.isIncoming()) {
 
 						boolean isChatActivityOpened = SipSessionManager.getInstance(appContext).isInPrimaryCache(contactObject.getRemoteUri());
@@ -2030,7 +2030,7 @@ public class ContactActivity extends Activity {
 				}
 			} else if (what == SipEventDispatcher.MSG_CONNECTIVITY_CHANGED) {
 				ConnectionStatus eventObject = (ConnectionStatus) data
-						.getSerializable(EventExtras.EXTRA_NETWORK_EVENT);
+						.getSerializable(EventExtras.EXTRA_CONNECTIVITY);
 				log.info("Got Network event, eventObject: " + eventObject);
 				if (eventObject != null) {
 					int stateCode = eventObject.getState();
@@ -2090,7 +2090,7 @@ public class ContactActivity extends Activity {
 
 			} else if (what == SipEventDispatcher.MSG_REG_EVENT) {
 
-				String eventID = data.getString(EventExtras.EXTRA_REG_EVENT_KEY);
+				String eventID = data.getString(EventExtras.EXTRA_REGISTRATION_KEY);
 
 				RegistrationEvent eventObject = SipSessionManager.getInstance(appContext)
 						.getTransport().getRegistrationEvent(eventID);
@@ -2361,7 +2361,7 @@ public class ContactActivity extends Activity {
 							.getSipClient().reconnect();
 				}
 			} else if (what == SipEventDispatcher.MSG_SUBSCRIBE_DEMAND) {
-				String uri = data.getString(EventExtras.EXTRA_URI);
+				String uri = data.getString(EventExtras.EXTRA_CHAT_URI);
 				log.info("got subscribe demand event with uri: " + uri);
 
 				SipSessionManager.getInstance(appContext)
@@ -2375,7 +2375,7 @@ public class ContactActivity extends Activity {
 
 				// deliver message to stack
 				BaseContact contactObject = (BaseContact) data
-						.getSerializable(EventExtras.EXTRA_CHAT_MESSAGE);
+						.getSerializable(EventExtras.EXTRA_FILE_EVENT);
 				String uri = contactObject.getRemoteUri();
 				int messageStatus = contactObject.getStatus();
 				String fileName = contactObject.getFileName();

@@ -223,7 +223,7 @@ public class CustomUI extends Activity {
 			String serverIpStored = SipSessionManager
 					.getInstance(context)
 					.getPreferences()
-					.getString(PrefKeys.PREF_SERVER_IP_STORED, "null");
+					.getString(PrefKeys.XMPP_SERVER_IP, "null");
 			desc = desc + ", serverIpStored: " + serverIpStored;
 
 			logger.info("desc: " + desc);
@@ -770,7 +770,7 @@ public class CustomUI extends Activity {
 
 			Bundle data = msg.getData();
 
-			if (what == MessageCodes.MSG_SIGNING_IN_CREATED) {
+			if (what == MessageCodes.MSG_SIGNING_ACTIVITY_CREATED) {
 				logger.info("SigningInActivity is created");
 				// do login
 				performLogin();
@@ -781,7 +781,7 @@ public class CustomUI extends Activity {
 						.getInstance(context).getSipClient();
 				sipClient.cancel();
 			} else if (what == SipEventDispatcher.MSG_REG_EVENT) {
-				String key = data.getString(EventExtras.KEY_EVENT);
+				String key = data.getString(EventExtras.EXTRA_REGISTRATION_KEY);
 				logger.info("Got event CEC_REG_EVENT, key: " + key);
 
 				RegistrationEvent eventObject;
@@ -850,7 +850,7 @@ public class CustomUI extends Activity {
 							SipSessionManager.getInstance(context)
 									.getSettingsStore();
 							AppSettings
-									.set(AppConfig.KEY_SERVER_IP,
+									.set(AppConfig.SERVER_KEY,
 											resolvedIp);
 						}
 

@@ -586,7 +586,7 @@ public class SignInActivity extends Activity {
         // the configuration is left as it is.
         if (xmppServerIp != null) {
             SipSessionManager.getInstance(context).getSettingsStore();
-            com.me.sipstack.AppSettings.set(AppConfig.XMPP_SERVER_KEY, xmppServerIp);
+            com.me.sipstack.AppSettings.set(AppConfig.SERVER_KEY, xmppServerIp);
             logger.info("update PJSUA_API_CFG_XMPP_SERVER to: " + xmppServerIp);
         }
 
@@ -709,7 +709,7 @@ public class SignInActivity extends Activity {
             if (what == SipEventDispatcher.MSG_CHAT_MESSAGE) {
                 // Received account record
                 AccountRecord accRecord = (AccountRecord) data
-                        .getSerializable(EventExtras.ACCOUNT_RECORD);
+                        .getSerializable(EventExtras.EXTRA_MESSAGE_RECORD);
                 String uri = accRecord.getUsername();
                 logger.info("processAccountLoaded, uri: " + uri);
                 String password = accRecord.getPassword();
@@ -752,7 +752,7 @@ public class SignInActivity extends Activity {
                 SipSessionManager.getInstance(context).getSipClient().cancel();
 
             } else if (what == SipEventDispatcher.MSG_REG_EVENT) {
-                String key = data.getString(EventExtras.EVENT_KEY);
+                String key = data.getString(EventExtras.EXTRA_REGISTRATION_KEY);
                 logger.info("Got event CEC_REG_EVENT, key: " + key);
 
                 RegistrationEvent eventObject = SipSessionManager.getInstance(context).getTransport()
@@ -815,7 +815,7 @@ public class SignInActivity extends Activity {
                             logger.info("Update new XMPP server using this IP");
                             SipSessionManager.getInstance(context).getSettingsStore();
                             com.me.sipstack.AppSettings.set(
-                                    AppConfig.XMPP_SERVER_KEY, resolvedIp);
+                                    AppConfig.SERVER_KEY, resolvedIp);
                         }
 
                         // Only events that are not resolve-key requests trigger a fresh login. The

@@ -139,27 +139,27 @@ public class IncomingEventNotification {
 
         // An unknown event code leaves the text empty. A disconnect with an unlisted reason keeps
         // the generic disconnected text.
-        if (x == CallEvent.CALL_CALLING)
+        if (x == CallEvent.EVENT_OUTGOING)
             tmpToastMessage = context.getString(R.string.call_status_calling);
-        else if (x == CallEvent.CALL_INCOMING)
+        else if (x == CallEvent.EVENT_INCOMING)
             tmpToastMessage = context.getString(R.string.call_status_incoming);
-        else if (x == CallEvent.CALL_CONNECTED)
+        else if (x == CallEvent.EVENT_CONNECTED)
             tmpToastMessage = context.getString(R.string.call_status_connected);
-        else if (x == CallEvent.CALL_DISCONNECTED) {
+        else if (x == CallEvent.EVENT_DISCONNECTED) {
             tmpToastMessage = context.getString(R.string.call_status_disconnected);
             int resonCode3 = callEvent.getDisconnectedState();
 
             if (resonCode3 == CallEvent.CALL_MISSED) {
                 tmpToastMessage = context.getString(R.string.call_status_missed);
-            } else if (resonCode3 == CallEvent.CALL_ENDED) {
+            } else if (resonCode3 == CallEvent.DISCONNECTED_STATE_END) {
                 tmpToastMessage = context.getString(R.string.call_status_ended);
             } else if (resonCode3 == CallEvent.CALL_DECLINED) {
                 tmpToastMessage = context.getString(R.string.call_status_declined);
-            } else if (resonCode3 == CallEvent.CALL_MAKE_FAILED) {
+            } else if (resonCode3 == CallEvent.DISCONNECTED_STATE_FAILED) {
                 tmpToastMessage = context.getString(R.string.call_status_make_call_failed);
             }
 
-        } else if (x == CallEvent.CALL_CONNECTING)
+        } else if (x == CallEvent.EVENT_CONNECTING)
             tmpToastMessage = context.getString(R.string.call_status_connecting);
         else if (x == CallEvent.CALL_CUSTOM_TEXT)
             tmpToastMessage = callEvent.getCustomText();
@@ -167,7 +167,7 @@ public class IncomingEventNotification {
         final String message2display = tmpToastMessage;
 
         int reasonCode = callEvent.getDisconnectedState();
-        if (eventCode == CallEvent.CALL_DISCONNECTED && reasonCode == CallEvent.CALL_MISSED) {
+        if (eventCode == CallEvent.EVENT_DISCONNECTED && reasonCode == CallEvent.CALL_MISSED) {
 
             String callerJid = callEvent.getRemoteUri();
             SipSessionManager sessionManager = SipSessionManager.getInstance(context);
@@ -228,7 +228,7 @@ public class IncomingEventNotification {
 
             // A disconnect that is not a miss still posts the ongoing notification and then
             // removes it, so none stays behind.
-            if (eventCode == CallEvent.CALL_DISCONNECTED) {
+            if (eventCode == CallEvent.EVENT_DISCONNECTED) {
                 cancelCallNotification();
             }
 

@@ -55,9 +55,6 @@ public class ErrorReporter {
 	public static final int ACTION_USER_NOT_FOUND = codeCounter++;
 	public static final int ACTION_GET_FB_ID = codeCounter++;
 	public static final int ACTION_SLOW_LOGIN = codeCounter++;
-	public static final int PM_ERROR_CODE_CALL_CALLER_FAILED = ACTION_VOICE_CALL;
-	public static final int PM_ERROR_CODE_CALL_CALLEE_FAILED = ACTION_RECEIVE_CALL;
-	public static final int PM_ERROR_CODE_USER_NOT_FOUND = ACTION_USER_NOT_FOUND;
 	
 	List<String> acceptedEmails;
 	

@@ -9,18 +9,12 @@ public final class PrefKeys {
 	public static final String KEY_STORED_MODE = "stored_mode";
 	public static final String XMPP_SERVER_IP = "xmpp_server_ip";
 	public static final String XMPP_SERVER_IP_TIME = "xmpp_server_ip_time";
-	public static final String PREF_SERVER_IP_STORED = XMPP_SERVER_IP;
 
 	public static final String KEY_DEFAULT_CODEC = "default_codec";
 	public static final String KEY_LOWEST_BITRATE_CODEC = "lowest_bitrate_codec";
 	public static final String KEY_CODEC_QUALITY = "codec_quality";
 	public static final String KEY_DISABLE_STUN = "disable_stun";
 	public static final String KEY_AUTO_SWITCH_CODEC = "auto_switch_codec";
-	public static final String DEFAULT_CODEC = KEY_DEFAULT_CODEC;
-	public static final String LOWEST_CODEC = KEY_LOWEST_BITRATE_CODEC;
-	public static final String CODEC_QUALITY = KEY_CODEC_QUALITY;
-	public static final String DISABLE_STUN = KEY_DISABLE_STUN;
-	public static final String ENABLE_AUTO_SWITCH_CODEC = KEY_AUTO_SWITCH_CODEC;
 
 	/** The contact list screen's own preferences file, and its keys. */
 	public static final String PREFS_NAME = "contact_list";

@@ -70,7 +70,7 @@ public class NotificationsTest {
         assertNull(shadowOf(manager).getNotification(1543568));
 
         CallEvent call = new CallEvent("call:1", 1, "sip:bob@localhost", "Bob", true, false);
-        call.setEventCode(CallEvent.CALL_CALLING, -1, 0);
+        call.setEventCode(CallEvent.EVENT_OUTGOING, -1, 0);
         notifier.showCallNotification(call);
         assertEquals(VoiceCallActivity.class.getName(), tapTarget(543468).getComponent().getClassName());
         notifier.showMessageNotification(new BaseContact("sip:alice@localhost", "Alice", "sip:dan@localhost", "Dan",
@@ -81,7 +81,7 @@ public class NotificationsTest {
         assertNull(shadowOf(manager).getNotification(543468));
 
         CallEvent missed = new CallEvent("call:2", 2, "sip:bob@localhost", "Bob", false, false);
-        missed.setEventCode(CallEvent.CALL_DISCONNECTED, CallEvent.CALL_MISSED, 0);
+        missed.setEventCode(CallEvent.EVENT_DISCONNECTED, CallEvent.CALL_MISSED, 0);
         notifier.showCallNotification(missed);
         assertEquals("sip:bob@localhost", title(IncomingEventNotification.CALL_NOTIFICATION_ID));
         assertEquals(ChatActivity.class.getName(), tapTarget(IncomingEventNotification.CALL_NOTIFICATION_ID)
@@ -89,7 +89,7 @@ public class NotificationsTest {
         assertEquals("sip:dan@localhost", ((ContactInfo) tapTarget(1543568).getSerializableExtra(EventExtras.EXTRA_CONTACT)).getId());
 
         CallEvent stranger = new CallEvent("call:3", 3, "sip:erin@localhost", "Erin", false, false);
-        stranger.setEventCode(CallEvent.CALL_DISCONNECTED, CallEvent.CALL_MISSED, 0);
+        stranger.setEventCode(CallEvent.EVENT_DISCONNECTED, CallEvent.CALL_MISSED, 0);
         notifier.showCallNotification(stranger);
         assertEquals("sip:erin@localhost", title(IncomingEventNotification.CALL_NOTIFICATION_ID));
     }
