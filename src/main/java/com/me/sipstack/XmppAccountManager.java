@@ -377,12 +377,12 @@ public class XmppAccountManager {
 	public final int sendChat(String to, String message, String messageId,
 			int mode) {
 		LOG.info("sendChat, to " + to + ", text: " + message);
-		String zJID = normalizeJid(to);
+		String toJid = normalizeJid(to);
 
-		LOG.info("jid: " + zJID);
+		LOG.info("jid: " + toJid);
 		LOG.debug("chatManager 2: " + chatManager);
 		MessageHandler msgLsn = new MessageHandler();
-		Chat chat = chatManager.createChat(zJID, msgLsn);
+		Chat chat = chatManager.createChat(toJid, msgLsn);
 		LOG.debug("chat: " + chat + " createChat from MyMessageListener: "
 				+ msgLsn);
 		chats.add(chat);
@@ -390,7 +390,7 @@ public class XmppAccountManager {
 			messageId = IdGenerator.generateId();
 		}
 		org.jivesoftware.smack.packet.Message xmppMessage = new org.jivesoftware.smack.packet.Message(
-				zJID, org.jivesoftware.smack.packet.Message.Type.chat);
+				toJid, org.jivesoftware.smack.packet.Message.Type.chat);
 
 		xmppMessage.setBody(message);
 		xmppMessage.setPacketID(messageId);
@@ -408,7 +408,7 @@ public class XmppAccountManager {
 			String from_id = self.getId();
 			String from_display = self.getDisplayName();
 
-			String to_id = zJID;
+			String to_id = toJid;
 
 			to_id = addSipPrefix(to_id);
 			ContactInfo toContact = appContext.getAccount().createContact(to_id);
@@ -603,7 +603,7 @@ public class XmppAccountManager {
 			account.addGroup(group);
 
 			for (Iterator<RosterEntry> i = rosterGlobal.getEntries().iterator(); i.hasNext();) {
-				RosterEntry entry = (RosterEntry) i.next();
+				RosterEntry entry = i.next();
 				ContactInfo contact = manager.processRosterEntry(entry, rosterGlobal);
 				if (contact != null && (contact.isSaved() == false)) {
 					group.addToGroup(contact);
@@ -935,7 +935,7 @@ public class XmppAccountManager {
 	}
 
 	private static int presenceTimeoutFor(Presence.Type presence) {
-		return (presence == Presence.Type.available) ? 3500 : 60 * 300;
+		return (presence == Presence.Type.available) ? ContactInfo.STATE_ONLINE : ContactInfo.STATE_OFFLINE;
 	}
 	final private class ConnectionHandler implements ConnectionListener {
 
@@ -957,7 +957,7 @@ public class XmppAccountManager {
 				self = new ContactInfo(accountUri, true);
 				account.addContact(self);
 			}
-			self.setTimeout(3500);
+			self.setTimeout(ContactInfo.STATE_ONLINE);
 			LOG.info("notify app for reg OK (mean starting to load contacts)");
 			RegistrationEvent event = appContext.getTransport()
 					.getOrCreateEvent(appContext.getXmppId(),
@@ -1049,7 +1049,7 @@ public class XmppAccountManager {
 					Iterator<RosterGroup> i = roster.getGroups().iterator();
 					count = 0;
 					while (i.hasNext()) {
-						RosterGroup group = (RosterGroup) i.next();
+						RosterGroup group = i.next();
 						
 						count +=  group.getEntryCount();
 					}
@@ -1084,14 +1084,12 @@ public class XmppAccountManager {
 			LOG.info("Start logging in");
 
 			try {
-				String myUsername = username;
-				String username2 = myUsername;
-				LOG.info("username2: " + username2);
+				LOG.info("username: " + username);
 				appContext.getSettings();
 				String resourceName = AppSettings.getSetting(
 						AppConfig.RESOURCE_KEY,null);
 				LOG.info("resourceName: " + resourceName);
-				conn.login(username2, password, resourceName);
+				conn.login(username, password, resourceName);
 
 				LOG.info("login sent");
 			} catch (Exception e) {

@@ -53,7 +53,7 @@ public final class DeviceInfo {
      * Tries the telephony id, then ANDROID_ID, then a generated 12-character id. An exception at
      * any step falls through to the generated id.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String string = null;
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

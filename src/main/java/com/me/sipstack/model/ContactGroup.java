@@ -286,10 +286,10 @@ public class ContactGroup implements Serializable {
      */
     public final void setTimeoutAll() {
         for (ContactInfo contact : this.contacts) {
-            contact.setTimeout(18000);
+            contact.setTimeout(ContactInfo.STATE_OFFLINE);
         }
         for (ContactInfo favorite : this.favorites) {
-            favorite.setTimeout(18000);
+            favorite.setTimeout(ContactInfo.STATE_OFFLINE);
         }
     }
 

@@ -235,7 +235,7 @@ public class SipSessionManager {
 		prefs = context.getSharedPreferences( getAppShortName(), // the name of the shared preferences file
                 Context.MODE_PRIVATE);
 		
-		LOG.info("Device info, name: " + DeviceInfo.getDeviceModel()  + ", serial: " + Build.SERIAL    + ", UUID: " + DeviceInfo.getDeviceId2(context) + ", SDK: "
+		LOG.info("Device info, name: " + DeviceInfo.getDeviceModel()  + ", serial: " + Build.SERIAL    + ", UUID: " + DeviceInfo.getDeviceId(context) + ", SDK: "
 				+ DeviceInfo.getDeviceSummary() + ", Network type: " + NetworkInfo.getNetworkType(context) + ", Network name: " + NetworkInfo.getNetworkName(context)
 				+ ", App version code: " + this.getVersionCode() + ", App version string: " + this.getVersionName());
 		
@@ -721,7 +721,7 @@ public class SipSessionManager {
 		
 		// String.valueOf turns a null serial into "null". With serial "ABC123" and device id "d1"
 		// the id is "ABC123_d1".
-		String instanceId = (new StringBuilder(String.valueOf(Build.SERIAL))).append("_").append(DeviceInfo.getDeviceId2(context)).toString();
+		String instanceId = (new StringBuilder(String.valueOf(Build.SERIAL))).append("_").append(DeviceInfo.getDeviceId(context)).toString();
 		settings.set(AppConfig.KEY_INSTANCE_ID, instanceId);
 		LOG.info( "instanceId: " + instanceId);
 		

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  */
 public final class ConnectivityListener implements ConnectivityCallback {
     
-    private static final Logger log = Logger.getLogger(SipEventDispatcher.class);
+    private static final Logger log = Logger.getLogger(ConnectivityListener.class);
 
     Handler handler;
 

@@ -13,7 +13,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -484,7 +483,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 				if (content != null && content.length() > 0) {
 					localUser = SipSessionManager.getInstance(appContext)
 							.getSipAccount().getSelf();
-					if (localUser.getStateCode() == 18000) {
+					if (localUser.getStateCode() == ContactInfo.STATE_OFFLINE) {
 
 						// content text net loi
 						String warningText = content + "\n"
@@ -702,7 +701,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 		localUser = SipSessionManager.getInstance(appContext).getSipAccount()
 				.getSelf();
 		// For a local user of type 18000 the disconnected banner is shown from the start.
-		if (localUser.getStateCode() == 18000) {
+		if (localUser.getStateCode() == ContactInfo.STATE_OFFLINE) {
 			updateNetworkStatus(9);
 		}
 		chatStatusTracker = new IncomingEventNotification(this);
@@ -1009,7 +1008,7 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 		if (resultCode != RESULT_CANCELED) {
 			localUser = SipSessionManager.getInstance(appContext)
 					.getSipAccount().getSelf();
-			if (localUser.getStateCode() == 18000) {
+			if (localUser.getStateCode() == ContactInfo.STATE_OFFLINE) {
 
 				// content text net loi
 				int filetype = AppConfig.MSG_TYPE_TEXT;
@@ -1453,24 +1452,24 @@ public class ChatActivity extends FragmentActivity implements EmojiconGridFragme
 	final void setupActionMenu() {
 
 		inCallMenuItem = new StatusItem(1,
-				(String) getResources().getString(
+				getResources().getString(
 						R.string.webrtc_notification_incall_text),
-				(Drawable) getResources().getDrawable(R.drawable.call_white_48_48));
+				getResources().getDrawable(R.drawable.call_white_48_48));
 		addContactMenuItem = new StatusItem(2,
-				(String) getResources().getString(
+				getResources().getString(
 						R.string.chat_menu_add_this_contact),
-				(Drawable) getResources().getDrawable(
+				getResources().getDrawable(
 						R.drawable.add_contact_white_48_48));
 
 		deleteContactMenuItem = new StatusItem(3,
-				(String) getResources().getString(
+				getResources().getString(
 						R.string.chat_menu_add_this_contact),
-				(Drawable) getResources().getDrawable(
+				getResources().getDrawable(
 						R.drawable.delete_icon_white_48));
 
 		deleteAllMenuItem = new StatusItem(4,
-				(String) getResources().getString(R.string.chat_menu_dell_alls),
-				(Drawable) getResources().getDrawable(
+				getResources().getString(R.string.chat_menu_dell_alls),
+				getResources().getDrawable(
 						R.drawable.delete_icon_white_48));
 		actionMenu = new StatusManager(this);
 

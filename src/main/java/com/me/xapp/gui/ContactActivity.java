@@ -728,7 +728,7 @@ public class ContactActivity extends Activity {
 		log.info("prepare update notification with message: " + onlineMsg
 				+ ", stateCode: 3500");
 		// 3500 is the state code the relogin handlers check before switching the profile to 18000.
-		callNotifier.showNotification(onlineMsg, 3500);
+		callNotifier.showNotification(onlineMsg, ContactInfo.STATE_ONLINE);
 
 		// status updates
 		setConnectionStatus(6);
@@ -1962,7 +1962,7 @@ public class ContactActivity extends Activity {
 				// Only a profile whose state code is 3500 reacts here. The block sets the code to
 				// 18000, so further keep-alive failures are ignored until something sets it back
 				// to 3500.
-				if (3500 == SipSessionManager
+				if (ContactInfo.STATE_ONLINE == SipSessionManager
 						.getInstance(appContext).getSipAccount().getSelf()
 						.getStateCode()) {
 					// A java.util.Timer cannot schedule new tasks once it has been cancelled. So
@@ -1988,7 +1988,7 @@ public class ContactActivity extends Activity {
 					String offlineMsg = getString(R.string.status_offline);
 					SipSessionManager.getInstance(appContext).getSipAccount()
 							.getSelf()
-							.setTimeout(18000);
+							.setTimeout(ContactInfo.STATE_OFFLINE);
 					int stateCode = SipSessionManager
 							.getInstance(appContext).getSipAccount()
 							.getSelf().getStateCode();
@@ -2203,7 +2203,7 @@ public class ContactActivity extends Activity {
 
 							// As with keep-alive failure, only a 3500 profile is switched to 18000
 							// and redrawn, so repeated failures do not redraw again.
-							if (3500 == SipSessionManager
+							if (ContactInfo.STATE_ONLINE == SipSessionManager
 									.getInstance(appContext)
 									.getSipAccount()
 									.getSelf()
@@ -2212,7 +2212,7 @@ public class ContactActivity extends Activity {
 								SipSessionManager
 										.getInstance(appContext)
 										.getSipAccount().getSelf()
-										.setTimeout(18000);
+										.setTimeout(ContactInfo.STATE_OFFLINE);
 								int stateCode = SipSessionManager
 										.getInstance(appContext)
 										.getSipAccount().getSelf()

@@ -64,7 +64,6 @@ import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 public class CustomUI extends Activity {
 
 	private static Logger logger = Logger.getLogger(CustomUI.class);
-	static Logger globalLogger = logger;
 
 	/**
 	 * Resolved once when the class loads, so filesDirPath keeps that path for the whole process.
@@ -399,7 +398,7 @@ public class CustomUI extends Activity {
 			AppConfig sipClient = SipSessionManager.getInstance(context)
 					.getSipClient();
 
-			self.setTimeout(3500);
+			self.setTimeout(ContactInfo.STATE_ONLINE);
 
 			sipClient = SipSessionManager.getInstance(context).getSipClient();
 
@@ -521,7 +520,7 @@ public class CustomUI extends Activity {
 						}
 						else
 						{
-							globalLogger.debug("this contact don't have display name , ignore!");
+							logger.debug("this contact don't have display name , ignore!");
 						}
 
 					}
@@ -562,7 +561,7 @@ public class CustomUI extends Activity {
 									SipAccount sipAccount = sipClient2
 											.getAccount();
 
-									globalLogger.info("start load avatar");
+									logger.info("start load avatar");
 									// process self
 									if (processAvatar(sipAccount.getSelf())) {
 										// process others
@@ -571,7 +570,7 @@ public class CustomUI extends Activity {
 											ContactInfo contactInfo = sipAccount
 													.getContact(contactIndex);
 											if (!processAvatar(contactInfo)) {
-												globalLogger
+												logger
 														.info("stop loading avatar thread");
 												// it could not be done, stop
 												// this thread
@@ -579,7 +578,7 @@ public class CustomUI extends Activity {
 											}
 										}// end for
 
-										globalLogger.info("Notify app");
+										logger.info("Notify app");
 										List<SipEventListener> listeners;
 										listeners = sipClient2
 												.getListeners();
@@ -587,19 +586,19 @@ public class CustomUI extends Activity {
 											listener.onContactDataChanged();
 										}// end for
 									} else {
-										globalLogger
+										logger
 												.info("stop loading avatar thread");
 									}// end if
 
 								} catch (Exception e) {
-									globalLogger.info(
+									logger.info(
 											"got run time exception ", e);
 								}
 
 							}// end run
 						}).start();
 					} else {
-						globalLogger
+						logger
 								.debug("Application dir is not configured, ignore avatar downloading");
 					}
 
@@ -613,7 +612,7 @@ public class CustomUI extends Activity {
 
 							try {
 
-								globalLogger.info(" begin save contact to DB");
+								logger.info(" begin save contact to DB");
 								SipAccount sipAccount = sipClient
 										.getAccount();
 
@@ -628,11 +627,11 @@ public class CustomUI extends Activity {
 									}
 								}// end for
 
-								globalLogger
+								logger
 										.info(" done save contact to DB, start load avatar");
 
 							} catch (Exception e) {
-								globalLogger
+								logger
 										.info("got run time exception ", e);
 							}
 						}// end run
@@ -711,7 +710,7 @@ public class CustomUI extends Activity {
 		AppConfig sipClient = SipSessionManager.getInstance(context)
 				.getSipClient();
 
-		globalLogger.info("processAvatar, key: " + avatarHash);
+		logger.info("processAvatar, key: " + avatarHash);
 
 		VCard vCard = new VCard();
 		try {
@@ -722,16 +721,16 @@ public class CustomUI extends Activity {
 			// only sets the hash.
 			String avatarLocalPath = avatarLoader.getAvatarDirectory()
 					+ File.separator + avatarHash;
-			globalLogger.info("avatar path: " + avatarLocalPath);
+			logger.info("avatar path: " + avatarLocalPath);
 
 			// don't need re-load it each time
 			File file = new File(avatarLocalPath);
 			if (!file.exists()) {
-				globalLogger.info("avatar is not cached, load it");
+				logger.info("avatar is not cached, load it");
 
 				byte[] bytes = downloadBytes(url);
 
-				globalLogger.info("avatarHash: " + avatarHash);
+				logger.info("avatarHash: " + avatarHash);
 				// Without a key, the downloaded bytes are neither stored nor decoded.
 				if (avatarHash != null && avatarHash.length() > 0) {
 					// save avatar to local dir
@@ -740,7 +739,7 @@ public class CustomUI extends Activity {
 
 					contactInfo.setAvatarLoaded(true);
 
-					globalLogger.info("set avatarHas: " + avatarHash
+					logger.info("set avatarHas: " + avatarHash
 							+ ", for contact:" + contactInfo);
 					contactInfo.setAvatarHash(avatarHash);
 
@@ -748,13 +747,13 @@ public class CustomUI extends Activity {
 				}
 			}// end first if
 			else {
-				globalLogger
+				logger
 						.info("avatar is already in local disk, don't need download");
 				contactInfo.setAvatarHash(avatarHash);
 			}
 
 		} catch (Exception e) {
-			globalLogger.info("Failed to load avatar", e);
+			logger.info("Failed to load avatar", e);
 		}
 
 		// continue
@@ -806,7 +805,7 @@ public class CustomUI extends Activity {
 									.getStoredMode() == SipSessionManager.MODE_GTCHAT) {
 								logger.info("Got event CEC_REG_COMPLETED");
 
-								SipSessionManager.getInstance(context).getSipAccount().getSelf().setTimeout(3500);
+								SipSessionManager.getInstance(context).getSipAccount().getSelf().setTimeout(ContactInfo.STATE_ONLINE);
 
 								unregister();
 								// When restoring, ContactActivity is not started and nothing is

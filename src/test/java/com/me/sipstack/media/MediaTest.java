@@ -106,6 +106,6 @@ public class MediaTest {
     public void deviceIdIsTheTelephonyIdWhenThereIsOne() {
         TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
         shadowOf(telephony).setDeviceId("356938035643809");
-        assertEquals("356938035643809", DeviceInfo.getDeviceId2(RuntimeEnvironment.getApplication()));
+        assertEquals("356938035643809", DeviceInfo.getDeviceId(RuntimeEnvironment.getApplication()));
     }
 }
