@@ -878,11 +878,10 @@ public class VoiceCallActivity extends Activity {
         // clean up resources
         releaseAll();
 
-        Context mContext = context;
-        Intent LaunchIntent = new Intent(mContext, SignInActivity.class);
+        Intent LaunchIntent = new Intent(context, SignInActivity.class);
         LaunchIntent.setAction(Intent.ACTION_MAIN);
         LaunchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        mContext.startActivity(LaunchIntent);
+        context.startActivity(LaunchIntent);
         super.finish();
     }
 
