@@ -29,7 +29,6 @@ public class LogConfig {
     /** Back to the defaults: debug level, no log file. */
     public void reset() {
         configurator = new LogConfigurator();
-        configurator.setRootLevel(Level.DEBUG);
         configurator.setUseFileAppender(false);
     }
 
