@@ -55,7 +55,7 @@ public class ActivationCodeActivity extends Activity {
 		nameInput = (EditText) findViewById(R.id.edt_activity_code_name);
 		secondNameInput = (EditText) findViewById(R.id.edt_activity_code_second_name);
 
-		backButton.setOnClickListener(new BackButtonListener(this));
+		backButton.setOnClickListener(new BackButtonListener());
 
 		// Opens the contact screen on every tap; the name check only changes the colour of this
 		// text.
@@ -68,7 +68,7 @@ public class ActivationCodeActivity extends Activity {
 			}
 		});
 
-		mainLayout.setOnTouchListener(new HideKeyboardListener(this));
+		mainLayout.setOnTouchListener(new HideKeyboardListener());
 
 		// add watcher to check validate of first and second name
 		nameInput.addTextChangedListener(new TextWatcher() {
@@ -183,30 +183,18 @@ public class ActivationCodeActivity extends Activity {
 	}
 
 	/** The activation screen's back button. */
-	private static class BackButtonListener implements View.OnClickListener {
-		private final ActivationCodeActivity activity;
-
-		BackButtonListener(ActivationCodeActivity activity) {
-			this.activity = activity;
-		}
-
+	private class BackButtonListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			activity.onBackPressed();
+			onBackPressed();
 		}
 	}
 
 	/** A touch on the activation screen hides the keyboard. */
-	private static class HideKeyboardListener implements View.OnTouchListener {
-		private final ActivationCodeActivity activity;
-
-		HideKeyboardListener(ActivationCodeActivity activity) {
-			this.activity = activity;
-		}
-
+	private class HideKeyboardListener implements View.OnTouchListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			return false;
 		}

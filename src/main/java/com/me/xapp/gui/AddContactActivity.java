@@ -53,7 +53,7 @@ public class AddContactActivity extends Activity {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
 
-		backButton.setOnClickListener(new BackButtonListener(this));
+		backButton.setOnClickListener(new BackButtonListener());
 	}
 
 	/**
@@ -74,16 +74,10 @@ public class AddContactActivity extends Activity {
 	}
 
 	/** The add-contact screen's back button. */
-	private static class BackButtonListener implements View.OnClickListener {
-		private final AddContactActivity activity;
-
-		BackButtonListener(AddContactActivity activity) {
-			this.activity = activity;
-		}
-
+	private class BackButtonListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			activity.onBackPressed();
+			onBackPressed();
 		}
 	}
 }

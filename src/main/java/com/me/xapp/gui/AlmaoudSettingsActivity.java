@@ -85,17 +85,17 @@ public class AlmaoudSettingsActivity extends Activity {
 		statusManager.addItem(rightBackStatus);
 		statusManager.addItem(offlineStatus);
 		
-		alertSoundToggle.setOnClickListener(new AlertSoundSwitchListener(this));
-		notificationToggle.setOnClickListener(new NotificationSwitchListener(this));
-		changeStatusText.setOnClickListener(new StatusListListener(this));
-		notificationText.setOnClickListener(new NotificationTextListener(this));
-		licenseText.setOnClickListener(new AboutListener(this));
-		changeNoteText.setOnClickListener(new StatusNoteListener(this));
-		alertSoundText.setOnClickListener(new AlertSoundTextListener(this));
-		aboutAppText.setOnClickListener(new AboutListener(this));
-		helpText.setOnClickListener(new HelpListener(this));
-		signOutText.setOnClickListener(new SignOutListener(this));
-		smsImage.setOnClickListener(new SmsShareListener(this));
+		alertSoundToggle.setOnClickListener(new AlertSoundSwitchListener());
+		notificationToggle.setOnClickListener(new NotificationSwitchListener());
+		changeStatusText.setOnClickListener(new StatusListListener());
+		notificationText.setOnClickListener(new NotificationTextListener());
+		licenseText.setOnClickListener(new AboutListener());
+		changeNoteText.setOnClickListener(new StatusNoteListener());
+		alertSoundText.setOnClickListener(new AlertSoundTextListener());
+		aboutAppText.setOnClickListener(new AboutListener());
+		helpText.setOnClickListener(new HelpListener());
+		signOutText.setOnClickListener(new SignOutListener());
+		smsImage.setOnClickListener(new SmsShareListener());
 		
 		emailImage.setOnClickListener(new OnClickListener() {
 			@Override
@@ -108,11 +108,11 @@ public class AlmaoudSettingsActivity extends Activity {
 			}
 		});
 		
-		facebookImage.setOnClickListener(new FacebookShareListener(this));
-		statusManager.setChangeListener(new EmptyStatusChangeListener(this));
+		facebookImage.setOnClickListener(new FacebookShareListener());
+		statusManager.setChangeListener(new EmptyStatusChangeListener());
 		// This replaces the click listener set on changeStatusText above, because a View holds
 		// only one click listener.
-		changeStatusText.setOnClickListener(new StatusListListener(this));
+		changeStatusText.setOnClickListener(new StatusListListener());
 	    statusManager.setChangeListener(new StatusManager.StatusChangeListener() {
 			
 			@Override
@@ -178,92 +178,56 @@ public class AlmaoudSettingsActivity extends Activity {
 	Context context;
 
 	/** The alert sound switch: on plays the ring, off mutes it. */
-	private static class AlertSoundSwitchListener implements View.OnClickListener {
-		private final AlmaoudSettingsActivity activity;
-
-		AlertSoundSwitchListener(AlmaoudSettingsActivity activity) {
-			this.activity = activity;
-		}
-
+	private class AlertSoundSwitchListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			SipSessionManager.getInstance(activity).getPreferences().edit()
-					.putBoolean(PrefKeys.KEY_RING_MUTE, !activity.alertSoundToggle.isChecked()).commit();
+			SipSessionManager.getInstance(context).getPreferences().edit()
+					.putBoolean(PrefKeys.KEY_RING_MUTE, !alertSoundToggle.isChecked()).commit();
 		}
 	}
 
 	/** The notification switch: on plays the message sound, off mutes it. */
-	private static class NotificationSwitchListener implements View.OnClickListener {
-		private final AlmaoudSettingsActivity activity;
-
-		NotificationSwitchListener(AlmaoudSettingsActivity activity) {
-			this.activity = activity;
-		}
-
+	private class NotificationSwitchListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			SipSessionManager.getInstance(activity).getPreferences().edit()
-					.putBoolean(PrefKeys.KEY_NOTIFICATION_MUTE, !activity.notificationToggle.isChecked()).commit();
+			SipSessionManager.getInstance(context).getPreferences().edit()
+					.putBoolean(PrefKeys.KEY_NOTIFICATION_MUTE, !notificationToggle.isChecked()).commit();
 		}
 	}
 
 	/** The change-status text: shows the status list. */
-	private static class StatusListListener implements View.OnClickListener {
-		private final AlmaoudSettingsActivity activity;
-
-		StatusListListener(AlmaoudSettingsActivity activity) {
-			this.activity = activity;
-		}
-
+	private class StatusListListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			activity.statusManager.show(v);
+			statusManager.show(v);
 		}
 	}
 
 	/** The notification text flips the notification switch. */
-	private static class NotificationTextListener implements View.OnClickListener {
-		private final AlmaoudSettingsActivity activity;
-
-		NotificationTextListener(AlmaoudSettingsActivity activity) {
-			this.activity = activity;
-		}
-
+	private class NotificationTextListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			activity.notificationToggle.performClick();
+			notificationToggle.performClick();
 		}
 	}
 
 	/** The licence and about texts open the about screen, which holds the licence. */
-	private static class AboutListener implements View.OnClickListener {
-		private final AlmaoudSettingsActivity activity;
-
-		AboutListener(AlmaoudSettingsActivity activity) {
-			this.activity = activity;
-		}
-
+	private class AboutListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			activity.startActivity(new Intent(activity, AboutActivity.class));
+			startActivity(new Intent(context, AboutActivity.class));
 		}
 	}
 
 	/** The note text asks for a status note, shown with the own presence. */
-	private static class StatusNoteListener implements View.OnClickListener {
-		private final AlmaoudSettingsActivity activity;
-
-		StatusNoteListener(AlmaoudSettingsActivity activity) {
-			this.activity = activity;
-		}
-
+	private class StatusNoteListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			final EditText note = new EditText(activity);
-			new AlertDialog.Builder(activity).setView(note).setPositiveButton(android.R.string.ok,
+			final EditText note = new EditText(context);
+			new AlertDialog.Builder(context).setView(note).setPositiveButton(android.R.string.ok,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							ContactInfo self = SipSessionManager.getInstance(activity).getSipAccount().getSelf();
+							ContactInfo self = SipSessionManager.getInstance(context).getSipAccount().getSelf();
 							if (self != null) {
 								self.setStatusText(note.getText().toString());
 							}
@@ -273,81 +237,49 @@ public class AlmaoudSettingsActivity extends Activity {
 	}
 
 	/** The alert sound text flips the alert sound switch. */
-	private static class AlertSoundTextListener implements View.OnClickListener {
-		private final AlmaoudSettingsActivity activity;
-
-		AlertSoundTextListener(AlmaoudSettingsActivity activity) {
-			this.activity = activity;
-		}
-
+	private class AlertSoundTextListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			activity.alertSoundToggle.performClick();
+			alertSoundToggle.performClick();
 		}
 	}
 
 	/** The help text opens the app's page. */
-	private static class HelpListener implements View.OnClickListener {
-		private final AlmaoudSettingsActivity activity;
-
-		HelpListener(AlmaoudSettingsActivity activity) {
-			this.activity = activity;
-		}
-
+	private class HelpListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SipSessionManager.getInstance(activity).getStoreUrl())));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SipSessionManager.getInstance(context).getStoreUrl())));
 		}
 	}
 
 	/** The sign-out text asks the contact list to sign out. */
-	private static class SignOutListener implements View.OnClickListener {
-		private final AlmaoudSettingsActivity activity;
-
-		SignOutListener(AlmaoudSettingsActivity activity) {
-			this.activity = activity;
-		}
-
+	private class SignOutListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_SIGNOUT_STARTED"));
-			activity.finish();
+			LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_SIGNOUT_STARTED"));
+			finish();
 		}
 	}
 
 	/** The SMS picture shares the app's page in a text message. */
-	private static class SmsShareListener implements View.OnClickListener {
-		private final AlmaoudSettingsActivity activity;
-
-		SmsShareListener(AlmaoudSettingsActivity activity) {
-			this.activity = activity;
-		}
-
+	private class SmsShareListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			activity.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"))
-					.putExtra("sms_body", SipSessionManager.getInstance(activity).getStoreUrl()));
+			startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"))
+					.putExtra("sms_body", SipSessionManager.getInstance(context).getStoreUrl()));
 		}
 	}
 
 	/** The Facebook picture shares the app's page. */
-	private static class FacebookShareListener implements View.OnClickListener {
-		private final AlmaoudSettingsActivity activity;
-
-		FacebookShareListener(AlmaoudSettingsActivity activity) {
-			this.activity = activity;
-		}
-
+	private class FacebookShareListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
-					.putExtra(Intent.EXTRA_TEXT, SipSessionManager.getInstance(activity).getStoreUrl()), null));
+			startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+					.putExtra(Intent.EXTRA_TEXT, SipSessionManager.getInstance(context).getStoreUrl()), null));
 		}
 	}
 
 	/** The status list's first listener; the screen puts its own in place right after. */
-	private static class EmptyStatusChangeListener extends StatusManager.StatusChangeListener {
-		EmptyStatusChangeListener(AlmaoudSettingsActivity activity) {
-		}
+	private class EmptyStatusChangeListener extends StatusManager.StatusChangeListener {
 	}
 }
